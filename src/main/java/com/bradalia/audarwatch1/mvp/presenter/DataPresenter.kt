@@ -18,7 +18,7 @@ class DataPresenter : BasePresenter<DataCotract.View>(), DataCotract.Presenter {
         checkViewAttached()
         addSubscription(dataModel.getDataList()
                 .subscribe(
-                        {mRootView?.showData(it)},
+                        {mRootView?.showData(it.toMutableList())},
                         {mRootView?.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)}
                 ))
     }

@@ -11,10 +11,11 @@ import kotlin.reflect.KDeclarationContainer
 internal class InitViewDevicemodelReference(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).devicemodle
     /**
-     * Null passes the cast; a non-null value that is not a DeviceModel throws ClassCastException.
+     * A value that is not a DeviceModel throws: null a NullPointerException, another type a
+     * ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel?
+        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel
     }
 
     override val name: String

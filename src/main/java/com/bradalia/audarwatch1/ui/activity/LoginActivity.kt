@@ -168,7 +168,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
 
             WatchHistoryUtils.put(MyApplication.context, "service", "othercountry")
             UriConstant.BASE_URL = "https://www.global-server.example/"
-            RetrofitManager.service = RetrofitManager.getRetrofit().create(ApiService::class.java)
+            RetrofitManager.service = RetrofitManager.retrofit.create(ApiService::class.java)
 
             bottomSheetDialog.dismiss()
             //修改手机号为邮箱
@@ -185,7 +185,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
 
 
             UriConstant.BASE_URL = "https://www.china-server.example/"
-            RetrofitManager.service = RetrofitManager.getRetrofit().create(ApiService::class.java)
+            RetrofitManager.service = RetrofitManager.retrofit.create(ApiService::class.java)
 
 
             bottomSheetDialog.dismiss()

@@ -11,10 +11,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickDevicemodelReference3(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).devicemodle
     /**
-     * Null passes the cast; a value of any other type throws ClassCastException.
+     * Null throws NullPointerException; a value of any other type throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel?
+        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel
     }
 
     override val name: String

@@ -11,10 +11,11 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickDevicemodelReference9(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).devicemodle
     /**
-     * Null is accepted; a non-DeviceModel value fails the cast with ClassCastException.
+     * Null fails the cast with NullPointerException, a non-DeviceModel value with
+     * ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel?
+        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel
     }
 
     override val name: String

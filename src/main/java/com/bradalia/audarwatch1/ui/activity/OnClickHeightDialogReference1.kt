@@ -12,10 +12,11 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickHeightDialogReference1(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).heightDialog
     /**
-     * Null is accepted; any non-null value that is not a HeightDialog throws ClassCastException.
+     * Null throws NullPointerException; any other value that is not a HeightDialog throws
+     * ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog?
+        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog
     }
 
     override val name: String

@@ -11,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickHeightDialogReference4(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).heightDialog
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog?
+        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog
     }
 
     override val name: String

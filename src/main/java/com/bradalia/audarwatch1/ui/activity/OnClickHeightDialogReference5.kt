@@ -12,10 +12,11 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickHeightDialogReference5(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).heightDialog
     /**
-     * Null is accepted; a non-HeightDialog value fails the cast with ClassCastException.
+     * Null fails the cast with NullPointerException, a non-HeightDialog value with
+     * ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog?
+        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog
     }
 
     override val name: String

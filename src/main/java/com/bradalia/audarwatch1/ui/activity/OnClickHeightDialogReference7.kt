@@ -12,11 +12,11 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnClickHeightDialogReference7(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).heightDialog
     /**
-     * Null passes the cast; any non-null value that is not a HeightDialog throws
+     * Null throws NullPointerException; any other value that is not a HeightDialog throws
      * ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog?
+        (receiver as FamilyInformationActivity).heightDialog = value as HeightDialog
     }
 
     override val name: String

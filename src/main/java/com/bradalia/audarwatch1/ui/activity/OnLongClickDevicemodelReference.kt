@@ -10,7 +10,7 @@ import kotlin.reflect.KDeclarationContainer
 internal class OnLongClickDevicemodelReference(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).devicemodle
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel?
+        (receiver as FamilyInformationActivity).devicemodle = value as com.bradalia.audarwatch1.dbmodel.DeviceModel
     }
 
     override val name: String

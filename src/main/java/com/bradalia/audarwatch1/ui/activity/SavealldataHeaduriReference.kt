@@ -11,10 +11,10 @@ import kotlin.reflect.KDeclarationContainer
 internal class SavealldataHeaduriReference(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).headuri
     /**
-     * Null passes the cast; a value that is not a Uri throws ClassCastException.
+     * Null throws NullPointerException; a value that is not a Uri throws ClassCastException.
      */
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).headuri = value as Uri?
+        (receiver as FamilyInformationActivity).headuri = value as Uri
     }
 
     override val name: String

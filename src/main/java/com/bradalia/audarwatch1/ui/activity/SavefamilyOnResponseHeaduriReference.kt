@@ -11,7 +11,7 @@ import kotlin.reflect.KDeclarationContainer
 internal class SavefamilyOnResponseHeaduriReference(activity: FamilyInformationActivity) : MutablePropertyReference0(activity) {
     override fun get(): Any? = (receiver as FamilyInformationActivity).headuri
     override fun set(value: Any?) {
-        (receiver as FamilyInformationActivity).headuri = value as Uri?
+        (receiver as FamilyInformationActivity).headuri = value as Uri
     }
 
     override val name: String

@@ -72,7 +72,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
 
         val uiSettings = aMap!!.getUiSettings()//实例化UiSettings类对象
         // A negative margin moves the map logo off the visible area.
-        uiSettings.logoBottomMargin = -50//隐藏logo
+        uiSettings.setLogoBottomMargin(-50)//隐藏logo
 
         // 自定义系统定位蓝点
         val myLocationStyle = MyLocationStyle()

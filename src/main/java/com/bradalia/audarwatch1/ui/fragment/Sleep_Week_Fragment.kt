@@ -31,8 +31,7 @@ import kotlinx.android.synthetic.main.sleep_week_fragment.*
 
 class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisValueFormatter, SleepCotract.SleepView {
 
-    override val layoutId: Int
-        get() = R.layout.sleep_week_fragment
+    override fun getLayoutId(): Int = R.layout.sleep_week_fragment
 
     override fun initView() {
 

@@ -1,0 +1,41 @@
+package com.bradalia.audarwatch1.ui.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/**
+ * Glide transformation that rounds a picture's corners by a radius given in dp.
+ */
+public class GlideRoundTransform extends BitmapTransformation {
+
+    private final float radius;
+
+    public GlideRoundTransform(Context context, int radiusDp) {
+        super(context);
+        radius = radiusDp * context.getResources().getDisplayMetrics().density;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        int w = source.getWidth();
+        int h = source.getHeight();
+        Bitmap result = pool.get(w, h, Bitmap.Config.ARGB_8888);
+        if (result == null) result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
+        new Canvas(result).drawRoundRect(new RectF(0, 0, w, h), radius, radius, paint);
+        return result;
+    }
+
+    @Override
+    public String getId() {
+        return "GlideRoundTransform" + radius;
+    }
+}

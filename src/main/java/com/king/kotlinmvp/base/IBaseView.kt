@@ -1,0 +1,8 @@
+package com.king.kotlinmvp.base
+
+interface IBaseView {
+
+    fun showLoading()
+
+    fun dismissLoading()
+}

@@ -1,0 +1,163 @@
+package com.bradalia.audarwatch1;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import watchserver.WatchServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the host's part in tests: starts the watch server stand-in, points the app at it with the
+ * "watch.server" setting, launches the app from its launcher and follows the screens it opens.
+ */
+public final class AppRunner {
+
+    private static WatchServer server;
+
+    private AppRunner() {
+    }
+
+    /**
+     * The watch server stand-in, started once per test JVM on the port of the system property
+     * "watch.port" (default: any free port) with the readings file "watch.readings" (default: the
+     * sample readings).
+     */
+    public static synchronized WatchServer server() {
+        if (server == null) {
+            try {
+                server = WatchServer.start(Integer.getInteger("watch.port", 0),
+                        new File(System.getProperty("watch.readings", "stubs/readings.jsonl")));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
+        }
+        return server;
+    }
+
+    /** Starts the launcher activity, lets the splash run out and returns the screen it opens. */
+    public static Activity launch() {
+        server();
+        Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = start(main);
+        idleFor(3000);
+        if (!splash.isFinishing()) fail("the splash screen did not finish");
+        return next();
+    }
+
+    /** Starts the activity an intent names and brings it to the resumed state. */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the activity an intent names and gives its controller, for pausing and resuming it. */
+    public static ActivityController<? extends Activity> controller(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next activity the app started, now running. */
+    public static Activity next() {
+        Intent intent = nextIntent();
+        if (intent == null) fail("no activity was started");
+        return start(intent);
+    }
+
+    public static Intent nextIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        waitFor(what, condition, 15000);
+    }
+
+    /** As waitFor, but returns quietly after the given time. */
+    public static void waitFor(String what, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) {
+                if (millis == 15000) fail("timed out waiting for " + what);
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits until the app shows a toast with this text. */
+    public static void waitForToast(String text) {
+        waitFor("the toast \"" + text + "\" (last: " + ShadowToast.getTextOfLatestToast() + ")",
+                () -> ShadowToast.showedToast(text));
+    }
+
+    /** Lets the main looper's clock run on. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Clicks a view as a tap does and runs what the click posts. */
+    public static void click(View view) {
+        if (!view.performClick()) fail("nothing handled the click on " + view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(TextView view, String text) {
+        view.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the visible text views below a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) text = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) out.append(text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the text a chart shows in its corner.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String text = "";
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for play-services-maps 15/16 (com.google.android.gms.maps, pre-AndroidX): what a circle is made with; the radius is
+// in metres.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Color;
+
+public class CircleOptions {
+    LatLng center;
+    double radius;
+    int fillColor = Color.TRANSPARENT;
+    int strokeColor = Color.BLACK;
+    float strokeWidth = 10f;
+
+    public CircleOptions center(LatLng center) {
+        this.center = center;
+        return this;
+    }
+
+    public CircleOptions radius(double radius) {
+        this.radius = radius;
+        return this;
+    }
+
+    public CircleOptions fillColor(int color) {
+        fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        strokeColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        strokeWidth = width;
+        return this;
+    }
+}

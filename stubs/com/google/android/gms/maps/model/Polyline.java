@@ -1,0 +1,25 @@
+// Stand-in for play-services-maps 15/16 (com.google.android.gms.maps, pre-AndroidX): a line on the map, as it was added.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Polyline {
+    private final PolylineOptions o;
+
+    public Polyline(PolylineOptions options) {
+        o = options;
+    }
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(o.points);
+    }
+
+    public int getColor() {
+        return o.color;
+    }
+
+    public float getWidth() {
+        return o.width;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng Xiaomi push channel (org.android.agoo.xiaomi.MiPushRegistar): no push service here.
+package org.android.agoo.xiaomi;
+
+import android.content.Context;
+
+public class MiPushRegistar {
+    public static void register(Context context, String appId, String appKey) {
+    }
+}
