@@ -13,9 +13,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
+
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import watchserver.WatchServer;
 
@@ -29,6 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private static WatchServer server;
+    private static final OkHttpClient http = new OkHttpClient();
+    private static final AtomicInteger accounts = new AtomicInteger(new Random().nextInt(5000000));
 
     private AppRunner() {
     }
@@ -49,6 +63,43 @@ public final class AppRunner {
             System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /** Posts a form to the watch server as the app does and gives its JSON reply. */
+    public static JSONObject post(String path, String... namesAndValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < namesAndValues.length; i += 2) form.add(namesAndValues[i], namesAndValues[i + 1]);
+        Request request = new Request.Builder().url("http://127.0.0.1:" + server().port() + "/" + path).post(form.build()).build();
+        try (Response response = http.newCall(request).execute()) {
+            return JSON.parseObject(response.body().string());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A phone number no account has yet. */
+    public static String newPhone() {
+        return String.format("139%08d", accounts.incrementAndGet());
+    }
+
+    /** Registers an account on the server with the code it sends, and logs it in: gives its token. */
+    public static String account(String phone, String password) {
+        post("Nbiot/Login/sendCode", "phone", phone, "code_type", "1");
+        post("Nbiot/Login/register", "phone", phone, "password", password, "code", server().codeFor(phone));
+        return post("Nbiot/Login/login", "phone", phone, "password", password, "phone_token", "", "platform_type", "1").getString("token");
+    }
+
+    /** Binds a watch to the account of the token (its first binder becomes the admin). */
+    public static void bind(String token, String imei) {
+        post("Nbiot/user/bindDevice", "token", token, "imei", imei, "device_type", "N1", "phone_token", "", "platform_type", "1");
+    }
+
+    /** Stores a login as the login screen does, so that the app starts signed in. */
+    public static void signedIn(String token, String service) {
+        Application app = RuntimeEnvironment.getApplication();
+        WatchHistoryUtils.Companion.put(app, "loginstate", true);
+        WatchHistoryUtils.Companion.put(app, "token", token);
+        WatchHistoryUtils.Companion.put(app, "service", service);
     }
 
     /** Starts the launcher activity, lets the splash run out and returns the screen it opens. */
