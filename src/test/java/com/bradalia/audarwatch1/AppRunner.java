@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private static WatchServer server;
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> running = new java.util.WeakHashMap<>();
     private static final OkHttpClient http = new OkHttpClient();
     private static final AtomicInteger accounts = new AtomicInteger(new Random().nextInt(5000000));
 
@@ -115,13 +116,13 @@ public final class AppRunner {
 
     /** Starts the activity an intent names and brings it to the resumed state. */
     public static Activity start(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return controller(intent).get();
+    }
+
+    /** The user comes back to a screen that another one covered: it pauses and resumes. */
+    public static void returnTo(Activity activity) {
+        running.get(activity).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity an intent names and gives its controller, for pausing and resuming it. */
@@ -129,7 +130,9 @@ public final class AppRunner {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.put(controller.get(), controller);
+            return controller;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

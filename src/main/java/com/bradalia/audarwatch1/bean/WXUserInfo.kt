@@ -3,12 +3,12 @@ package com.bradalia.audarwatch1.bean
 /**
  * The WeChat user's profile, as WeChat's sign-in service gives it.
  */
-class WXUserInfo(
-        var openid: String = "",
-        var nickname: String = "",
-        var sex: Int = 0,
-        var headimgurl: String = "",
-        var unionid: String = ""
-) {
+class WXUserInfo {
+    var openid: String = ""
+    var nickname: String = ""
+    var sex: Int = 0
+    var headimgurl: String = ""
+    var unionid: String = ""
+
     fun tostring(): String = "WXUserInfo(openid='$openid', nickname='$nickname', sex=$sex, headimgurl='$headimgurl', unionid='$unionid')"
 }

@@ -317,12 +317,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
                         if (weixininfo != null) {
                             if (weixininfo.status == "1") {
                                 WatchHistoryUtils.put(MyApplication.context, "loginstate", true)
-                            }
-                            WatchHistoryUtils.put(MyApplication.context, "token", weixininfo.token)
+                                WatchHistoryUtils.put(MyApplication.context, "token", weixininfo.token)
 
-                            startActivity<AudarMainActivity>()
-                            this@LoginActivity.finish()
-                            toast(getString(R.string.loginsuccsee))
+                                startActivity<AudarMainActivity>()
+                                this@LoginActivity.finish()
+                                toast(getString(R.string.loginsuccsee))
+                            }
                         }
                     }
                 });
