@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     private static WatchServer server;
+    private static Application serverApp;
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> running = new java.util.WeakHashMap<>();
     private static final OkHttpClient http = new OkHttpClient();
     private static final AtomicInteger accounts = new AtomicInteger(new Random().nextInt(5000000));
@@ -49,12 +50,14 @@ public final class AppRunner {
     }
 
     /**
-     * The watch server stand-in, started once per test JVM on the port of the system property
-     * "watch.port" (default: any free port) with the readings file "watch.readings" (default: the
-     * sample readings).
+     * The watch server stand-in, started afresh for each test (each has its own application) on the
+     * port of the system property "watch.port" (default: any free port) with the readings file
+     * "watch.readings" (default: the sample readings).
      */
     public static synchronized WatchServer server() {
-        if (server == null) {
+        if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
+            if (server != null) server.stop();
+            serverApp = RuntimeEnvironment.getApplication();
             try {
                 server = WatchServer.start(Integer.getInteger("watch.port", 0),
                         new File(System.getProperty("watch.readings", "stubs/readings.jsonl")));
