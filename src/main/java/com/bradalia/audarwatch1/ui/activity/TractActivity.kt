@@ -29,6 +29,7 @@ import com.bradalia.audarwatch1.utils.DataUtil
 import com.bradalia.audarwatch1.utils.PathSmoothTool
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
 import kotlinx.android.synthetic.main.activity_tract.*
+import org.jetbrains.anko.toast
 
 class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, TimelineView.ScrollListener, TractCotract.TractView {
         internal var aMap: AMap? = null
@@ -137,14 +138,14 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
                 }
                 val mSmoothTool = PathSmoothTool()
                 mSmoothTool.setIntensity(4)
-                mSmoothTool.pathOptimize(list)
+                val smoothed = mSmoothTool.pathOptimize(list)
                 // Clearing removes the previous day's polyline and marker before the new track is
                 // drawn.
                 aMap!!.clear()
                 if (list.size > 0 ) {
                     aMap!!
                             .addPolyline(
-                                    PolylineOptions().addAll(list).color(Color.GREEN))
+                                    PolylineOptions().addAll(smoothed).color(Color.GREEN))
 
                 }
                 // The marker goes on the last point of the track, with the address and time from
@@ -159,6 +160,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
             }
         }else if(info.status.equals("-2")){
             aMap!!.clear()
+            toast(getString(R.string.notrackday))
         }
     }
 

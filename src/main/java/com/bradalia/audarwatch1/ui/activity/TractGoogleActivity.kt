@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
 import kotlinx.android.synthetic.main.activity_tract_google.*
+import org.jetbrains.anko.toast
 
 class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotract.TractView, TimelineView.ScrollListener {
 
@@ -118,8 +119,8 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
         Log.i("googletractact", info.toString())
         var list = ArrayList<LatLng>()
 
-        // Status "1" builds the track and "-2" clears the map. Any other status leaves the
-        // previous drawing in place.
+        // Status "1" builds the track and "-2" clears the map and says so. Any other status
+        // leaves the previous drawing in place.
         when (info.status) {
 
             "1" -> {
@@ -132,6 +133,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
             }
             "-2" -> {
                 mMap.clear()
+                toast(getString(R.string.notrackday))
             }
 
         }
