@@ -3,8 +3,9 @@ package com.bradalia.audarwatch1.utils
 import com.amap.api.maps.model.LatLng
 
 /**
- * Smooths a GPS track: a Kalman filter run over the points as many times as the intensity says,
- * then points closer than a few metres to the previous kept one are dropped.
+ * Smooths a GPS track: each pass, as many as the intensity says, moves every inner point towards
+ * the mean of its neighbours (the ends stay); then points closer than a few metres to the previous
+ * kept one are dropped.
  */
 class PathSmoothTool {
 
@@ -18,7 +19,7 @@ class PathSmoothTool {
     fun pathOptimize(points: List<LatLng>): List<LatLng> {
         if (points.size <= 2) return points
         var smoothed = points
-        repeat(intensity) { smoothed = kalman(smoothed) }
+        repeat(intensity) { smoothed = smoothOnce(smoothed) }
         val result = ArrayList<LatLng>()
         result.add(smoothed.first())
         for (i in 1 until smoothed.size - 1) {
@@ -28,22 +29,15 @@ class PathSmoothTool {
         return result
     }
 
-    private fun kalman(points: List<LatLng>): List<LatLng> {
+    private fun smoothOnce(points: List<LatLng>): List<LatLng> {
         val result = ArrayList<LatLng>(points.size)
-        var lat = points[0].latitude
-        var lng = points[0].longitude
-        var error = 1.0
-        val processNoise = 0.01
-        val measureNoise = 0.1
-        result.add(points[0])
-        for (i in 1 until points.size) {
-            error += processNoise
-            val gain = error / (error + measureNoise)
-            lat += gain * (points[i].latitude - lat)
-            lng += gain * (points[i].longitude - lng)
-            error *= 1 - gain
-            result.add(if (i == points.size - 1) points[i] else LatLng(lat, lng))
+        result.add(points.first())
+        for (i in 1 until points.size - 1) {
+            result.add(LatLng(
+                    (points[i - 1].latitude + 2 * points[i].latitude + points[i + 1].latitude) / 4,
+                    (points[i - 1].longitude + 2 * points[i].longitude + points[i + 1].longitude) / 4))
         }
+        result.add(points.last())
         return result
     }
 
