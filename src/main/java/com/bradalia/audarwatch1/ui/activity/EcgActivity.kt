@@ -36,6 +36,8 @@ class EcgActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener, RxPo
         titlePopup!!.setItemOnClickListener(this)
         but_month.setOnClickListener(this)
         iv_back.setOnClickListener(this)
+        segment_but_switch.isSelected = true
+        segment_but_switch.setOnSelectedChangeListener(this)
 
     }
 

@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.bradalia.audarwatch1.R;
 import com.bradalia.audarwatch1.mvp.model.bean.Home_Recy_Adapter_Content;
 import com.bradalia.audarwatch1.ui.activity.BloodPressureActivity;
+import com.bradalia.audarwatch1.ui.activity.EcgActivity;
 import com.bradalia.audarwatch1.ui.activity.HeartRateActivity;
+import com.bradalia.audarwatch1.ui.activity.OxygenActivity;
 import com.bradalia.audarwatch1.ui.activity.SleepActivity;
 import com.bradalia.audarwatch1.ui.activity.StepActivity;
+import com.bradalia.audarwatch1.ui.activity.TiredActivity;
 
 import java.util.List;
 
@@ -93,8 +96,8 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.VH>{
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The target depends on list order: 3 is blood pressure, 4 heart rate, 5 sleep, 6
-                // steps. Other positions do nothing.
+                // The target depends on list order: 0 is fatigue, 1 ECG, 2 blood oxygen, 3 blood
+                // pressure, 4 heart rate, 5 sleep, 6 steps.
                 if(position==6){
                     Intent intent =new Intent(context,StepActivity.class);
                     context.startActivity(intent);
@@ -106,6 +109,9 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.VH>{
                     context.startActivity(intent);
                 }else if(position==3){
                     Intent intent =new Intent(context,BloodPressureActivity.class);
+                    context.startActivity(intent);
+                }else if(position<=2){
+                    Intent intent =new Intent(context,position==0?TiredActivity.class:position==1?EcgActivity.class:OxygenActivity.class);
                     context.startActivity(intent);
                 }
 

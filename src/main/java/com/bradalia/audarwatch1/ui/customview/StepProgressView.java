@@ -8,8 +8,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.bradalia.audarwatch1.R;
-
 /**
  * A ring filled clockwise from the top to progress degrees (0..360), with a big number and a
  * line of text under it in the middle (the step count and the share of the target).
@@ -39,7 +37,7 @@ public class StepProgressView extends View {
         arc.setStyle(Paint.Style.STROKE);
         arc.setStrokeWidth(width);
         arc.setStrokeCap(Paint.Cap.ROUND);
-        arc.setColor(getResources().getColor(R.color.colorPrimary));
+        arc.setColor(0xFFFFB300);
         big.setColor(Color.BLACK);
         big.setTextSize(26 * density);
         big.setTextAlign(Paint.Align.CENTER);

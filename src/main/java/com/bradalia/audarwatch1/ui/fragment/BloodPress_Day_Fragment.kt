@@ -75,7 +75,7 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
         tv_avg.text = syslist.average().toInt().toString() + "/" + dialist.average().toInt().toString()
 
         //最低血压
-        val minValue = dialist.min()
+        val minValue = dialist.minOrNull()
         val lowcount = dialist.filter { it == minValue }.count()
         val indexN = dialist.filter { it == minValue }
         // The lowest reading is the smallest diastolic. When that value occurs more than once, the
@@ -110,7 +110,7 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
         }
 
         //最高收缩压
-        val maxsys = syslist.max()
+        val maxsys = syslist.maxOrNull()
         val highsystoliccount = syslist.filter { it == maxsys }.count()
         Log.i("huashfkasg", "ds" + highsystoliccount)
         // The highest reading is the largest systolic. On a tie, the largest diastolic among those

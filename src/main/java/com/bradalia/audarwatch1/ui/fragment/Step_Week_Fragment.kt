@@ -188,13 +188,13 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
 
     }
 
-    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekmillis. Bounds are
-    // strict, so a time exactly on a day boundary, or outside the week, falls back to day 1. For
+    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekmillis. A time
+    // exactly on a day boundary starts that day; one outside the week falls back to day 1. For
     // example, startweekmillis + 90000 (25 hours) gives day 2.
     fun getwhichday(datalong: Long): Int {
         var day = 1
         for (i in 1..7) {
-            if (datalong > startweekmillis+(i-1)*24 * 60 * 60 && datalong < startweekmillis+i * 24 * 60 * 60) {
+            if (datalong >= startweekmillis+(i-1)*24 * 60 * 60 && datalong < startweekmillis+i * 24 * 60 * 60) {
                 day = i
             }
         }

@@ -110,6 +110,7 @@ public class TimelineView extends HorizontalScrollView {
             TextView tv = (TextView) row.getChildAt(i);
             boolean on = i == index;
             tv.setTextColor(on ? getResources().getColor(R.color.colorPrimary) : Color.GRAY);
+            tv.setBackgroundColor(on ? Color.WHITE : Color.TRANSPARENT);
             tv.setTypeface(null, on ? Typeface.BOLD : Typeface.NORMAL);
             tv.setTextSize(on ? 16 : 13);
         }
