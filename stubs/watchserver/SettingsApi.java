@@ -25,6 +25,36 @@ class SettingsApi {
         s.on("Nbiot/Clock/delClock", SettingsApi::delClock);
         s.on("Nbiot/Data/getDataList", r -> new JSONArray());
         s.on("index.php/Ecg/index/addPhone", SettingsApi::braceletPhone);
+        // The bracelet screen sends no token: these reads (routed by HomeApi and MapApi before this
+        // file) answer it by the imei alone.
+        bracelet(s, "Nbiot/Data/getAllData", HomeApi::allData);
+        bracelet(s, "Nbiot/Sos/getSos", r -> HomeApi.alarm(r, "sos"));
+        bracelet(s, "Nbiot/Location/getLocation", MapApi::location);
+    }
+
+    static void bracelet(WatchServer s, String path, WatchServer.Api api) {
+        s.on(path, r -> r.p("token").isEmpty() && r.readings.known(r.p("imei")) ? api.call(new Bracelet(r)) : api.call(r));
+    }
+
+    /** A request of the bracelet screen: it reads its watch as a bound user would. */
+    static class Bracelet extends WatchServer.Req {
+        final Store.Binding binding = new Store.Binding();
+
+        Bracelet(WatchServer.Req r) {
+            super(r.params, r.store, r.readings);
+            binding.imei = r.p("imei");
+            binding.state = 1;
+        }
+
+        @Override
+        Store.Account user() {
+            return new Store.Account();
+        }
+
+        @Override
+        Store.Binding bound() {
+            return binding;
+        }
     }
 
     static Object getWatchConfig(WatchServer.Req r) {

@@ -65,6 +65,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
     var isshow = false
     private var mHomeFragment: Moment_Fragment? = null
     private var mLocationFragment: Location_Fragment? = null
+    var location: LocationResultBean? = null
 
     var vibrator: Vibrator? = null
 
@@ -352,7 +353,8 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
     override fun showLocationData(resultinfo: LocationResultBean) {
         Log.i("Main1111location", resultinfo.toString())
         if (resultinfo.info != null) {
-
+            location = resultinfo
+            mLocationFragment?.show(resultinfo)
         }
 
 

@@ -8,6 +8,7 @@ import com.bradalia.audarwatch1.base.BaseActivity
 import com.bradalia.audarwatch1.mvp.model.bean.BinAuriBean
 import com.google.gson.Gson
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.RetrofitManager
 
 import java.io.IOException
 
@@ -62,7 +63,7 @@ class SetCodeActivity:BaseActivity(), View.OnClickListener,Callback,Runnable{
                     request = Request.Builder().url(uri).post(formBody.build()).build()
                     // enqueue runs the callbacks on an OkHttp worker thread, so the toast and
                     // finish are sent to the UI thread through run().
-                    OkHttpClient().newCall(request).enqueue(this)
+                    OkHttpClient.Builder().addInterceptor(RetrofitManager.watchServer).build().newCall(request).enqueue(this)
 
                 }
             }

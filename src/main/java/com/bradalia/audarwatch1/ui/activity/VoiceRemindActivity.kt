@@ -106,11 +106,10 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
 
     companion object {
         /**
-         * Read once, when the companion is first used. Later changes to the stored token or device
-         * are not seen by changestate, unlike the fields re-read in initData.
+         * Read on every use, so changestate sends the stored token and device of the moment.
          */
-        var token2: String = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
-        var imei2: String = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+        val token2: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val imei2: String get() = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
 
         val clockPresenter by lazy { ClockPresenter() }
 

@@ -71,7 +71,7 @@ getsetformservice()
         })
     }
 
-    // Loads the alarm thresholds of the current device; empty values fall back to 50
+    // Loads the alarm thresholds of the current device; empty values keep the defaults
     fun getsetformservice(){
         // Both values are read from stored settings and default to an empty string.
         val token = WatchHistoryUtils.get(this,"token","" )as String
@@ -92,13 +92,13 @@ getsetformservice()
                         // message, and any other status changes nothing.
                         if(jsonobj.getString("status").equals("1")){
                             var jsoninfo=jsonobj.getJSONObject("info")
-                            // An empty field becomes 50 for every bound, lower and upper alike.
-                            dias_lower=if (jsoninfo.getString("lediastolic").equals("")) 50 else jsoninfo.getString("lediastolic").toInt()
-                            dias_higer=if (jsoninfo.getString("hediastolic").equals("")) 50 else jsoninfo.getString("hediastolic").toInt()
-                            sys_lower=if (jsoninfo.getString("lesystolic").equals("")) 50 else jsoninfo.getString("lesystolic").toInt()
-                            sys_higer=if (jsoninfo.getString("hesystolic").equals("")) 50 else jsoninfo.getString("hesystolic").toInt()
-                            hr_lower=if (jsoninfo.getString("leheartrate").equals("")) 50 else jsoninfo.getString("leheartrate").toInt()
-                            hr_higer=if (jsoninfo.getString("heheartrate").equals("")) 50 else jsoninfo.getString("heheartrate").toInt()
+                            // An empty field keeps its default above.
+                            dias_lower=if (jsoninfo.getString("lediastolic").equals("")) dias_lower else jsoninfo.getString("lediastolic").toInt()
+                            dias_higer=if (jsoninfo.getString("hediastolic").equals("")) dias_higer else jsoninfo.getString("hediastolic").toInt()
+                            sys_lower=if (jsoninfo.getString("lesystolic").equals("")) sys_lower else jsoninfo.getString("lesystolic").toInt()
+                            sys_higer=if (jsoninfo.getString("hesystolic").equals("")) sys_higer else jsoninfo.getString("hesystolic").toInt()
+                            hr_lower=if (jsoninfo.getString("leheartrate").equals("")) hr_lower else jsoninfo.getString("leheartrate").toInt()
+                            hr_higer=if (jsoninfo.getString("heheartrate").equals("")) hr_higer else jsoninfo.getString("heheartrate").toInt()
                             // The bars are moved only after all six fields are set, so they show
                             // the values that a save would send.
                             findViewById<RangeSeekBar>(R.id.hrrangeSeekBar).setweekpos(hr_lower, hr_higer)

@@ -26,7 +26,7 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
     var gridAdapter: GridAdapter? = null
     var activeList: ArrayList<active_content>? = ArrayList<active_content>()
     val mainactivity:MainActivity by lazy {
-        MainActivity()
+        activity as MainActivity
     }
 
     override fun lazyLoad() {
