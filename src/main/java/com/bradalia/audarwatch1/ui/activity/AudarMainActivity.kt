@@ -143,17 +143,21 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     }
     /**
      * Runs on the scheduler's thread, not the main thread. It repeats the fetch set of refresh(),
-     * re-reading the token each time so a token stored elsewhere is used on the next run.
+     * re-reading the current watch and the token each time so values stored elsewhere are used on
+     * the next run.
      */
     val task = object :TimerTask() {
         override fun run() {
+            imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
             if (imei != "") {
                 // The same rule appears in refresh and onResume: an imei containing "3526" passes
-                // false, any other passes true.
-                if (imei.contains("3526")) {
-                    mHomeFragment!!.changcenterpic(false)
-                }else {
-                    mHomeFragment!!.changcenterpic(true)
+                // false, any other passes true. The picture is a view, changed on the main thread.
+                runOnUiThread {
+                    if (imei.contains("3526")) {
+                        mHomeFragment!!.changcenterpic(false)
+                    }else {
+                        mHomeFragment!!.changcenterpic(true)
+                    }
                 }
                 token =  WatchHistoryUtils.get(MyApplication.context, "token", "") as String
                 AlldataPresenter.getData(imei, token)
@@ -169,7 +173,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     /**
      * Presenters are attached and the poll is scheduled at construction, before any view exists.
      * The first run comes after 5 s, then every 60 s counted from the end of the previous run
-     * (fixed delay, not fixed rate). Until refresh or onResume fills imei, each run does nothing.
+     * (fixed delay, not fixed rate). While no current watch is stored, each run does nothing.
      */
     init {
         AlldataPresenter.attachView(this)
@@ -224,7 +228,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         if(imei==""){
             mHomeFragment!!.changbattery(0)
             // With no current device, the home screen is filled with zero placeholders.
-            var intarray = arrayOf("0","0","0/0","0","0","0.0","0")
+            var intarray = arrayOf("0","0","0","0/0","0","0.0","0")
             var strarray = ""
             mHomeFragment!!.changeData(intarray,strarray)
         }else {
@@ -675,6 +679,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         } else {
             if (resultinfo.status == "false") {
                 toast(getString(R.string.tokenloseefficacy))
+                return
             }
             // Android pattern is off/on pairs: wait 100 ms, vibrate 10, pause 100, vibrate 1000,
             // about 1.2 s in all.
