@@ -85,6 +85,7 @@ class BindingApi {
         return r.store.admin(r.p("imei")) != null ? WatchServer.reply("1", "has an admin") : WatchServer.reply("-2", "no admin");
     }
 
+    /** The accepted users of a watch, each under the name it gave this watch (else its own name). */
     static Object members(WatchServer.Req r) {
         if (r.user() == null) return WatchServer.expired();
         if (r.bound() == null) return WatchServer.reply("-1", "not bound to this watch");
@@ -95,7 +96,7 @@ class BindingApi {
             JSONObject profiles = new JSONObject(true), userinfo = new JSONObject(true), item = new JSONObject(true);
             profiles.put("phone", u.phone);
             profiles.put("email", u.email);
-            userinfo.put("username", u.username);
+            userinfo.put("username", !b.username.isEmpty() ? b.username : u.username);
             userinfo.put("headimg", u.head);
             item.put("uid", u.uid);
             item.put("type", b.admin ? "1" : "2");

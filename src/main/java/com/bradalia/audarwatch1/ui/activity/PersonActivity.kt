@@ -353,7 +353,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                         Log.i("personactivity1111",response)
                         val jo=JSONObject.parseObject(response)
                         // Only status "1" carries user_info. Any other status falls back to the
-                        // first UserModel stored locally.
+                        // last UserModel stored locally.
                         if (jo.getString("status")=="1"){
                             val userInfo=jo.getJSONObject("user_info")
                             usermodle= UserModel()
@@ -382,10 +382,10 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                                     .error(R.drawable.userlogin)
                                     .into(iv_picture)
                         }else{
-                            // count is checked first so findFirst is only called when a record
+                            // count is checked first so the last record is only taken when one
                             // exists.
                             if (DataSupport.count(UserModel::class.java)!=0){
-                                var listUser= DataSupport.findFirst(UserModel::class.java)
+                                var listUser= DataSupport.findAll(UserModel::class.java).last()
                                 usermodle=listUser
                                 var uri= Uri.parse(usermodle.headuri)
                                 // false: the cached picture is only shown, not uploaded again.
@@ -403,7 +403,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                         }
                     }
                     override fun onError(call: Call, e: Exception, id: Int) {
-                        
+                        onResponse("{}", id) // unreachable server: the local copy, as for a failed reply
                     }
                 })
     }
@@ -502,7 +502,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
         val filePath = FileUtils.checkDirPath(Environment.getExternalStorageDirectory().path + "/image/audarwatch/")
         // Every crop writes to the same fixed file, so each new crop overwrites the previous one.
         // This local headuri shadows the field until setImageToHeadView assigns it.
-        val headuri = Uri.fromFile(File(filePath, "AudarWatch.jpeg"))
+        val headuri = Uri.fromFile(File(cacheDir, "AudarWatch.jpeg"))
         val options = UCrop.Options()
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL) // 设置手势
         options.setToolbarColor(ActivityCompat.getColor(this, R.color.bg_common_green)) // 设置顶部标题栏颜色

@@ -1,0 +1,488 @@
+package com.bradalia.audarwatch1;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bradalia.audarwatch1.dbmodel.DeviceModel;
+import com.bradalia.audarwatch1.ui.activity.FamilyInformationActivity;
+import com.bradalia.audarwatch1.ui.activity.NoAdminSetNameActivity;
+import com.bradalia.audarwatch1.ui.activity.UserBindActivity;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.view.UCropView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.crud.DataSupport;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import me.devilsen.czxing.code.BarcodeFormat;
+import me.devilsen.czxing.view.ScanView;
+
+import static com.bradalia.audarwatch1.AppRunner.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Binding watches (scan, typed IMEI, join requests), managing them and their members, the wearer's and the user's profiles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BindingTest {
+
+    // The sample watches (each test has its own server: a watch's first binder becomes its admin).
+    static final String W = "862345678901234", W2 = "862345678905678";
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static String str(int id) {
+        return app().getString(id);
+    }
+
+    static String user() {
+        return account(newPhone(), "pass1234");
+    }
+
+    /** The app started signed in with the token (after a sign-out if someone else was in), past its device sync. */
+    static Activity main(String token) {
+        WatchHistoryUtils.Companion.put(app(), "currentdevice", "");
+        signedIn(token, "china");
+        Activity main = launch();
+        waitFor("the device sync", () -> !WatchHistoryUtils.Companion.get(app(), "currentdevice", "").isEmpty(), 3000);
+        return main;
+    }
+
+    /** The screen opened from the me tab's item. */
+    static Activity me(Activity main, int item) {
+        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2));
+        click(main.findViewById(item));
+        return next();
+    }
+
+    /** The bind requests screen, from the message tab. */
+    static Activity requests(Activity main) {
+        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1));
+        click(main.findViewById(R.id.lin_friendapply));
+        return next();
+    }
+
+    /** The scan screen, from the home tab, the camera allowed. */
+    static Activity scan(Activity main) {
+        click(main.findViewById(R.id.tv_adddevices));
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        click(next().findViewById(R.id.button_scan));
+        return next();
+    }
+
+    /** Waits until the app opens another of its screens, and starts it. */
+    static Activity awaitNext() {
+        Intent[] got = new Intent[1];
+        waitFor("another screen", () -> (got[0] = nextIntent()) != null && got[0].getComponent() != null);
+        return start(got[0]);
+    }
+
+    static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** The list row showing this text, once the list shows it. */
+    static View row(Activity a, int list, String text) {
+        RecyclerView rv = a.findViewById(list);
+        View[] got = new View[1];
+        waitFor("a row with " + text + " in " + shown(a), () -> {
+            idleFor(50);
+            for (int i = 0; i < rv.getChildCount(); i++) if (texts(got[0] = rv.getChildAt(i)).contains(text)) return true;
+            return false;
+        });
+        return got[0];
+    }
+
+    /** Turns the wheel that a field opens to the value and confirms. */
+    static void pick(Activity a, int field, String value) {
+        click(a.findViewById(field));
+        Dialog d = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = d.findViewById(R.id.np_height_value);
+        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(value));
+        click(d.findViewById(R.id.btn_height_confirm));
+    }
+
+    static void confirm() {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** A photo of one colour, as the camera or the album gives it. */
+    static void photo(File f, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The user picks "camera" or "album" in the head picture sheet. */
+    static ShadowActivity.IntentForResult choose(Activity a, int head, int button) {
+        click(a.findViewById(head));
+        click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(button));
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
+    /** Goes through uCrop's screen that the activity opened: the user accepts the crop. */
+    static void crop(Activity a) {
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, asked.requestCode);
+        Activity crop = start(asked.intent);
+        UCropView view = crop.findViewById(com.yalantis.ucrop.R.id.ucrop);
+        waitFor("the photo in the crop screen", () -> view.getCropImageView().getDrawable() != null);
+        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        waitFor("the crop", crop::isFinishing);
+        shadowOf(a).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The picture is of the colour (give or take what JPEG does to it) in its middle. */
+    static void assertColor(int color, Bitmap b) {
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        for (int shift = 0; shift < 24; shift += 8)
+            assertTrue(Integer.toHexString(c), Math.abs((c >> shift & 255) - (color >> shift & 255)) < 12);
+    }
+
+    /** The image the server serves at the path. */
+    static Bitmap served(String path) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server().port() + "/" + path).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    /** The phone's media store as it answers an app built for Android 9: a new image keeps the file path given. */
+    static class Media extends ContentProvider {
+        String file;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            file = values.getAsString("_data");
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    /** The account's tie to the watch as the server lists it: "1" admin, "2" member, null none. */
+    static String tie(String token, String imei) {
+        JSONObject reply = post("Nbiot/user/getUserImeiinfo", "token", token);
+        if (reply.getJSONArray("imei") != null)
+            for (Object o : reply.getJSONArray("imei"))
+                if (((JSONObject) o).getString("imei").equals(imei)) return ((JSONObject) o).getString("type");
+        return null;
+    }
+
+    static String uid(String admin, String imei, String name) {
+        for (Object o : post("Nbiot/user/watchBindget", "token", admin, "imei", imei).getJSONArray("user_info"))
+            if (((JSONObject) o).getString("username").equals(name)) return ((JSONObject) o).getString("uid");
+        throw new AssertionError("no request from " + name);
+    }
+
+    static void ask(String token, String imei, String name) {
+        post("Nbiot/user/watchstats", "token", token, "imei", imei, "device_type", "N1", "phone_token", "", "platform_type", "1", "username", name);
+    }
+
+    /** A new member of the watch: asks under the name, the admin agrees with every permission. */
+    static String member(String admin, String imei, String name) {
+        String token = user();
+        ask(token, imei, name);
+        post("Nbiot/user/watchBindChildren", "token", admin, "imei", imei, "uid", uid(admin, imei, name), "refuse", "1",
+                "medreminder", "1", "electronicfence", "1", "watchconfig", "1");
+        return token;
+    }
+
+    // Job 1
+    @Test
+    public void scanningAWatchWithNoAdminMakesTheUserItsAdmin() {
+        String token = user();
+        Activity scan = scan(main(token));
+        ScanView camera = scan.findViewById(R.id.scan);
+        camera.onFrameDecoded("http://example.com/" + W, BarcodeFormat.QR_CODE);
+        idleFor(60);
+        assertEquals(str(R.string.errorqcscan), ShadowToast.getTextOfLatestToast());
+        camera.onFrameDecoded(W.substring(1), BarcodeFormat.QR_CODE);
+        idleFor(60);
+        assertEquals(str(R.string.qccodelenghterror), ShadowToast.getTextOfLatestToast());
+        camera.onFrameDecoded(W, BarcodeFormat.QR_CODE);
+        idleFor(60);
+        Activity wearer = awaitNext();
+        assertTrue(wearer instanceof FamilyInformationActivity);
+        type(wearer.findViewById(R.id.ed_username), "Grandma");
+        click(wearer.findViewById(R.id.tv_save));
+        waitForToast(str(R.string.device_success));
+        assertTrue(wearer.isFinishing());
+        assertEquals("1", tie(token, W));
+        assertEquals("Grandma", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("nikename"));
+        assertEquals(1, DataSupport.where("deviceimei = ?", W).find(DeviceModel.class).size());
+    }
+
+    // Job 2
+    @Test
+    public void typingAnImeiBindsTheWatchAndAnEmptyOneIsRefused() {
+        String token = user();
+        click(scan(main(token)).findViewById(R.id.but_userinput));
+        Activity typed = next();
+        assertTrue(typed instanceof UserBindActivity);
+        click(typed.findViewById(R.id.button_save));
+        assertEquals(str(R.string.imeinotull), ShadowToast.getTextOfLatestToast());
+        type(typed.findViewById(R.id.et_code), W2);
+        click(typed.findViewById(R.id.button_save));
+        Activity wearer = awaitNext();
+        assertEquals(W2, wearer.getIntent().getStringExtra("imei"));
+        type(wearer.findViewById(R.id.ed_username), "Grandpa");
+        click(wearer.findViewById(R.id.tv_save));
+        waitForToast(str(R.string.device_success));
+        assertEquals("1", tie(token, W2));
+    }
+
+    // Job 3
+    @Test
+    public void anAskerJoinsWhenTheAdminAgrees() {
+        String admin = user(), asker = user();
+        bind(admin, W);
+        Activity main = main(asker);
+        ((ScanView) scan(main).findViewById(R.id.scan)).onFrameDecoded(W, BarcodeFormat.QR_CODE);
+        idleFor(60);
+        Activity name = awaitNext();
+        assertTrue(name instanceof NoAdminSetNameActivity);
+        type(name.findViewById(R.id.et_nickname), "Aunt");
+        click(name.findViewById(R.id.button_save));
+        waitForToast(str(R.string.notifyadmin));
+        assertNull(tie(asker, W));
+        assertTrue(texts(row(requests(main), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasagreeed)));
+
+        click(row(requests(main(admin)), R.id.recyclerview, "Aunt"));
+        click(next().findViewById(R.id.but_agree));
+        waitForToast(str(R.string.userapplypass));
+        assertEquals("2", tie(asker, W));
+        assertTrue(texts(row(requests(main(asker)), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasagreed)));
+    }
+
+    @Test
+    public void aRefusedAskerStaysOut() {
+        String admin = user(), asker = user();
+        bind(admin, W);
+        ask(asker, W, "Nephew");
+        click(row(requests(main(admin)), R.id.recyclerview, "Nephew"));
+        click(next().findViewById(R.id.but_disagree));
+        waitForToast(str(R.string.applyrefuse));
+        assertNull(tie(asker, W));
+        assertTrue(texts(row(requests(main(asker)), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasrefused)));
+    }
+
+    // Job 4
+    @Test
+    public void theAdminEditsTheWearerProfileAndPhoto() throws Exception {
+        String token = user();
+        bind(token, W);
+        post("Nbiot/user/setFamilyInfo", "token", token, "imei", W, "nikename", "Li");
+        Activity devices = me(main(token), R.id.tv_devicemanager);
+        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
+        Activity wearer = next();
+        TextView name = wearer.findViewById(R.id.ed_username);
+        waitFor("the wearer's profile", () -> name.getText().toString().equals("Li"));
+        type(name, "Li Hua");
+        type(wearer.findViewById(R.id.ed_phone), "13800000001");
+        type(wearer.findViewById(R.id.ed_nickname), "Mum");
+        click(wearer.findViewById(R.id.item_sex_woman));
+        pick(wearer, R.id.fam_tv_age, "71");
+        pick(wearer, R.id.fam_tv_heigh, "158");
+        pick(wearer, R.id.fam_tv_weigh, "52");
+
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Media media = new Media();
+        ShadowContentResolver.registerProviderInternal("media", media);
+        ShadowActivity.IntentForResult camera = choose(wearer, R.id.img_head, R.id.btn_head_camera);
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.intent.getAction());
+        photo(new File(media.file), Color.RED);
+        shadowOf(wearer).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        crop(wearer);
+        JSONObject[] info = new JSONObject[1];
+        waitFor("the head image upload", () -> !(info[0] = post("Nbiot/user/getFamilyInfo", "token", token, "imei", W)
+                .getJSONArray("info").getJSONObject(0)).getString("headimage").isEmpty());
+        assertColor(Color.RED, served(info[0].getString("headimage")));
+
+        click(wearer.findViewById(R.id.tv_save));
+        waitForToast(str(R.string.save_success));
+        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
+        Activity again = next();
+        waitFor("the saved profile", () -> shown(again).contains("Li Hua"));
+        for (String v : new String[]{"13800000001", "Mum", "71", "158", "52"}) assertTrue(v, shown(again).contains(v));
+        assertEquals("2", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("sex"));
+    }
+
+    // Job 5
+    @Test
+    public void unbindingRemovesTheWatchHereAndOnTheServerUnlessItHasMembers() {
+        String token = user();
+        bind(token, W);
+        member(token, W, "Son");
+        bind(token, W2);
+        Activity devices = me(main(token), R.id.tv_devicemanager);
+        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_unbine));
+        waitForToast(str(R.string.canotunbinddevice));
+        assertEquals("1", tie(token, W));
+        click(row(devices, R.id.recyclerview, W2).findViewById(R.id.but_unbine));
+        waitForToast(str(R.string.unbindsuccess));
+        assertNull(tie(token, W2));
+        assertEquals(0, DataSupport.where("deviceimei = ?", W2).find(DeviceModel.class).size());
+        idleFor(100);
+        RecyclerView list = devices.findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(texts(list).contains(W2));
+    }
+
+    // Job 6
+    @Test
+    public void theAdminManagesTheMembersOfAWatch() {
+        String admin = user();
+        bind(admin, W);
+        String bob = member(admin, W, "Bob"), cat = member(admin, W, "Cat");
+        Activity devices = me(main(admin), R.id.tv_devicemanager);
+        click(row(devices, R.id.recyclerview, W).findViewById(R.id.card_view));
+        Activity members = next();
+        click(row(members, R.id.recyclerview, "Bob"));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.texttitle).getVisibility());
+        Activity change = next();
+        Switch alarm = change.findViewById(R.id.switch_alarm);
+        waitFor("Bob's permissions", alarm::isChecked);
+        alarm.performClick();
+        click(change.findViewById(R.id.but_sure));
+        waitForToast(str(R.string.modifysuccess));
+        JSONObject may = post("Nbiot/user/imeiAuthority", "token", admin, "imei", W, "uid", uid(admin, W, "Bob")).getJSONObject("user_info");
+        assertEquals("0 1 1", String.join(" ", may.getString("medreminder"), may.getString("electronicfence"), may.getString("watchconfig")));
+
+        click(row(members, R.id.recyclerview, "Cat"));
+        click(next().findViewById(R.id.but_cancle));
+        confirm();
+        waitForToast("Cat" + str(R.string.unbinsuccerss));
+        assertNull(tie(cat, W));
+
+        click(row(members, R.id.recyclerview, "Bob"));
+        click(next().findViewById(R.id.but_adminchange));
+        confirm();
+        waitForToast(str(R.string.adminchangesuccess) + "Bob");
+        assertEquals("1", tie(bob, W));
+        assertEquals("2", tie(admin, W));
+    }
+
+    // Job 7
+    @Test
+    public void theUserEditsTheirProfileAndPhotoAndTheMeTabShowsThem() throws Exception {
+        String token = user();
+        Activity main = main(token);
+        Activity me = me(main, R.id.me_person);
+        TextView name = me.findViewById(R.id.ed_name);
+        waitFor("the profile", () -> name.length() > 0);
+        type(name, "Wang Fang");
+        click(me.findViewById(R.id.item_sex_man));
+        pick(me, R.id.lin_age, "35");
+        pick(me, R.id.lin_heigh, "172");
+        pick(me, R.id.lin_weigh, "64");
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowActivity.IntentForResult album = choose(me, R.id.iv_picture, R.id.btn_head_album);
+        assertEquals(Intent.ACTION_PICK, ((Intent) album.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        File picked = new File(app().getCacheDir(), "album.jpg");
+        photo(picked, Color.BLUE);
+        shadowOf(me).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        crop(me);
+        JSONObject[] info = new JSONObject[1];
+        waitFor("the head image upload", () -> !(info[0] = post("Nbiot/user/getUserInfo", "token", token)
+                .getJSONObject("user_info")).getString("head_image").isEmpty());
+        assertColor(Color.BLUE, served(info[0].getString("head_image")));
+        click(me.findViewById(R.id.tv_save));
+        waitForToast(str(R.string.save_success));
+        info[0] = post("Nbiot/user/getUserInfo", "token", token).getJSONObject("user_info");
+        assertEquals("Wang Fang 1 35 172 64", String.join(" ", info[0].getString("username"), info[0].getString("sex"),
+                info[0].getString("age"), info[0].getString("high"), info[0].getString("weight")));
+
+        returnTo(main);
+        TextView meName = main.findViewById(R.id.me_tv_name);
+        waitFor("the name on the me tab", () -> meName.getText().toString().equals("Wang Fang"));
+        main.findViewById(R.id.iv_head).performLongClick();
+        ImageView zoom = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor("the avatar in the zoom", () -> {
+            idleFor(50);
+            return zoom.getDrawable() instanceof GlideBitmapDrawable;
+        });
+        assertColor(Color.BLUE, ((GlideBitmapDrawable) zoom.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void offlineTheProfileScreenShowsTheLatestLocalCopy() {
+        String token = user();
+        Activity main = main(token);
+        post("Nbiot/user/addUserInfo", "token", token, "username", "Old Name", "sex", "1", "age", "40", "high", "170", "weight", "70");
+        Activity first = me(main, R.id.me_person);
+        waitFor("the profile", () -> shown(first).contains("Old Name"));
+        post("Nbiot/user/addUserInfo", "token", token, "username", "New Name", "sex", "2", "age", "41", "high", "170", "weight", "68");
+        click(main.findViewById(R.id.me_person));
+        Activity second = next();
+        waitFor("the profile", () -> shown(second).contains("New Name"));
+        String server = System.getProperty("watch.server");
+        System.setProperty("watch.server", "http://127.0.0.1:1/");
+        try {
+            click(main.findViewById(R.id.me_person));
+            Activity offline = next();
+            TextView name = offline.findViewById(R.id.ed_name);
+            waitFor("the local copy", () -> name.length() > 0);
+            assertEquals("New Name", name.getText().toString());
+        } finally {
+            System.setProperty("watch.server", server);
+        }
+    }
+}
