@@ -52,21 +52,45 @@ public final class AppRunner {
     /**
      * The watch server stand-in, started afresh for each test (each has its own application) on the
      * port of the system property "watch.port" (default: any free port) with the readings file
-     * "watch.readings" (default: the sample readings).
+     * "watch.readings" (default: the sample readings). The screens the previous test left running
+     * stop polling it.
      */
     public static synchronized WatchServer server() {
         if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
-            if (server != null) server.stop();
+            for (Activity screen : running.keySet()) stopPolls(screen);
+            running.clear();
             serverApp = RuntimeEnvironment.getApplication();
-            try {
-                server = WatchServer.start(Integer.getInteger("watch.port", 0),
-                        new File(System.getProperty("watch.readings", "stubs/readings.jsonl")));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
+            server(new File(System.getProperty("watch.readings", "stubs/readings.jsonl")));
         }
         return server;
+    }
+
+    /** Starts the watch server afresh for the running test, with these readings. */
+    public static synchronized WatchServer server(File readings) {
+        if (server != null) server.stop();
+        try {
+            server = WatchServer.start(Integer.getInteger("watch.port", 0), readings);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
+        return server;
+    }
+
+    /** Shuts down the executors a screen polls the server with (the app never does). */
+    private static void stopPolls(Activity screen) {
+        for (Class<?> c = screen.getClass(); c != Activity.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (!java.util.concurrent.ExecutorService.class.isAssignableFrom(field.getType())) continue;
+                try {
+                    field.setAccessible(true);
+                    java.util.concurrent.ExecutorService pool = (java.util.concurrent.ExecutorService) field.get(screen);
+                    if (pool != null) pool.shutdownNow();
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     /** Posts a form to the watch server as the app does and gives its JSON reply. */
@@ -190,6 +214,18 @@ public final class AppRunner {
     /** Clicks a view as a tap does and runs what the click posts. */
     public static void click(View view) {
         if (!view.performClick()) fail("nothing handled the click on " + view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls a refresh layout down from its top and lets go, as a user does to refresh a screen. */
+    public static void pull(View layout) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = 10;
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+        }
+        layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y + 400, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

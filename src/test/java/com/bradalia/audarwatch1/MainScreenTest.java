@@ -115,11 +115,8 @@ public class MainScreenTest {
     }
 
     /** Pulls the home screen down, as a user does to refresh it. */
-    private void pull() throws Exception {
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field.get(main.findViewById(R.id.mainrefreshLayout))).onRefresh();
-        idleFor(10);
+    private void pull() {
+        AppRunner.pull(main.findViewById(R.id.mainrefreshLayout));
     }
 
     private static String text(Object in, int id) {
