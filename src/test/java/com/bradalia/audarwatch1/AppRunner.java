@@ -2,18 +2,22 @@ package com.bradalia.audarwatch1;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 
@@ -57,9 +61,6 @@ public final class AppRunner {
      */
     public static synchronized WatchServer server() {
         if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
-            for (Activity screen : running.keySet()) stopPolls(screen);
-            running.clear();
-            serverApp = RuntimeEnvironment.getApplication();
             server(new File(System.getProperty("watch.readings", "stubs/readings.jsonl")));
         }
         return server;
@@ -67,6 +68,11 @@ public final class AppRunner {
 
     /** Starts the watch server afresh for the running test, with these readings. */
     public static synchronized WatchServer server(File readings) {
+        if (serverApp != RuntimeEnvironment.getApplication()) {
+            for (Activity screen : running.keySet()) stopPolls(screen);
+            running.clear();
+            serverApp = RuntimeEnvironment.getApplication();
+        }
         if (server != null) server.stop();
         try {
             server = WatchServer.start(Integer.getInteger("watch.port", 0), readings);
@@ -128,6 +134,26 @@ public final class AppRunner {
         WatchHistoryUtils.Companion.put(app, "loginstate", true);
         WatchHistoryUtils.Companion.put(app, "token", token);
         WatchHistoryUtils.Companion.put(app, "service", service);
+    }
+
+    /** A value the app stored in its settings ("" if none). */
+    public static Object stored(String key) {
+        return WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    /**
+     * Starts the app signed in with the token, as after a sign-out (no current watch), and waits
+     * until its home screen has taken one of the account's watches, if it has any.
+     */
+    public static Activity home(String token, String service) {
+        WatchHistoryUtils.Companion.put(RuntimeEnvironment.getApplication(), "currentdevice", "");
+        signedIn(token, service);
+        Activity home = launch();
+        java.util.List<String> watches = new java.util.ArrayList<>();
+        JSONArray bound = post("Nbiot/user/getUserImeiinfo", "token", token).getJSONArray("imei");
+        if (bound != null) for (Object watch : bound) watches.add(((JSONObject) watch).getString("imei"));
+        if (!watches.isEmpty()) waitFor("a watch of the account on the home screen", () -> watches.contains(stored("currentdevice")));
+        return home;
     }
 
     /** Starts the launcher activity, lets the splash run out and returns the screen it opens. */
@@ -229,9 +255,43 @@ public final class AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a tab of the screen's tab bar. */
+    public static void tab(Activity screen, int index) {
+        click(((ViewGroup) screen.findViewById(R.id.tab_layout)).getChildAt(index));
+    }
+
+    /** Taps a field that opens a number wheel, turns the wheel to the value and confirms. */
+    public static void wheel(View field, String value) {
+        click(field);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker wheel = dialog.findViewById(R.id.np_height_value);
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value));
+        click(dialog.findViewById(R.id.btn_height_confirm));
+    }
+
     public static void type(TextView view, String text) {
         view.setText(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A string resource of the app. */
+    public static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The text of the text view with this id on a screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the text view with this id below a view. */
+    public static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible text views on a screen, one a line. */
+    public static String texts(Activity screen) {
+        return texts(screen.getWindow().getDecorView());
     }
 
     /** The texts of the visible text views below a view, one a line. */

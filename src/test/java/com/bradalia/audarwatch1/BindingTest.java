@@ -3,7 +3,6 @@ package com.bradalia.audarwatch1;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -27,7 +25,6 @@ import com.bradalia.audarwatch1.ui.activity.FamilyInformationActivity;
 import com.bradalia.audarwatch1.ui.activity.NoAdminSetNameActivity;
 import com.bradalia.audarwatch1.ui.activity.UserBindActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.view.UCropView;
 
@@ -47,8 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.Arrays;
 
 import me.devilsen.czxing.code.BarcodeFormat;
 import me.devilsen.czxing.view.ScanView;
@@ -62,40 +57,27 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindingTest {
 
-    // The sample watches (each test has its own server: a watch's first binder becomes its admin).
+    // The sample watches (a watch's first binder becomes its admin).
     static final String W = "862345678901234", W2 = "862345678905678";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static String str(int id) {
-        return app().getString(id);
-    }
-
     static String user() {
         return account(newPhone(), "pass1234");
     }
 
-    /** The app started signed in with the token (after a sign-out if someone else was in), past its device sync. */
-    static Activity main(String token) {
-        WatchHistoryUtils.Companion.put(app(), "currentdevice", "");
-        signedIn(token, "china");
-        Activity main = launch();
-        waitFor("the device sync", () -> !WatchHistoryUtils.Companion.get(app(), "currentdevice", "").isEmpty(), 3000);
-        return main;
-    }
-
     /** The screen opened from the me tab's item. */
     static Activity me(Activity main, int item) {
-        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(2));
+        tab(main, 2);
         click(main.findViewById(item));
         return next();
     }
 
     /** The bind requests screen, from the message tab. */
     static Activity requests(Activity main) {
-        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1));
+        tab(main, 1);
         click(main.findViewById(R.id.lin_friendapply));
         return next();
     }
@@ -115,29 +97,16 @@ public class BindingTest {
         return start(got[0]);
     }
 
-    static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     /** The list row showing this text, once the list shows it. */
     static View row(Activity a, int list, String text) {
         RecyclerView rv = a.findViewById(list);
         View[] got = new View[1];
-        waitFor("a row with " + text + " in " + shown(a), () -> {
+        waitFor("a row with " + text + " in " + texts(a), () -> {
             idleFor(50);
             for (int i = 0; i < rv.getChildCount(); i++) if (texts(got[0] = rv.getChildAt(i)).contains(text)) return true;
             return false;
         });
         return got[0];
-    }
-
-    /** Turns the wheel that a field opens to the value and confirms. */
-    static void pick(Activity a, int field, String value) {
-        click(a.findViewById(field));
-        Dialog d = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = d.findViewById(R.id.np_height_value);
-        wheel.setValue(Arrays.asList(wheel.getDisplayedValues()).indexOf(value));
-        click(d.findViewById(R.id.btn_height_confirm));
     }
 
     static void confirm() {
@@ -248,21 +217,21 @@ public class BindingTest {
     @Test
     public void scanningAWatchWithNoAdminMakesTheUserItsAdmin() {
         String token = user();
-        Activity scan = scan(main(token));
+        Activity scan = scan(home(token, "china"));
         ScanView camera = scan.findViewById(R.id.scan);
         camera.onFrameDecoded("http://example.com/" + W, BarcodeFormat.QR_CODE);
         idleFor(60);
-        assertEquals(str(R.string.errorqcscan), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.errorqcscan), ShadowToast.getTextOfLatestToast());
         camera.onFrameDecoded(W.substring(1), BarcodeFormat.QR_CODE);
         idleFor(60);
-        assertEquals(str(R.string.qccodelenghterror), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.qccodelenghterror), ShadowToast.getTextOfLatestToast());
         camera.onFrameDecoded(W, BarcodeFormat.QR_CODE);
         idleFor(60);
         Activity wearer = awaitNext();
         assertTrue(wearer instanceof FamilyInformationActivity);
         type(wearer.findViewById(R.id.ed_username), "Grandma");
         click(wearer.findViewById(R.id.tv_save));
-        waitForToast(str(R.string.device_success));
+        waitForToast(string(R.string.device_success));
         assertTrue(wearer.isFinishing());
         assertEquals("1", tie(token, W));
         assertEquals("Grandma", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("nikename"));
@@ -273,18 +242,18 @@ public class BindingTest {
     @Test
     public void typingAnImeiBindsTheWatchAndAnEmptyOneIsRefused() {
         String token = user();
-        click(scan(main(token)).findViewById(R.id.but_userinput));
+        click(scan(home(token, "china")).findViewById(R.id.but_userinput));
         Activity typed = next();
         assertTrue(typed instanceof UserBindActivity);
         click(typed.findViewById(R.id.button_save));
-        assertEquals(str(R.string.imeinotull), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.imeinotull), ShadowToast.getTextOfLatestToast());
         type(typed.findViewById(R.id.et_code), W2);
         click(typed.findViewById(R.id.button_save));
         Activity wearer = awaitNext();
         assertEquals(W2, wearer.getIntent().getStringExtra("imei"));
         type(wearer.findViewById(R.id.ed_username), "Grandpa");
         click(wearer.findViewById(R.id.tv_save));
-        waitForToast(str(R.string.device_success));
+        waitForToast(string(R.string.device_success));
         assertEquals("1", tie(token, W2));
     }
 
@@ -293,22 +262,22 @@ public class BindingTest {
     public void anAskerJoinsWhenTheAdminAgrees() {
         String admin = user(), asker = user();
         bind(admin, W);
-        Activity main = main(asker);
+        Activity main = home(asker, "china");
         ((ScanView) scan(main).findViewById(R.id.scan)).onFrameDecoded(W, BarcodeFormat.QR_CODE);
         idleFor(60);
         Activity name = awaitNext();
         assertTrue(name instanceof NoAdminSetNameActivity);
         type(name.findViewById(R.id.et_nickname), "Aunt");
         click(name.findViewById(R.id.button_save));
-        waitForToast(str(R.string.notifyadmin));
+        waitForToast(string(R.string.notifyadmin));
         assertNull(tie(asker, W));
-        assertTrue(texts(row(requests(main), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasagreeed)));
+        assertTrue(texts(row(requests(main), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasagreeed)));
 
-        click(row(requests(main(admin)), R.id.recyclerview, "Aunt"));
+        click(row(requests(home(admin, "china")), R.id.recyclerview, "Aunt"));
         click(next().findViewById(R.id.but_agree));
-        waitForToast(str(R.string.userapplypass));
+        waitForToast(string(R.string.userapplypass));
         assertEquals("2", tie(asker, W));
-        assertTrue(texts(row(requests(main(asker)), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasagreed)));
+        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasagreed)));
     }
 
     @Test
@@ -316,11 +285,11 @@ public class BindingTest {
         String admin = user(), asker = user();
         bind(admin, W);
         ask(asker, W, "Nephew");
-        click(row(requests(main(admin)), R.id.recyclerview, "Nephew"));
+        click(row(requests(home(admin, "china")), R.id.recyclerview, "Nephew"));
         click(next().findViewById(R.id.but_disagree));
-        waitForToast(str(R.string.applyrefuse));
+        waitForToast(string(R.string.applyrefuse));
         assertNull(tie(asker, W));
-        assertTrue(texts(row(requests(main(asker)), R.id.myapplyrecyclervuew, W)).contains(str(R.string.hasrefused)));
+        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasrefused)));
     }
 
     // Job 4
@@ -329,7 +298,7 @@ public class BindingTest {
         String token = user();
         bind(token, W);
         post("Nbiot/user/setFamilyInfo", "token", token, "imei", W, "nikename", "Li");
-        Activity devices = me(main(token), R.id.tv_devicemanager);
+        Activity devices = me(home(token, "china"), R.id.tv_devicemanager);
         click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
         Activity wearer = next();
         TextView name = wearer.findViewById(R.id.ed_username);
@@ -338,9 +307,9 @@ public class BindingTest {
         type(wearer.findViewById(R.id.ed_phone), "13800000001");
         type(wearer.findViewById(R.id.ed_nickname), "Mum");
         click(wearer.findViewById(R.id.item_sex_woman));
-        pick(wearer, R.id.fam_tv_age, "71");
-        pick(wearer, R.id.fam_tv_heigh, "158");
-        pick(wearer, R.id.fam_tv_weigh, "52");
+        wheel(wearer.findViewById(R.id.fam_tv_age), "71");
+        wheel(wearer.findViewById(R.id.fam_tv_heigh), "158");
+        wheel(wearer.findViewById(R.id.fam_tv_weigh), "52");
 
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Media media = new Media();
@@ -356,11 +325,11 @@ public class BindingTest {
         assertColor(Color.RED, served(info[0].getString("headimage")));
 
         click(wearer.findViewById(R.id.tv_save));
-        waitForToast(str(R.string.save_success));
+        waitForToast(string(R.string.save_success));
         click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
         Activity again = next();
-        waitFor("the saved profile", () -> shown(again).contains("Li Hua"));
-        for (String v : new String[]{"13800000001", "Mum", "71", "158", "52"}) assertTrue(v, shown(again).contains(v));
+        waitFor("the saved profile", () -> texts(again).contains("Li Hua"));
+        for (String v : new String[]{"13800000001", "Mum", "71", "158", "52"}) assertTrue(v, texts(again).contains(v));
         assertEquals("2", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("sex"));
     }
 
@@ -371,12 +340,12 @@ public class BindingTest {
         bind(token, W);
         member(token, W, "Son");
         bind(token, W2);
-        Activity devices = me(main(token), R.id.tv_devicemanager);
+        Activity devices = me(home(token, "china"), R.id.tv_devicemanager);
         click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_unbine));
-        waitForToast(str(R.string.canotunbinddevice));
+        waitForToast(string(R.string.canotunbinddevice));
         assertEquals("1", tie(token, W));
         click(row(devices, R.id.recyclerview, W2).findViewById(R.id.but_unbine));
-        waitForToast(str(R.string.unbindsuccess));
+        waitForToast(string(R.string.unbindsuccess));
         assertNull(tie(token, W2));
         assertEquals(0, DataSupport.where("deviceimei = ?", W2).find(DeviceModel.class).size());
         idleFor(100);
@@ -391,7 +360,7 @@ public class BindingTest {
         String admin = user();
         bind(admin, W);
         String bob = member(admin, W, "Bob"), cat = member(admin, W, "Cat");
-        Activity devices = me(main(admin), R.id.tv_devicemanager);
+        Activity devices = me(home(admin, "china"), R.id.tv_devicemanager);
         click(row(devices, R.id.recyclerview, W).findViewById(R.id.card_view));
         Activity members = next();
         click(row(members, R.id.recyclerview, "Bob"));
@@ -401,20 +370,20 @@ public class BindingTest {
         waitFor("Bob's permissions", alarm::isChecked);
         alarm.performClick();
         click(change.findViewById(R.id.but_sure));
-        waitForToast(str(R.string.modifysuccess));
+        waitForToast(string(R.string.modifysuccess));
         JSONObject may = post("Nbiot/user/imeiAuthority", "token", admin, "imei", W, "uid", uid(admin, W, "Bob")).getJSONObject("user_info");
         assertEquals("0 1 1", String.join(" ", may.getString("medreminder"), may.getString("electronicfence"), may.getString("watchconfig")));
 
         click(row(members, R.id.recyclerview, "Cat"));
         click(next().findViewById(R.id.but_cancle));
         confirm();
-        waitForToast("Cat" + str(R.string.unbinsuccerss));
+        waitForToast("Cat" + string(R.string.unbinsuccerss));
         assertNull(tie(cat, W));
 
         click(row(members, R.id.recyclerview, "Bob"));
         click(next().findViewById(R.id.but_adminchange));
         confirm();
-        waitForToast(str(R.string.adminchangesuccess) + "Bob");
+        waitForToast(string(R.string.adminchangesuccess) + "Bob");
         assertEquals("1", tie(bob, W));
         assertEquals("2", tie(admin, W));
     }
@@ -423,15 +392,15 @@ public class BindingTest {
     @Test
     public void theUserEditsTheirProfileAndPhotoAndTheMeTabShowsThem() throws Exception {
         String token = user();
-        Activity main = main(token);
+        Activity main = home(token, "china");
         Activity me = me(main, R.id.me_person);
         TextView name = me.findViewById(R.id.ed_name);
         waitFor("the profile", () -> name.length() > 0);
         type(name, "Wang Fang");
         click(me.findViewById(R.id.item_sex_man));
-        pick(me, R.id.lin_age, "35");
-        pick(me, R.id.lin_heigh, "172");
-        pick(me, R.id.lin_weigh, "64");
+        wheel(me.findViewById(R.id.lin_age), "35");
+        wheel(me.findViewById(R.id.lin_heigh), "172");
+        wheel(me.findViewById(R.id.lin_weigh), "64");
 
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowActivity.IntentForResult album = choose(me, R.id.iv_picture, R.id.btn_head_album);
@@ -445,7 +414,7 @@ public class BindingTest {
                 .getJSONObject("user_info")).getString("head_image").isEmpty());
         assertColor(Color.BLUE, served(info[0].getString("head_image")));
         click(me.findViewById(R.id.tv_save));
-        waitForToast(str(R.string.save_success));
+        waitForToast(string(R.string.save_success));
         info[0] = post("Nbiot/user/getUserInfo", "token", token).getJSONObject("user_info");
         assertEquals("Wang Fang 1 35 172 64", String.join(" ", info[0].getString("username"), info[0].getString("sex"),
                 info[0].getString("age"), info[0].getString("high"), info[0].getString("weight")));
@@ -465,24 +434,19 @@ public class BindingTest {
     @Test
     public void offlineTheProfileScreenShowsTheLatestLocalCopy() {
         String token = user();
-        Activity main = main(token);
+        Activity main = home(token, "china");
         post("Nbiot/user/addUserInfo", "token", token, "username", "Old Name", "sex", "1", "age", "40", "high", "170", "weight", "70");
         Activity first = me(main, R.id.me_person);
-        waitFor("the profile", () -> shown(first).contains("Old Name"));
+        waitFor("the profile", () -> texts(first).contains("Old Name"));
         post("Nbiot/user/addUserInfo", "token", token, "username", "New Name", "sex", "2", "age", "41", "high", "170", "weight", "68");
         click(main.findViewById(R.id.me_person));
         Activity second = next();
-        waitFor("the profile", () -> shown(second).contains("New Name"));
-        String server = System.getProperty("watch.server");
+        waitFor("the profile", () -> texts(second).contains("New Name"));
         System.setProperty("watch.server", "http://127.0.0.1:1/");
-        try {
-            click(main.findViewById(R.id.me_person));
-            Activity offline = next();
-            TextView name = offline.findViewById(R.id.ed_name);
-            waitFor("the local copy", () -> name.length() > 0);
-            assertEquals("New Name", name.getText().toString());
-        } finally {
-            System.setProperty("watch.server", server);
-        }
+        click(main.findViewById(R.id.me_person));
+        Activity offline = next();
+        TextView name = offline.findViewById(R.id.ed_name);
+        waitFor("the local copy", () -> name.length() > 0);
+        assertEquals("New Name", name.getText().toString());
     }
 }

@@ -6,11 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bradalia.audarwatch1.ui.activity.AudarMainActivity;
 import com.bradalia.audarwatch1.ui.activity.EcgActivity;
 import com.bradalia.audarwatch1.ui.activity.OxygenActivity;
 import com.bradalia.audarwatch1.ui.activity.TiredActivity;
@@ -19,25 +17,18 @@ import com.bradalia.audarwatch1.ui.view.TimelineView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-
-import watchserver.WatchServer;
 
 import static com.bradalia.audarwatch1.AppRunner.*;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,14 +48,12 @@ public class HealthTest {
     private static final LocalDate YESTERDAY = LocalDate.now().minusDays(1);
     /** The week that holds yesterday, counted back from this week: the sample has readings there. */
     private static final int WEEK = YESTERDAY.with(DayOfWeek.MONDAY).equals(LocalDate.now().with(DayOfWeek.MONDAY)) ? 0 : 1;
-    private WatchServer shared, own;
-    private AudarMainActivity main;
     private String token;
 
     @Test
     public void stepsShowTheChosenDayAndWeek() {
         Activity screen = open(home(), 6);
-        View day = pick(screen, 1);
+        View day = pick(screen, 1, R.id.step_day_barchart, R.id.day_tv_km_valuse, R.id.day_tv_cal_valuse);
         long start = start(YESTERDAY);
         JSONObject group = ask("getStep", start, start + 86400).getJSONArray("info").getJSONObject(0);
         int total = group.getIntValue("total");
@@ -72,17 +61,14 @@ public class HealthTest {
         for (JSONObject x : list(group.getJSONArray("data"))) hours[hour(x)] = x.getFloatValue("step");
         String km = sum(askDates("getDistance", YESTERDAY, YESTERDAY), "distance", 1000);
         String cal = sum(askDates("getCalorie", YESTERDAY, YESTERDAY), "calorie", 1);
-        settle(() -> text(day, R.id.tv_day_totalstep).equals(total + " steps") && text(day, R.id.day_tv_km_valuse).equals(km)
-                && text(day, R.id.day_tv_cal_valuse).equals(cal));
-        assertEquals(total + " steps", text(day, R.id.tv_day_totalstep));
-        assertEquals(km, text(day, R.id.day_tv_km_valuse));
-        assertEquals(cal, text(day, R.id.day_tv_cal_valuse));
+        waitFor("the day's steps, distance and calories", () -> text(day, R.id.tv_day_totalstep).equals(total + " steps")
+                && text(day, R.id.day_tv_km_valuse).equals(km) && text(day, R.id.day_tv_cal_valuse).equals(cal));
         assertArrayEquals(hours, ys(day, R.id.step_day_barchart, 0), 0);
         assertEquals(Math.min(360, (int) (total / 10000f * 360)), ((StepProgressView) day.findViewById(R.id.day_active_progress)).getProgress());
-        assertEquals(screen.getResources().getStringArray(R.array.months)[YESTERDAY.getMonthValue() - 1], text(screen.getWindow().getDecorView(), R.id.but_month));
+        assertEquals(screen.getResources().getStringArray(R.array.months)[YESTERDAY.getMonthValue() - 1], text(screen, R.id.but_month));
 
         click(screen.findViewById(R.id.tv_right));
-        View week = pick(screen, WEEK);
+        View week = pick(screen, WEEK, R.id.weekbar_chart, R.id.tv_km_valuse, R.id.tv_cal_valuse);
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(WEEK);
         float[] days = new float[7];
         for (JSONObject g : list(ask("getStep", start(monday), start(monday) + 604800).getJSONArray("info")))
@@ -90,11 +76,8 @@ public class HealthTest {
         int weekTotal = (int) (days[0] + days[1] + days[2] + days[3] + days[4] + days[5] + days[6]);
         String weekKm = sum(askDates("getDistance", monday, monday.plusDays(7)), "distance", 1000);
         String weekCal = sum(askDates("getCalorie", monday, monday.plusDays(7)), "calorie", 1);
-        settle(() -> text(week, R.id.tv_right_totolsteps).equals(weekTotal + " steps") && text(week, R.id.tv_km_valuse).equals(weekKm)
-                && text(week, R.id.tv_cal_valuse).equals(weekCal));
-        assertEquals(weekTotal + " steps", text(week, R.id.tv_right_totolsteps));
-        assertEquals(weekKm, text(week, R.id.tv_km_valuse));
-        assertEquals(weekCal, text(week, R.id.tv_cal_valuse));
+        waitFor("the week's steps, distance and calories", () -> text(week, R.id.tv_right_totolsteps).equals(weekTotal + " steps")
+                && text(week, R.id.tv_km_valuse).equals(weekKm) && text(week, R.id.tv_cal_valuse).equals(weekCal));
         assertArrayEquals(days, ys(week, R.id.weekbar_chart, 0), 0);
         assertEquals("70000 steps", text(week, R.id.tv_weektraget));
     }
@@ -102,17 +85,16 @@ public class HealthTest {
     @Test
     public void sleepShowsTheChosenDayAndWeek() {
         Activity screen = open(home(), 5);
-        View day = pick(screen, 1);
+        View day = pick(screen, 1, R.id.tv_percent);
         JSONObject sleep = ask("getSleep", start(YESTERDAY), start(YESTERDAY) + 86400).getJSONArray("info").getJSONObject(0);
         int deep = sleep.getIntValue("depthsleep"), light = sleep.getIntValue("shallowsleep");
-        settle(() -> text(day, R.id.tv_deepsleep).equals(hm(deep)));
-        assertEquals(hm(deep), text(day, R.id.tv_deepsleep));
+        waitFor("the night's deep sleep", () -> text(day, R.id.tv_deepsleep).equals(hm(deep)));
         assertEquals(hm(light), text(day, R.id.tv_shallow));
         assertEquals(deep * 100 / (deep + light) + "%", text(day, R.id.tv_percent));
         assertArrayEquals(new float[]{deep * 100 / (deep + light), 100 - deep * 100 / (deep + light)}, ys(day, R.id.pieChart, 0), 0);
 
         click(screen.findViewById(R.id.tv_right));
-        View week = pick(screen, WEEK);
+        View week = pick(screen, WEEK, R.id.tv_sleep_percent);
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(WEEK);
         float[] deeps = new float[7], lights = new float[7];
         for (JSONObject x : list(ask("getSleep", start(monday), start(monday) + 604800).getJSONArray("info"))) {
@@ -127,8 +109,7 @@ public class HealthTest {
         }
         String share = deepSum * 100 / (deepSum + lightSum) + "%";
         String avgDeep = hm(deepSum / nights);
-        settle(() -> text(week, R.id.tv_sleep_percent).equals(share));
-        assertEquals(share, text(week, R.id.tv_sleep_percent));
+        waitFor("the week's deep sleep share", () -> text(week, R.id.tv_sleep_percent).equals(share));
         assertEquals(avgDeep, text(week, R.id.tv_aveg_deep));
         assertArrayEquals(deeps, ys(week, R.id.sleep_week_chart, 0), 0);
         assertArrayEquals(lights, ys(week, R.id.sleep_week_chart, 1), 0);
@@ -137,15 +118,14 @@ public class HealthTest {
     @Test
     public void heartRateChartsTheChosenDayAndWeek() {
         Activity screen = open(home(), 4);
-        View day = pick(screen, 1);
+        View day = pick(screen, 1, R.id.heart_day_lin_chart);
         float[] hours = new float[25];
         for (JSONObject x : list(ask("getHeartRate", start(YESTERDAY), start(YESTERDAY) + 86400).getJSONArray("info")))
             hours[hour(x)] = x.getFloatValue("heartrate");
-        settle(() -> Arrays.equals(hours, ys(day, R.id.heart_day_lin_chart, 0)));
-        assertArrayEquals(hours, ys(day, R.id.heart_day_lin_chart, 0), 0);
+        waitFor("the day's heart rates", () -> Arrays.equals(hours, ys(day, R.id.heart_day_lin_chart, 0)));
 
         click(screen.findViewById(R.id.tv_right));
-        View week = pick(screen, WEEK);
+        View week = pick(screen, WEEK, R.id.heart_week_lin_chart);
         long monday = start(LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(WEEK));
         int[] sums = new int[7], counts = new int[7];
         for (JSONObject x : list(ask("getHeartRate", monday, monday + 604800).getJSONArray("info"))) {
@@ -154,14 +134,13 @@ public class HealthTest {
         }
         float[] averages = new float[7];
         for (int i = 0; i < 7; i++) averages[i] = counts[i] == 0 ? 0 : sums[i] / counts[i];
-        settle(() -> Arrays.equals(averages, ys(week, R.id.heart_week_lin_chart, 0)));
-        assertArrayEquals(averages, ys(week, R.id.heart_week_lin_chart, 0), 0);
+        waitFor("the week's average heart rates", () -> Arrays.equals(averages, ys(week, R.id.heart_week_lin_chart, 0)));
     }
 
     @Test
     public void bloodPressureShowsTheChosenDayAndWeek() {
         Activity screen = open(home(), 3);
-        View day = pick(screen, 1);
+        View day = pick(screen, 1, R.id.bar_chart);
         float[][] hours = new float[25][];
         int dia = 0, sys = 0, n = 0, low = 999, lowSys = 0, high = 0, highDia = 0;
         for (JSONObject x : list(ask("getBloodPress", start(YESTERDAY), start(YESTERDAY) + 86400).getJSONArray("info"))) {
@@ -174,15 +153,14 @@ public class HealthTest {
             if (s > high) { high = s; highDia = d; }
         }
         String average = sys / n + "/" + dia / n;
-        settle(() -> text(day, R.id.tv_avg).equals(average));
-        assertEquals(average, text(day, R.id.tv_avg));
+        waitFor("the day's average pressure", () -> text(day, R.id.tv_avg).equals(average));
         assertEquals(lowSys + "/" + low, text(day, R.id.tv_lowpre));
         assertEquals(high + "/" + highDia, text(day, R.id.tv_higpre));
         for (int h = 0; h < 25; h++)
             assertArrayEquals(hours[h] == null ? new float[]{0, 0} : hours[h], stack(day, R.id.bar_chart, h), 0);
 
         click(screen.findViewById(R.id.tv_right));
-        View week = pick(screen, WEEK);
+        View week = pick(screen, WEEK, R.id.bloodp_week_barchart);
         long monday = start(LocalDate.now().with(DayOfWeek.MONDAY).minusWeeks(WEEK));
         int[][] sums = new int[7][3];
         for (JSONObject x : list(ask("getBloodPress", monday, monday + 604800).getJSONArray("info"))) {
@@ -193,7 +171,8 @@ public class HealthTest {
         }
         float[][] days = new float[7][];
         for (int i = 0; i < 7; i++) days[i] = sums[i][2] == 0 ? new float[]{0, 0} : new float[]{sums[i][0] / sums[i][2], sums[i][1] / sums[i][2]};
-        settle(() -> Arrays.equals(days[6], stack(week, R.id.bloodp_week_barchart, 6)) && Arrays.equals(days[0], stack(week, R.id.bloodp_week_barchart, 0)));
+        waitFor("the week's average pressures", () -> Arrays.equals(days[6], stack(week, R.id.bloodp_week_barchart, 6))
+                && Arrays.equals(days[0], stack(week, R.id.bloodp_week_barchart, 0)));
         for (int i = 0; i < 7; i++) assertArrayEquals(days[i], stack(week, R.id.bloodp_week_barchart, i), 0);
     }
 
@@ -216,30 +195,30 @@ public class HealthTest {
     public void daysAndWeeksWithoutReadingsShowPlaceholders() {
         Activity home = home();
         Activity steps = open(home, 6);
-        View day = pick(steps, 9);
-        settle(() -> text(day, R.id.day_tv_km_valuse).equals("--") && text(day, R.id.tv_day_totalstep).equals("0 steps"));
-        assertEquals("--", text(day, R.id.day_tv_cal_valuse));
+        View day = pick(steps, 9, R.id.step_day_barchart, R.id.day_tv_km_valuse, R.id.day_tv_cal_valuse);
+        waitFor("an empty day", () -> text(day, R.id.day_tv_km_valuse).equals("--") && text(day, R.id.day_tv_cal_valuse).equals("--")
+                && text(day, R.id.tv_day_totalstep).equals("0 steps"));
         assertArrayEquals(new float[25], ys(day, R.id.step_day_barchart, 0), 0);
         click(steps.findViewById(R.id.tv_right));
-        View week = pick(steps, 5);
-        settle(() -> text(week, R.id.tv_km_valuse).equals("--") && text(week, R.id.tv_cal_valuse).equals("--"));
-        assertEquals("0 steps", text(week, R.id.tv_right_totolsteps));
+        View week = pick(steps, 5, R.id.weekbar_chart, R.id.tv_km_valuse, R.id.tv_cal_valuse);
+        waitFor("an empty week", () -> text(week, R.id.tv_km_valuse).equals("--") && text(week, R.id.tv_cal_valuse).equals("--")
+                && text(week, R.id.tv_right_totolsteps).equals("0 steps"));
         steps.finish();
 
         Activity sleep = open(home, 5);
-        View night = pick(sleep, 9);
-        settle(() -> text(night, R.id.tv_percent).equals("--%"));
+        View night = pick(sleep, 9, R.id.tv_percent);
+        waitFor("an empty night", () -> text(night, R.id.tv_percent).equals("--%"));
         assertEquals("--h-- min", text(night, R.id.tv_deepsleep));
         assertNull(((Chart<?>) night.findViewById(R.id.pieChart)).getData());
         click(sleep.findViewById(R.id.tv_right));
-        View nights = pick(sleep, 5);
-        settle(() -> text(nights, R.id.tv_sleep_percent).equals("--%"));
+        View nights = pick(sleep, 5, R.id.tv_sleep_percent);
+        waitFor("an empty week of nights", () -> text(nights, R.id.tv_sleep_percent).equals("--%"));
         assertEquals("No sleep data", ((Chart<?>) nights.findViewById(R.id.sleep_week_chart)).getNoDataText());
         sleep.finish();
 
         Activity bp = open(home, 3);
-        View bpDay = pick(bp, 9);
-        settle(() -> text(bpDay, R.id.tv_higpre).equals("0/0"));
+        View bpDay = pick(bp, 9, R.id.bar_chart);
+        waitFor("an empty day of pressures", () -> text(bpDay, R.id.tv_higpre).equals("0/0"));
         assertEquals("0/0", text(bpDay, R.id.tv_avg));
         assertEquals("0/0", text(bpDay, R.id.tv_lowpre));
         assertArrayEquals(new float[]{0, 0}, stack(bpDay, R.id.bar_chart, 12), 0);
@@ -253,60 +232,25 @@ public class HealthTest {
         Files.write(file.toPath(), Arrays.asList(
                 reading("step", monday + 36000, "step", 100), reading("step", tuesday, "step", 500),
                 reading("calorie", monday + 43200, "calorie", 20), reading("calorie", tuesday, "calorie", 50),
-                reading("distance", monday + 43200, "distance", 1000), reading("distance", tuesday, "distance", 3000)));
-        WatchServer exact = WatchServer.start(0, file);
-        try {
-            use(exact);
-            Activity screen = open(home(), 6);
-            click(screen.findViewById(R.id.tv_right));
-            View week = pick(screen, 1);
-            settle(() -> text(week, R.id.tv_cal_valuse).equals("70") && text(week, R.id.tv_km_valuse).equals("4.0"));
-            assertArrayEquals(new float[]{100, 500, 0, 0, 0, 0, 0}, ys(week, R.id.weekbar_chart, 0), 0);
-            assertEquals("600 steps", text(week, R.id.tv_right_totolsteps));
-            assertEquals("70", text(week, R.id.tv_cal_valuse));
-            assertEquals("4.0", text(week, R.id.tv_km_valuse));
-        } finally {
-            use(own);
-            exact.stop();
-            file.delete();
-        }
+                reading("distance", monday + 43200, "distance", 1000), reading("distance", tuesday, "distance", 3000),
+                reading("calorie", -60, "calorie", 1), reading("distance", -60, "distance", 1))); // this week's, shown first
+        file.deleteOnExit();
+        server(file);
+        Activity screen = open(home(), 6);
+        click(screen.findViewById(R.id.tv_right));
+        View week = pick(screen, 1, R.id.weekbar_chart, R.id.tv_km_valuse, R.id.tv_cal_valuse);
+        waitFor("last week's steps, calories and distance", () -> text(week, R.id.tv_right_totolsteps).equals("600 steps")
+                && text(week, R.id.tv_cal_valuse).equals("70") && text(week, R.id.tv_km_valuse).equals("4.0"));
+        assertArrayEquals(new float[]{100, 500, 0, 0, 0, 0, 0}, ys(week, R.id.weekbar_chart, 0), 0);
     }
 
     // --- helpers ---
-
-    /**
-     * A server of its own with the sample readings for each test: a watch's first binder is its
-     * admin, and on the shared server another test may have bound the sample watch first.
-     */
-    @Before
-    public void ownServer() throws Exception {
-        shared = server();
-        own = WatchServer.start(0, new File("stubs/readings.jsonl"));
-        use(own);
-    }
-
-    @After
-    public void sharedServer() throws Exception {
-        if (main != null) main.getSPool().shutdownNow();
-        use(shared);
-        own.stop();
-    }
-
-    private static void use(WatchServer server) throws Exception {
-        Field field = AppRunner.class.getDeclaredField("server");
-        field.setAccessible(true);
-        field.set(null, server);
-        System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
-    }
 
     /** A new account that binds the sample watch, signed in: the home screen once the watch is current. */
     private Activity home() {
         token = account(newPhone(), "secret1");
         bind(token, IMEI);
-        signedIn(token, "china");
-        main = (AudarMainActivity) launch();
-        waitFor("the current watch", () -> IMEI.equals(WatchHistoryUtils.Companion.get(main, "currentdevice", "")));
-        return main;
+        return AppRunner.home(token, "china");
     }
 
     /** Taps a home tile (0 fatigue ... 6 steps) and gives the screen it opens. */
@@ -321,11 +265,13 @@ public class HealthTest {
 
     /**
      * Taps the label of the day or week that many back from the last on the shown page's timeline,
-     * once the page's first request (for the last) has been answered.
+     * once the page shows its first replies (for the last, which has readings): the charts and
+     * texts with the ids have left their empty start ("--").
      */
-    private static View pick(Activity screen, int back) {
-        waitFor("", () -> false, 1500);
+    private static View pick(Activity screen, int back, int... ids) {
         View page = shown(screen);
+        waitFor("the page's first replies", () -> Arrays.stream(ids).allMatch(id -> page.findViewById(id) instanceof Chart
+                ? ((Chart<?>) page.findViewById(id)).getData() != null : !text(page, id).equals("--")));
         ViewGroup row = (ViewGroup) ((ViewGroup) timeline(page)).getChildAt(0);
         click(row.getChildAt(row.getChildCount() - 1 - back));
         return page;
@@ -351,15 +297,6 @@ public class HealthTest {
                 if (t != null) return t;
             }
         return null;
-    }
-
-    /** Lets the app's requests be answered until the condition holds (asserts follow). */
-    private static void settle(BooleanSupplier condition) {
-        waitFor("", condition, 10000);
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** The y values of a chart's data set, in entry order. */

@@ -7,13 +7,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bradalia.audarwatch1.dbmodel.DeviceModel;
@@ -26,8 +24,6 @@ import com.bradalia.audarwatch1.ui.activity.SosActivity;
 import com.bradalia.audarwatch1.utils.SystemTTS;
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -38,15 +34,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-
-import watchserver.WatchServer;
 
 import static com.bradalia.audarwatch1.AppRunner.*;
 import static org.junit.Assert.*;
@@ -58,36 +51,10 @@ public class MainScreenTest {
 
     static final String WATCH = "862345678901234", OTHER = "862345678905678";
 
-    private WatchServer shared, own;
     private AudarMainActivity main;
     private String phone, token;
     private ShadowTextToSpeech engine;
     private int said;
-
-    /**
-     * A server of its own with the sample readings: a watch's first binder is its admin and a
-     * handled alarm stays handled, so on the shared server other tests may have taken both.
-     */
-    @Before
-    public void ownServer() throws Exception {
-        shared = AppRunner.server();
-        own = WatchServer.start(0, new File("stubs/readings.jsonl"));
-        use(own);
-    }
-
-    @After
-    public void sharedServer() throws Exception {
-        if (main != null) main.getSPool().shutdownNow();
-        use(shared);
-        own.stop();
-    }
-
-    private static void use(WatchServer server) throws Exception {
-        Field field = AppRunner.class.getDeclaredField("server");
-        field.setAccessible(true);
-        field.set(null, server);
-        System.setProperty("watch.server", "http://127.0.0.1:" + server.port() + "/");
-    }
 
     /** A new account bound to the watches given as imei, name, imei, name... */
     private String user(String... watches) {
@@ -102,38 +69,18 @@ public class MainScreenTest {
 
     /** Starts the app signed in with the token: its main screen. */
     private AudarMainActivity open(String token) {
-        signedIn(token, "china");
-        Activity screen = launch();
-        assertTrue(screen instanceof AudarMainActivity);
-        return main = (AudarMainActivity) screen;
+        return main = (AudarMainActivity) home(token, "china");
     }
 
     private AudarMainActivity watchShown(String... watches) {
         open(user(watches));
-        waitFor("the watch's name", () -> text(main, R.id.tv_isconnect).equals(watches[watches.length - 1]));
+        assertEquals(watches[watches.length - 1], text(main, R.id.tv_isconnect));
         return main;
     }
 
     /** Pulls the home screen down, as a user does to refresh it. */
     private void pull() {
         AppRunner.pull(main.findViewById(R.id.mainrefreshLayout));
-    }
-
-    private static String text(Object in, int id) {
-        View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static Object stored(String key) {
-        return WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), key, "");
-    }
-
-    private void tab(int index) {
-        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(index));
     }
 
     /** The health strip's tiles, label to value, each scrolled into view and read. */
@@ -173,6 +120,14 @@ public class MainScreenTest {
         waitFor("the SOS and fall alarms", () -> DataSupport.count(SosModel.class) == 2 && !alarms().isEmpty());
     }
 
+    /** How many of the watch's SOS and fall alarms the server has handled. */
+    private int handled() {
+        int handled = 0;
+        for (String path : new String[]{"Nbiot/Sos/getSos", "Nbiot/Fall/getFallInfo"})
+            if (post(path, "imei", WATCH, "token", token).getString("status").equals("-2")) handled++;
+        return handled;
+    }
+
     /** Answers every alarm shown with the button. */
     private void answer(int button) {
         for (AlertDialog alarm : alarms()) click(alarm.getButton(button));
@@ -199,10 +154,9 @@ public class MainScreenTest {
     @Test
     public void storedLoginOpensTheMainScreenAndAnExpiredOneReturnsToLogin() {
         watchShown(WATCH, "Grandpa");
-        main.getSPool().shutdownNow();
         // Signing in on another phone gives the account a new token: the stored one expires.
         post("Nbiot/Login/login", "phone", phone, "password", "secret1", "phone_token", "", "platform_type", "1");
-        main = open(token);
+        main = (AudarMainActivity) launch();
         waitForToast(string(R.string.tokenloseefficacy));
         assertTrue(main.isFinishing());
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
@@ -269,15 +223,16 @@ public class MainScreenTest {
             stored.add(alarm.getSostype() + " " + alarm.getNickname() + " " + alarm.getImei() + " " + alarm.getSosaddress());
         stored.sort(null);
         assertEquals(Arrays.asList("0 Grandpa " + WATCH + " Lianhua Hill path", "1 Grandpa " + WATCH + " Lianhua Hill lake"), stored);
+        int answered = alarms().size();
         answer(AlertDialog.BUTTON_POSITIVE);
         waitForToast(string(R.string.nolocationsoft));
         assertTrue(vibrator().isCancelled());
-        // While one alarm is shown the other may wait for the next refresh.
+        // While one alarm is shown the other waits for a refresh after the answer is handled.
+        waitFor("the answers handled", () -> handled() == answered);
         pull();
-        waitFor("the replies", () -> false, 1500);
+        waitFor("the other alarm", () -> handled() == 2 || !alarms().isEmpty());
         answer(AlertDialog.BUTTON_POSITIVE);
-        waitFor("the alarms handled", () -> post("Nbiot/Sos/getSos", "imei", WATCH, "token", token).getString("status").equals("-2")
-                && post("Nbiot/Fall/getFallInfo", "imei", WATCH, "token", token).getString("status").equals("-2"));
+        waitFor("the alarms handled", () -> handled() == 2);
     }
 
     @Test
@@ -285,9 +240,11 @@ public class MainScreenTest {
         watchShown(WATCH, "Grandpa");
         startSpeech();
         post("Nbiot/Login/login", "phone", phone, "password", "secret1", "phone_token", "", "platform_type", "1");
+        int toasts = ShadowToast.shownToastCount();
         pull();
-        waitForToast(string(R.string.tokenloseefficacy));
-        waitFor("all replies", () -> false, 2000);
+        // The device list, the readings and the SOS reply each find the token expired.
+        waitFor("three replies' toasts", () -> ShadowToast.shownToastCount() >= toasts + 3);
+        assertEquals(string(R.string.tokenloseefficacy), ShadowToast.getTextOfLatestToast());
         assertEquals(0, alarms().size());
         assertFalse(vibrator().isVibrating());
         assertEquals(0, spoken().size());
@@ -300,7 +257,7 @@ public class MainScreenTest {
         pull();
         waitForAlarms();
         answer(AlertDialog.BUTTON_NEGATIVE);
-        tab(1);
+        tab(main, 1);
         click(main.findViewById(R.id.lin_sos));
         Activity history = next();
         assertTrue(history instanceof SosActivity);
@@ -316,7 +273,7 @@ public class MainScreenTest {
         String admin = user(WATCH, "Grandpa");
         bind(account(newPhone(), "secret1"), WATCH);
         open(admin);
-        tab(1);
+        tab(main, 1);
         waitFor("the badge", () -> main.findViewById(R.id.tv_msgum).getVisibility() == View.VISIBLE);
         assertEquals("1", text(main, R.id.tv_msgum));
         assertTrue(texts(main.findViewById(R.id.tab_layout)).contains("Messages\n1\n"));
@@ -327,7 +284,7 @@ public class MainScreenTest {
         String token = user(WATCH, "Grandpa");
         post("Nbiot/user/addUserInfo", "token", token, "username", "Ann", "sex", "2", "age", "41", "high", "165", "weight", "60");
         open(token);
-        tab(2);
+        tab(main, 2);
         waitFor("the user's name", () -> text(main, R.id.me_tv_name).equals("Ann"));
         assertEquals("1", text(main, R.id.tv_version_name));
         click(main.findViewById(R.id.but_exit));
@@ -340,7 +297,7 @@ public class MainScreenTest {
     @Test
     public void companySiteAndInstructionsOpenFromTheMeTabAndBackWarnsFirst() {
         open(user());
-        tab(2);
+        tab(main, 2);
         click(main.findViewById(R.id.tv_company));
         Activity company = next();
         assertTrue(company instanceof CompanyActivity);

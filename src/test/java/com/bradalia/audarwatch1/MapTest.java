@@ -29,13 +29,10 @@ import com.bradalia.audarwatch1.utils.PathSmoothTool;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -45,7 +42,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ScheduledExecutorService;
 
 import static com.bradalia.audarwatch1.AppRunner.*;
 import static org.junit.Assert.assertEquals;
@@ -63,43 +59,17 @@ import static org.junit.Assert.assertTrue;
 public class MapTest {
 
     private static final String WATCH = "862345678901234";
-    private final List<String> tokens = new ArrayList<>();
-    private final List<Activity> screens = new ArrayList<>();
-
-    /** Stops the screens' location polls and frees the sample watch for the next test. */
-    @After
-    public void release() throws Exception {
-        for (Activity screen : screens)
-            for (Field f : screen.getClass().getDeclaredFields())
-                if (f.getType() == ScheduledExecutorService.class) {
-                    f.setAccessible(true);
-                    ((ScheduledExecutorService) f.get(screen)).shutdownNow();
-                }
-        for (int i = tokens.size() - 1; i >= 0; i--) post("Nbiot/user/watchUnBind", "token", tokens.get(i), "imei", WATCH);
-    }
 
     /** A new account that binds the sample watch first, so becomes its admin. */
-    private String admin() {
+    private static String admin() {
         String token = account(newPhone(), "123456");
-        tokens.add(token);
-        assertEquals("the watch must be free (a test left it bound)", "1",
-                post("Nbiot/user/bindDevice", "token", token, "imei", WATCH, "device_type", "N1", "phone_token", "", "platform_type", "1").getString("status"));
+        bind(token, WATCH);
         return token;
     }
 
-    /** Signs in, launches the app and waits until the home screen has the watch. */
-    private Activity home(String token, String region) {
-        signedIn(token, region);
-        Activity home = launch();
-        waitFor("the watch on the home screen", () -> !"".equals(WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), "currentdevice", "")));
-        return home;
-    }
-
-    private Activity open(View tile) {
+    private static Activity open(View tile) {
         click(tile);
-        Activity screen = next();
-        screens.add(screen);
-        return screen;
+        return next();
     }
 
     private static View grid(Activity home, int index) {
@@ -332,7 +302,6 @@ public class MapTest {
         String admin = admin();
         post("Nbiot/Fence/setFence", "token", admin, "imei", WATCH, "longitude", "114.06", "latitude", "22.545", "range", "150", "state", "2");
         String member = account(newPhone(), "123456");
-        tokens.add(member);
         assertEquals("5", post("Nbiot/user/bindDevice", "token", member, "imei", WATCH, "device_type", "N1", "phone_token", "", "platform_type", "1").getString("status"));
         String uid = post("Nbiot/user/watchBindget", "token", admin, "imei", WATCH).getJSONArray("user_info").getJSONObject(0).getString("uid");
         assertEquals("1", post("Nbiot/user/watchBindChildren", "token", admin, "imei", WATCH, "medreminder", "1",

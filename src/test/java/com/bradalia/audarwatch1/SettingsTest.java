@@ -2,29 +2,22 @@ package com.bradalia.audarwatch1;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bradalia.audarwatch1.ui.activity.MainActivity;
 import com.bradalia.audarwatch1.ui.view.RangeSeekBar;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import static com.bradalia.audarwatch1.AppRunner.*;
@@ -54,14 +43,6 @@ public class SettingsTest {
     /** The sample watch without SOS or fall readings, so no alarm dialog comes up. */
     private static final String WATCH = "862345678905678";
     private static final int REMINDERS = 3, SOS = 4, SETTINGS = 5;
-
-    /** The tokens bound to the watch, in order; unbound after each test, members first. */
-    private final List<String> bound = new ArrayList<>();
-
-    @After
-    public void unbind() {
-        for (int i = bound.size() - 1; i >= 0; i--) post("Nbiot/user/unbindDevice", "token", bound.get(i), "imei", WATCH);
-    }
 
     // ---- SOS numbers
 
@@ -157,34 +138,29 @@ public class SettingsTest {
         Activity settings = open(home(token, "othercountry"), SETTINGS);
         click(settings.findViewById(R.id.lin_location));
         Activity location = next();
-        click(location.findViewById(R.id.lin_time_fre));
-        pick("30");
-        click(location.findViewById(R.id.lin_dist_fre));
-        pick("800");
+        wheel(location.findViewById(R.id.lin_time_fre), "30");
+        wheel(location.findViewById(R.id.lin_dist_fre), "800");
         click(location.findViewById(R.id.tv_save));
         waitForToast(location.getString(R.string.save_success));
 
         click(settings.findViewById(R.id.lin_tragetstep));
         Activity target = next();
-        click(target.findViewById(R.id.lin_setstep));
-        pick("12000");
+        wheel(target.findViewById(R.id.lin_setstep), "12000");
         click(target.findViewById(R.id.tv_traget_save));
         waitFor("the target saved", target::isFinishing);
 
         click(settings.findViewById(R.id.lin_bp));
         Activity bp = next();
-        click(bp.findViewById(R.id.tv_higherbp));
-        pick("130");
-        click(bp.findViewById(R.id.tv_lowernum));
-        pick("85");
+        wheel(bp.findViewById(R.id.tv_higherbp), "130");
+        wheel(bp.findViewById(R.id.tv_lowernum), "85");
         click(bp.findViewById(R.id.tv_bp_save));
         waitFor("the calibration saved", bp::isFinishing);
 
         // Another phone (nothing stored yet) signs in with the same account: the values come from the watch.
         RuntimeEnvironment.getApplication().getSharedPreferences("watch_history", 0).edit().clear().commit();
         Activity main = home(token, "othercountry");
-        pull(main, main.findViewById(R.id.mainrefreshLayout));
-        waitFor("the watch's settings", () -> "12000".equals(WatchHistoryUtils.Companion.get(main, "tragetstep", "")));
+        pull(main.findViewById(R.id.mainrefreshLayout));
+        waitFor("the watch's settings", () -> "12000".equals(stored("tragetstep")));
         settings = open(main, SETTINGS);
         assertEquals("12000", text(settings, R.id.tv_traget_steps));
         click(settings.findViewById(R.id.lin_location));
@@ -273,18 +249,18 @@ public class SettingsTest {
         shadowOf(main).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         screen.resume();
         assertTrue(ShadowToast.showedToast(main.getString(R.string.device_success)));
-        assertEquals(WATCH, WatchHistoryUtils.Companion.get(main, "bracelet_emi", ""));
+        assertEquals(WATCH, stored("bracelet_emi"));
 
-        pull(main, main.findViewById(R.id.refreshLayout));
+        pull(main.findViewById(R.id.refreshLayout));
         JSONObject data = post("Nbiot/Data/getAllData", "imei", WATCH, "token", "").getJSONObject("info");
         String km = String.format("%.2f", data.getIntValue("step") * 0.0007);
-        waitFor("the bracelet's data", () -> texts(main.getWindow().getDecorView()).contains(km));
-        String moment = texts(main.getWindow().getDecorView());
+        waitFor("the bracelet's data", () -> texts(main).contains(km));
+        String moment = texts(main);
         assertTrue(moment, moment.contains(data.getString("heartrate") + "\n"));
         assertTrue(moment, moment.contains(data.getString("systolic_pressure") + "/" + data.getString("diastolic_pressure")));
 
-        click(((ViewGroup) main.findViewById(R.id.tab_layout)).getChildAt(1));
-        String location = texts(main.getWindow().getDecorView());
+        tab(main, 1);
+        String location = texts(main);
         assertTrue(location, location.contains("Xichang'an Avenue\n39.9087, 116.3975"));
     }
 
@@ -299,7 +275,7 @@ public class SettingsTest {
         type(code.findViewById(R.id.ed_emi), WATCH);
         click(code.findViewById(R.id.but_reset));
         assertTrue(ShadowToast.showedToast(code.getString(R.string.resetsuccess)));
-        assertEquals(WATCH, WatchHistoryUtils.Companion.get(main, "bracelet_emi", ""));
+        assertEquals(WATCH, stored("bracelet_emi"));
 
         type(code.findViewById(R.id.ed_phone), "12ab");
         click(code.findViewById(R.id.but_reset));
@@ -324,9 +300,7 @@ public class SettingsTest {
 
     private String admin() {
         String token = account(newPhone(), "123456");
-        String status = post("Nbiot/user/bindDevice", "token", token, "imei", WATCH, "device_type", "N1").getString("status");
-        assertEquals("the watch has no admin left by another test", "1", status);
-        bound.add(token);
+        bind(token, WATCH);
         return token;
     }
 
@@ -334,22 +308,12 @@ public class SettingsTest {
     private String member(String admin, String flag) {
         String phone = newPhone(), token = account(phone, "123456");
         bind(token, WATCH);
-        bound.add(token);
         String uid = null;
         for (Object o : post("Nbiot/user/watchBindget", "token", admin, "imei", WATCH).getJSONArray("user_info"))
             if (phone.equals(((JSONObject) o).getString("phone"))) uid = ((JSONObject) o).getString("uid");
         post("Nbiot/user/watchBindChildren", "token", admin, "imei", WATCH, "uid", uid, "refuse", "1",
                 "medreminder", flag, "electronicfence", flag, "watchconfig", flag);
         return token;
-    }
-
-    /** Signs in (as after a sign-out: no current watch), starts the app and waits until its home screen has the watch. */
-    private static Activity home(String token, String service) {
-        signedIn(token, service);
-        WatchHistoryUtils.Companion.put(RuntimeEnvironment.getApplication(), "currentdevice", "");
-        Activity main = launch();
-        waitFor("the watch on the home screen", () -> WATCH.equals(WatchHistoryUtils.Companion.get(main, "currentdevice", "")));
-        return main;
     }
 
     private static View tile(Activity main, int position) {
@@ -360,18 +324,6 @@ public class SettingsTest {
     private static Activity open(Activity main, int position) {
         click(tile(main, position));
         return next();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Turns the open picker dialog to the value and confirms it. */
-    private static void pick(String value) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker picker = dialog.findViewById(R.id.np_height_value);
-        picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(value));
-        click(dialog.findViewById(R.id.btn_height_confirm));
     }
 
     private static JSONObject watchConfig(String token) {
@@ -401,22 +353,5 @@ public class SettingsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, inset + from / 250 * width, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, inset + to / 250 * width, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, inset + to / 250 * width, y, 0));
-    }
-
-    /** Pulls a refresh layout down, then plays the display: frames drawn while the spinner settles. */
-    private static void pull(Activity screen, View layout) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
-        for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 100 + i * 60, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 700, 0));
-        View root = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
-        for (int i = 0; i < 30; i++) {
-            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-            root.draw(canvas);
-            idleFor(16);
-        }
     }
 }
