@@ -14,18 +14,18 @@ import java.util.UUID;
 class AccountApi {
 
     static void routes(WatchServer s) {
-        s.on("Nbiot/Login/sendCode", AccountApi::sendCode);
-        s.on("Nbiot/Login/register", AccountApi::register);
-        s.on("Nbiot/Login/login", r -> login(r, "phone"));
-        s.on("Nbiot/Login/emailLogin", r -> login(r, "email"));
-        s.on("Nbiot/Login/isRegistered", AccountApi::isRegistered);
-        s.on("Nbiot/Login/changePassword", r -> resetPassword(r, "-2"));
-        s.on("Nbiot/Login/reset_conde", AccountApi::emailCode);
-        s.on("Nbiot/Login/regist_act", AccountApi::emailRegister);
-        s.on("Nbiot/login/email_resetpwd", r -> resetPassword(r, "-4"));
-        s.on("Nbiot/login/weixinLogin", AccountApi::weixinLogin);
-        s.on("sns/oauth2/access_token", AccountApi::wxAccessToken);
-        s.on("sns/userinfo", AccountApi::wxUserInfo);
+        s.open("Nbiot/Login/sendCode", AccountApi::sendCode);
+        s.open("Nbiot/Login/register", AccountApi::register);
+        s.open("Nbiot/Login/login", r -> login(r, "phone"));
+        s.open("Nbiot/Login/emailLogin", r -> login(r, "email"));
+        s.open("Nbiot/Login/isRegistered", AccountApi::isRegistered);
+        s.open("Nbiot/Login/changePassword", r -> resetPassword(r, "-2"));
+        s.open("Nbiot/Login/reset_conde", AccountApi::emailCode);
+        s.open("Nbiot/Login/regist_act", AccountApi::emailRegister);
+        s.open("Nbiot/login/email_resetpwd", r -> resetPassword(r, "-4"));
+        s.open("Nbiot/login/weixinLogin", AccountApi::weixinLogin);
+        s.open("sns/oauth2/access_token", AccountApi::wxAccessToken);
+        s.open("sns/userinfo", AccountApi::wxUserInfo);
     }
 
     /** code_type "1" for registering a new phone, "2" for resetting the password of a known one. */
@@ -126,19 +126,12 @@ class AccountApi {
         user.put("openid", "o" + hash("openid:" + code));
         user.put("nickname", "WeChat user " + hash("nickname:" + code).substring(0, 4));
         user.put("sex", 0);
-        user.put("province", "");
-        user.put("city", "");
-        user.put("country", "");
         user.put("headimgurl", "");
         user.put("unionid", "u" + hash("unionid:" + code));
         String token = UUID.randomUUID().toString().replace("-", "");
         r.store.wxTokens.put(token, user);
         o.put("access_token", token);
-        o.put("expires_in", 7200);
-        o.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
         o.put("openid", user.get("openid"));
-        o.put("scope", "snsapi_userinfo");
-        o.put("unionid", user.get("unionid"));
         return o;
     }
 

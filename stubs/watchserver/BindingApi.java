@@ -11,8 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 class BindingApi {
 
     static void routes(WatchServer s) {
-        s.on("Nbiot/user/bindDevice", r -> bind(r, true));
-        s.on("Nbiot/user/watchstats", r -> bind(r, false));
+        s.on("Nbiot/user/bindDevice", BindingApi::bind);
+        s.on("Nbiot/user/watchstats", BindingApi::bind);
         s.on("Nbiot/user/unbindDevice", BindingApi::unbind);
         s.on("Nbiot/user/watchUnBind", BindingApi::unbind);
         s.on("Nbiot/user/imeiAdmin", BindingApi::hasAdmin);
@@ -34,14 +34,13 @@ class BindingApi {
      * "1" bound (no admin yet: the binder becomes admin), "5" asked the admin, "-3" already the
      * admin, "-4" unknown watch, "-5" already asked, "-6" already accepted.
      */
-    static Object bind(WatchServer.Req r, boolean retrofit) {
+    static Object bind(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         String imei = r.p("imei");
-        if (!r.readings.known(imei)) return result(retrofit, "-4", "invalid device");
+        if (!r.readings.known(imei)) return WatchServer.result("-4", "invalid device", "", "");
         Store.Binding b = r.store.binding(imei, a.uid);
-        if (b != null && b.state == 1) return b.admin ? result(retrofit, "-3", "already bound") : result(retrofit, "-6", "already accepted");
-        if (b != null && b.state == 0) return result(retrofit, "-5", "already asked");
+        if (b != null && b.state == 1) return b.admin ? WatchServer.result("-3", "already bound", "", "") : WatchServer.result("-6", "already accepted", "", "");
+        if (b != null && b.state == 0) return WatchServer.result("-5", "already asked", "", "");
         if (b == null) {
             b = new Store.Binding();
             b.imei = imei;
@@ -54,19 +53,14 @@ class BindingApi {
             b.admin = true;
             b.state = 1;
             b.fence = b.reminder = b.config = "1";
-            return result(retrofit, "1", "bound");
+            return WatchServer.result("1", "bound", "", "");
         }
         b.state = 0;
-        return result(retrofit, "5", "the admin was asked");
-    }
-
-    static JSONObject result(boolean retrofit, String status, String msg) {
-        return retrofit ? WatchServer.result(status, msg, "", "") : WatchServer.reply(status, msg);
+        return WatchServer.result("5", "the admin was asked", "", "");
     }
 
     /** Leaves the watch; an admin with members must hand over admin first ("-4"). */
     static Object unbind(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         Store.Binding b = r.bound();
         if (b == null) return WatchServer.result("-2", "not bound to this watch", "", "");
         if (b.admin) {
@@ -80,14 +74,12 @@ class BindingApi {
 
     /** "1" when the watch has an admin (binding means asking), "-2" when not, "-4" unknown watch. */
     static Object hasAdmin(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.readings.known(r.p("imei"))) return WatchServer.reply("-4", "invalid device");
         return r.store.admin(r.p("imei")) != null ? WatchServer.reply("1", "has an admin") : WatchServer.reply("-2", "no admin");
     }
 
     /** The accepted users of a watch, each under the name it gave this watch (else its own name). */
     static Object members(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (r.bound() == null) return WatchServer.reply("-1", "not bound to this watch");
         JSONArray list = new JSONArray();
         for (Store.Binding b : r.store.ofWatch(r.p("imei"))) {
@@ -104,15 +96,7 @@ class BindingApi {
             item.put("userinfo", userinfo);
             list.add(item);
         }
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("user_info", list);
-        return o;
-    }
-
-    /** The caller's admin binding of the imei, or null. */
-    static Store.Binding admin(WatchServer.Req r) {
-        Store.Binding b = r.bound();
-        return b != null && b.admin ? b : null;
+        return WatchServer.reply("1", "ok").fluentPut("user_info", list);
     }
 
     /** An accepted member (not the admin) named by uid. */
@@ -122,17 +106,14 @@ class BindingApi {
     }
 
     static Object authority(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        if (admin(r) == null) return WatchServer.reply("-5", "not the admin of this watch");
+        if (r.admin() == null) return WatchServer.reply("-5", "not the admin of this watch");
         Store.Binding m = member(r);
         if (m == null) return WatchServer.reply("-2", "no such member");
         JSONObject info = new JSONObject(true);
         info.put("electronicfence", m.fence);
         info.put("medreminder", m.reminder);
         info.put("watchconfig", m.config);
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("user_info", info);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("user_info", info);
     }
 
     static boolean flags(WatchServer.Req r, Store.Binding m) {
@@ -145,16 +126,14 @@ class BindingApi {
     }
 
     static Object setAuthority(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        if (admin(r) == null) return WatchServer.reply("-5", "not the admin of this watch");
+        if (r.admin() == null) return WatchServer.reply("-5", "not the admin of this watch");
         Store.Binding m = member(r);
         if (m == null) return WatchServer.reply("-2", "no such member");
         return flags(r, m) ? WatchServer.reply("1", "saved") : WatchServer.reply("-1", "flags are 0 or 1");
     }
 
     static Object transfer(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        Store.Binding me = admin(r);
+        Store.Binding me = r.admin();
         if (me == null) return WatchServer.reply("-5", "not the admin of this watch");
         Store.Binding m = member(r);
         if (m == null) return WatchServer.reply("-2", "no such member");
@@ -165,8 +144,7 @@ class BindingApi {
     }
 
     static Object removeMember(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        if (admin(r) == null) return WatchServer.reply("-5", "not the admin of this watch");
+        if (r.admin() == null) return WatchServer.reply("-5", "not the admin of this watch");
         Store.Binding m = member(r);
         if (m == null) return WatchServer.reply("-2", "no such member");
         r.store.bindings.remove(m);
@@ -175,8 +153,7 @@ class BindingApi {
 
     /** The admin answers a request: refuse "1" agrees (with the flags), "2" refuses ("-4"). */
     static Object decide(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        if (admin(r) == null) return WatchServer.reply("-5", "not the admin of this watch");
+        if (r.admin() == null) return WatchServer.reply("-5", "not the admin of this watch");
         Store.Binding m = r.store.binding(r.p("imei"), r.p("uid"));
         if (m == null || m.state != 0) return WatchServer.reply("-2", "no such request");
         if (r.p("refuse").equals("2")) {
@@ -191,7 +168,6 @@ class BindingApi {
     /** The user's own requests, each with the admin asked and the state 0 asked, 1 accepted, 2 refused. */
     static Object myRequests(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         JSONArray list = new JSONArray();
         for (Store.Binding b : r.store.ofUser(a.uid)) {
             if (b.admin) continue;
@@ -207,9 +183,7 @@ class BindingApi {
             list.add(item);
         }
         if (list.isEmpty()) return WatchServer.reply("-2", "no requests");
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("user_info", list);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("user_info", list);
     }
 
     /**
@@ -218,7 +192,6 @@ class BindingApi {
      */
     static Object setFamily(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         Store.Binding b = r.store.binding(r.p("imei"), a.uid);
         if (b == null || b.state == 2) return WatchServer.reply("-3", "not bound to this watch");
         for (String k : new String[]{"age", "height", "weight"})
@@ -236,34 +209,27 @@ class BindingApi {
     }
 
     static Object getFamily(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         Store.Binding b = r.bound();
         if (b == null) return WatchServer.reply("-2", "not bound to this watch");
         Store.Watch w = r.store.watch(b.imei);
         JSONObject info = HomeApi.profile(w, b);
         info.put("username", b.username);
         info.put("nikename", w.nikename);
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("info", new JSONArray().fluentAdd(info));
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("info", new JSONArray().fluentAdd(info));
     }
 
     static Object familyHead(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        Store.Binding b = admin(r);
+        Store.Binding b = r.admin();
         if (b == null) return WatchServer.reply("-5", "not the admin of this watch");
         String path = r.store.saveImage("family_" + b.imei, r.p("headimg"));
         if (path == null) return WatchServer.reply("-1", "not an image");
         r.store.watch(b.imei).head = path;
-        JSONObject o = WatchServer.reply("1", "saved");
-        o.put("headimage", path);
-        return o;
+        return WatchServer.reply("1", "saved").fluentPut("headimage", path);
     }
 
     /** The user's own profile: whole numbers for sex (0-2), age, high, weight; "-2" unchanged. */
     static Object setUser(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         if (r.p("username").isEmpty() || !r.p("sex").matches("[0-2]")) return WatchServer.reply("-1", "bad profile");
         for (String k : new String[]{"age", "high", "weight"})
             if (!r.p(k).matches("\\d+")) return WatchServer.reply("-1", "bad value for " + k);
@@ -280,12 +246,9 @@ class BindingApi {
 
     static Object userHead(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         String path = r.store.saveImage("user_" + a.uid, r.p("headimg"));
         if (path == null) return WatchServer.reply("-1", "not an image");
         a.head = path;
-        JSONObject o = WatchServer.reply("1", "saved");
-        o.put("head_image", path);
-        return o;
+        return WatchServer.reply("1", "saved").fluentPut("head_image", path);
     }
 }

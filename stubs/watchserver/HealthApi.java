@@ -27,10 +27,10 @@ class HealthApi {
         s.on("Nbiot/Data/getBloodPress", r -> list(r, "bloodpressure", "diastolic", "diastolic_pressure", "systolic", "systolic_pressure"));
     }
 
-    /** starttime <= time < endtime, in epoch seconds; null when they are not numbers. */
-    static long[] range(WatchServer.Req r) {
-        if (!r.p("starttime").matches("\\d+") || !r.p("endtime").matches("\\d+")) return null;
-        return new long[]{Long.parseLong(r.p("starttime")), Long.parseLong(r.p("endtime"))};
+    /** from <= time < to, the parameters in epoch seconds; null when they are not numbers. */
+    static long[] range(WatchServer.Req r, String from, String to) {
+        if (!r.p(from).matches("\\d+") || !r.p(to).matches("\\d+")) return null;
+        return new long[]{Long.parseLong(r.p(from)), Long.parseLong(r.p(to))};
     }
 
     static JSONObject item(Readings.Reading x) {
@@ -53,8 +53,7 @@ class HealthApi {
 
     /** One group per day: its total, the time of its last reading and its readings; one empty group when none. */
     static Object steps(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        long[] range = range(r);
+        long[] range = range(r, "starttime", "endtime");
         if (range == null) return WatchServer.reply("-1", "bad time range");
         JSONArray info = new JSONArray();
         for (List<Readings.Reading> day : byDay(r.readings("step", range[0], range[1])).values()) {
@@ -70,16 +69,13 @@ class HealthApi {
             group.put("data", data);
             info.add(group);
         }
-        JSONObject o = WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no steps" : "ok");
-        if (info.isEmpty())
-            info.add(new JSONObject(true).fluentPut("total", "0").fluentPut("cstime", String.valueOf(range[0])).fluentPut("data", new JSONArray()));
-        o.put("info", info);
-        return o;
+        boolean none = info.isEmpty();
+        if (none) info.add(new JSONObject(true).fluentPut("total", "0").fluentPut("cstime", String.valueOf(range[0])).fluentPut("data", new JSONArray()));
+        return WatchServer.reply(none ? "-2" : "1", none ? "no steps" : "ok").fluentPut("info", info);
     }
 
     /** The days from starttime's date up to endtime's (the day itself when both are the same), summed per day. */
     static Object perDay(WatchServer.Req r, String type) {
-        if (r.user() == null) return WatchServer.expired();
         LocalDate from, to;
         try {
             from = LocalDate.parse(r.p("starttime"));
@@ -95,15 +91,12 @@ class HealthApi {
             for (Readings.Reading x : day) total += x.d(type);
             info.add(item(day.get(day.size() - 1)).fluentPut(type, Readings.num(total)));
         }
-        JSONObject o = WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no " + type : "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no " + type : "ok").fluentPut("info", info);
     }
 
     /** The readings as read; fields come in pairs (reading's name, reply's name). */
     static Object list(WatchServer.Req r, String type, String... fields) {
-        if (r.user() == null) return WatchServer.expired();
-        long[] range = range(r);
+        long[] range = range(r, "starttime", "endtime");
         if (range == null) return WatchServer.reply("-1", "bad time range");
         JSONArray info = new JSONArray();
         for (Readings.Reading x : r.readings(type, range[0], range[1])) {
@@ -111,8 +104,6 @@ class HealthApi {
             for (int i = 0; i < fields.length; i += 2) o.put(fields[i + 1], Readings.num(x.d(fields[i])));
             info.add(o);
         }
-        JSONObject o = WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no " + type : "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no " + type : "ok").fluentPut("info", info);
     }
 }

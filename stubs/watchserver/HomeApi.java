@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.List;
 
 /**
  * The main screen's calls: dashboard, battery, the watch's user config, SOS and fall alarms (a
@@ -15,13 +14,13 @@ import java.util.List;
 class HomeApi {
 
     static void routes(WatchServer s) {
-        s.on("Nbiot/Data/getAllData", HomeApi::allData);
+        s.bracelet("Nbiot/Data/getAllData", HomeApi::allData);
         s.on("Nbiot/Data/getBattery", HomeApi::battery);
         s.on("Nbiot/Config/getUserConfig", HomeApi::userConfig);
-        s.on("Nbiot/Sos/getSos", r -> alarm(r, "sos"));
+        s.bracelet("Nbiot/Sos/getSos", r -> alarm(r, "sos"));
         s.on("Nbiot/Fall/getFallInfo", r -> alarm(r, "fall"));
         s.on("Nbiot/Sos/changeSosState", HomeApi::changeSosState);
-        s.on("Nbiot/Auri/fallDetection", HomeApi::auriFall);
+        s.open("Nbiot/Auri/fallDetection", HomeApi::auriFall);
         s.on("Nbiot/user/getUserImeiinfo", HomeApi::devices);
         s.on("Nbiot/user/watchBindget", HomeApi::bindRequests);
         s.on("Nbiot/user/getUserInfo", HomeApi::userInfo);
@@ -34,7 +33,6 @@ class HomeApi {
 
     /** The latest of today's readings (sleep: since 18:00 yesterday), steps and calories summed. */
     static Object allData(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         long today = midnight(), now = System.currentTimeMillis() / 1000 + 1, last = 0;
         JSONObject info = new JSONObject(true);
         info.put("id", "0");
@@ -43,8 +41,7 @@ class HomeApi {
                 {"bloodoxygen", "bloodoxygen", "bloodoxygen"}, {"fatigue", "fatigue", "fatigue"}, {"heartrate", "heartrate", "heartrate"},
                 {"sleep", "shallowsleep", "shallowsleep"}, {"sleep", "depthsleep", "depthsleep"}, {"sleep", "frequency", "frequency"}};
         for (String[] l : latest) {
-            List<Readings.Reading> list = r.readings(l[0], l[0].equals("sleep") ? today - 6 * 3600 : today, now);
-            Readings.Reading x = list.isEmpty() ? null : list.get(list.size() - 1);
+            Readings.Reading x = r.latest(l[0], l[0].equals("sleep") ? today - 6 * 3600 : today, now);
             info.put(l[2], x == null ? "0" : Readings.num(x.d(l[1])));
             if (x != null) last = Math.max(last, x.time);
         }
@@ -57,28 +54,21 @@ class HomeApi {
             info.put(type, Readings.num(sum));
         }
         info.put("hike_cstime", String.valueOf(last));
-        JSONObject o = WatchServer.reply(last == 0 ? "-2" : "1", last == 0 ? "no readings today" : "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply(last == 0 ? "-2" : "1", last == 0 ? "no readings today" : "ok").fluentPut("info", info);
     }
 
     static Object battery(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        List<Readings.Reading> list = r.readings("battery", 0, Long.MAX_VALUE);
-        if (list.isEmpty()) return WatchServer.reply("-2", "no battery reading");
-        Readings.Reading x = list.get(list.size() - 1);
+        Readings.Reading x = r.latest("battery", 0, Long.MAX_VALUE);
+        if (x == null) return WatchServer.reply("-2", "no battery reading");
         JSONObject info = new JSONObject(true);
         info.put("id", String.valueOf(x.id));
         info.put("imei", x.imei);
         info.put("battery_number", Readings.num(x.d("battery")));
         info.put("update_time", String.valueOf(x.time));
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("info", info);
     }
 
     static Object userConfig(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         JSONObject o = new JSONObject(true);
         if (r.bound() == null) {
             o.put("status", "-5");
@@ -99,33 +89,26 @@ class HomeApi {
 
     /** The oldest SOS (or fall) of the watch not yet handled. */
     static Object alarm(WatchServer.Req r, String type) {
-        if (r.user() == null) return WatchServer.expired();
         for (Readings.Reading x : r.readings(type, 0, Long.MAX_VALUE)) {
             if (r.store.handled.contains(x.id)) continue;
             Store.Watch w = r.store.watch(x.imei);
             Store.Binding b = r.bound();
-            JSONObject info = new JSONObject(true);
-            info.put("id", String.valueOf(x.id));
-            info.put("imei", x.imei);
+            JSONObject info = HealthApi.item(x);
             info.put("latitude", x.s("latitude"));
             info.put("longitude", x.s("longitude"));
             info.put("address", x.s("address"));
-            info.put("cstime", String.valueOf(x.time));
             if (type.equals("sos")) {
                 info.put("type", "0");
                 info.put("name", !b.username.isEmpty() ? b.username : w.nikename);
                 info.put("headimage", w.head);
             }
-            JSONObject o = WatchServer.reply("1", "ok");
-            o.put("info", info);
-            return o;
+            return WatchServer.reply("1", "ok").fluentPut("info", info);
         }
         return WatchServer.reply("-2", "no " + type);
     }
 
     static Object changeSosState(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         Readings.Reading x = r.p("id").matches("\\d+") ? r.readings.byId(Integer.parseInt(r.p("id"))) : null;
         if (x == null || !(x.type.equals("sos") || x.type.equals("fall"))) return WatchServer.reply("-2", "no such alarm");
         Store.Binding b = r.store.binding(x.imei, a.uid);
@@ -155,7 +138,6 @@ class HomeApi {
     /** The watches the user is bound to, with the wearer profile as this user names the watch. */
     static Object devices(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         JSONArray list = new JSONArray();
         for (Store.Binding b : r.store.ofUser(a.uid)) {
             if (b.state != 1) continue;
@@ -168,9 +150,7 @@ class HomeApi {
             list.add(item);
         }
         if (list.isEmpty()) return WatchServer.reply("-2", "no devices");
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("imei", list);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("imei", list);
     }
 
     static JSONObject profile(Store.Watch w, Store.Binding b) {
@@ -187,9 +167,8 @@ class HomeApi {
 
     /** For the watch's admin: everyone who asked to bind it, with state 0 asked, 1 accepted, 2 refused. */
     static Object bindRequests(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        Store.Binding me = r.bound();
-        if (me == null || !me.admin) return WatchServer.reply("-5", "not the admin of this watch");
+        Store.Binding me = r.admin();
+        if (me == null) return WatchServer.reply("-5", "not the admin of this watch");
         JSONArray list = new JSONArray();
         for (Store.Binding b : r.store.ofWatch(me.imei)) {
             if (b.admin) continue;
@@ -204,14 +183,11 @@ class HomeApi {
             item.put("state", String.valueOf(b.state));
             list.add(item);
         }
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("user_info", list);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("user_info", list);
     }
 
     static Object userInfo(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         JSONObject info = new JSONObject(true);
         info.put("username", a.username);
         info.put("sex", a.sex);
@@ -219,14 +195,11 @@ class HomeApi {
         info.put("high", a.high);
         info.put("weight", a.weight);
         info.put("head_image", a.head);
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("user_info", info);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("user_info", info);
     }
 
     static Object language(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         if (!r.p("language").matches("cn|en|de")) return WatchServer.reply("-1", "unknown language");
         a.language = r.p("language");
         return WatchServer.reply("1", "ok");

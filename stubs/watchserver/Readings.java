@@ -1,8 +1,7 @@
 /*
  * The watch's readings (the watch is a device that is not here), read once at start from a
  * JSON-lines file: one object per line, {"imei": "...", "type": "...", "time": <epoch seconds>, ...}.
- * A time below 1000000000 is relative to the server's start (-3600 = an hour before start); a
- * reading whose time has not come yet is not answered until it has. Types and their fields:
+ * A time below 1000000000 is relative to the server's start (-3600 = an hour before start). Types and their fields:
  *   step {step}  calorie {calorie}  distance {distance (m)}  heartrate {heartrate}
  *   bloodpressure {systolic, diastolic}  sleep {depthsleep, shallowsleep (minutes), frequency (wake-ups)}
  *   bloodoxygen {bloodoxygen}  fatigue {fatigue}  location, sos, fall {latitude, longitude, address}
@@ -71,12 +70,11 @@ class Readings {
         return imeis.contains(imei);
     }
 
-    /** The readings of a type for a watch with from <= time < to, already received, oldest first. */
+    /** The readings of a type for a watch with from <= time < to, oldest first. */
     List<Reading> find(String imei, String type, long from, long to) {
-        long now = System.currentTimeMillis() / 1000;
         List<Reading> out = new ArrayList<>();
         for (Reading r : all)
-            if (r.imei.equals(imei) && r.type.equals(type) && r.time >= from && r.time < to && r.time <= now) out.add(r);
+            if (r.imei.equals(imei) && r.type.equals(type) && r.time >= from && r.time < to) out.add(r);
         return out;
     }
 

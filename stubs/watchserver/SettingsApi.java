@@ -23,54 +23,20 @@ class SettingsApi {
         s.on("Nbiot/Clock/getClockDetail", SettingsApi::clocks);
         s.on("Nbiot/Clock/addClock", SettingsApi::addClock);
         s.on("Nbiot/Clock/delClock", SettingsApi::delClock);
-        s.on("Nbiot/Data/getDataList", r -> new JSONArray());
-        s.on("index.php/Ecg/index/addPhone", SettingsApi::braceletPhone);
-        // The bracelet screen sends no token: these reads (routed by HomeApi and MapApi before this
-        // file) answer it by the imei alone.
-        bracelet(s, "Nbiot/Data/getAllData", HomeApi::allData);
-        bracelet(s, "Nbiot/Sos/getSos", r -> HomeApi.alarm(r, "sos"));
-        bracelet(s, "Nbiot/Location/getLocation", MapApi::location);
-    }
-
-    static void bracelet(WatchServer s, String path, WatchServer.Api api) {
-        s.on(path, r -> r.p("token").isEmpty() && r.readings.known(r.p("imei")) ? api.call(new Bracelet(r)) : api.call(r));
-    }
-
-    /** A request of the bracelet screen: it reads its watch as a bound user would. */
-    static class Bracelet extends WatchServer.Req {
-        final Store.Binding binding = new Store.Binding();
-
-        Bracelet(WatchServer.Req r) {
-            super(r.params, r.store, r.readings);
-            binding.imei = r.p("imei");
-            binding.state = 1;
-        }
-
-        @Override
-        Store.Account user() {
-            return new Store.Account();
-        }
-
-        @Override
-        Store.Binding bound() {
-            return binding;
-        }
+        s.open("Nbiot/Data/getDataList", r -> new JSONArray());
+        s.open("index.php/Ecg/index/addPhone", SettingsApi::braceletPhone);
     }
 
     static Object getWatchConfig(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.may("config")) return WatchServer.reply("-5", "only the admin may change the watch settings");
         Store.Watch w = r.store.watch(r.p("imei"));
         JSONObject info = new JSONObject(true);
         for (String k : WATCH_CONFIG) info.put(k, w.config.containsKey(k) ? w.config.get(k) : "");
-        JSONObject o = WatchServer.reply("1", "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply("1", "ok").fluentPut("info", info);
     }
 
     /** Sets the keys sent: SOS numbers "a,b,..." (at most 5) or whole-number thresholds. */
     static Object setWatchConfig(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.may("config")) return WatchServer.reply("-5", "only the admin may change the watch settings");
         boolean any = false;
         for (String k : WATCH_CONFIG) {
@@ -88,7 +54,6 @@ class SettingsApi {
 
     /** Whole-number values for the keys sent; "-2" when they are what the watch has already. */
     static Object setUserConfig(WatchServer.Req r, String... keys) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.may("config")) return WatchServer.result("-5", "no permission for the watch settings", "", "");
         Store.Watch w = r.store.watch(r.p("imei"));
         boolean any = false, changed = false;
@@ -106,9 +71,8 @@ class SettingsApi {
 
     /** The admin clears the watch's settings, reminders and fence. */
     static Object factoryReset(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
-        Store.Binding b = r.bound();
-        if (b == null || !b.admin) return WatchServer.reply("-2", "only the admin may reset the watch");
+        Store.Binding b = r.admin();
+        if (b == null) return WatchServer.reply("-2", "only the admin may reset the watch");
         Store.Watch w = r.store.watch(b.imei);
         w.config.clear();
         w.clocks.clear();
@@ -117,7 +81,6 @@ class SettingsApi {
     }
 
     static Object clocks(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.may("reminder")) return WatchServer.reply("-5", "no permission for reminders");
         JSONArray info = new JSONArray();
         for (Store.Clock c : r.store.watch(r.p("imei")).clocks) {
@@ -128,9 +91,7 @@ class SettingsApi {
             item.put("status", c.status);
             info.add(item);
         }
-        JSONObject o = WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no reminders" : "ok");
-        o.put("info", info);
-        return o;
+        return WatchServer.reply(info.isEmpty() ? "-2" : "1", info.isEmpty() ? "no reminders" : "ok").fluentPut("info", info);
     }
 
     /**
@@ -139,7 +100,6 @@ class SettingsApi {
      * and days twice.
      */
     static Object addClock(WatchServer.Req r) {
-        if (r.user() == null) return WatchServer.expired();
         if (!r.may("reminder")) return WatchServer.reply("-5", "no permission for reminders");
         String detail = r.p("medicineclock"), status = r.p("status");
         if (!detail.matches("[0-7](\\|[0-7]){6}&([01]\\d|2[0-3])[0-5]\\d_\\d+") || !status.matches("[12]"))
@@ -166,12 +126,10 @@ class SettingsApi {
 
     static Object delClock(WatchServer.Req r) {
         Store.Account a = r.user();
-        if (a == null) return WatchServer.expired();
         for (Store.Watch w : r.store.watches.values())
             for (Iterator<Store.Clock> it = w.clocks.iterator(); it.hasNext(); ) {
                 if (!it.next().id.equals(r.p("id"))) continue;
-                Store.Binding b = r.store.binding(w.imei, a.uid);
-                if (b == null || b.state != 1 || !(b.admin || b.reminder.equals("1")))
+                if (!WatchServer.Req.may(r.store.binding(w.imei, a.uid), "reminder"))
                     return WatchServer.reply("-5", "no permission for reminders");
                 it.remove();
                 return WatchServer.reply("1", "deleted");

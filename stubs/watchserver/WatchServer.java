@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public class WatchServer {
@@ -65,10 +64,20 @@ public class WatchServer {
             return b != null && b.state == 1 ? b : null;
         }
 
-        /** The user may use an area of the watch: the admin always, a member when its flag is "1". */
-        boolean may(String area) {
+        /** The caller's admin binding of the imei, or null. */
+        Store.Binding admin() {
             Store.Binding b = bound();
-            if (b == null) return false;
+            return b != null && b.admin ? b : null;
+        }
+
+        /** The user may use an area of the watch. */
+        boolean may(String area) {
+            return may(bound(), area);
+        }
+
+        /** An accepted binding may use an area of its watch: the admin always, a member when its flag is "1". */
+        static boolean may(Store.Binding b, String area) {
+            if (b == null || b.state != 1) return false;
             String flag = area.equals("fence") ? b.fence : area.equals("reminder") ? b.reminder : b.config;
             return b.admin || flag.equals("1");
         }
@@ -76,6 +85,32 @@ public class WatchServer {
         /** The watch's readings of a type in a time range, when the user is bound to it. */
         List<Readings.Reading> readings(String type, long from, long to) {
             return bound() == null ? new ArrayList<Readings.Reading>() : readings.find(p("imei"), type, from, to);
+        }
+
+        /** The watch's latest reading of a type in a time range, when the user is bound to it; or null. */
+        Readings.Reading latest(String type, long from, long to) {
+            return bound() == null ? null : readings.latest(p("imei"), type, from, to);
+        }
+    }
+
+    /** A request of the bracelet screen, which sends no token: it reads its watch as a bound user would. */
+    static class Bracelet extends Req {
+        final Store.Binding binding = new Store.Binding();
+
+        Bracelet(Req r) {
+            super(r.params, r.store, r.readings);
+            binding.imei = r.p("imei");
+            binding.state = 1;
+        }
+
+        @Override
+        Store.Account user() {
+            return new Store.Account();
+        }
+
+        @Override
+        Store.Binding bound() {
+            return binding;
         }
     }
 
@@ -118,8 +153,21 @@ public class WatchServer {
         }
     }
 
+    /** A call that needs a token: an unknown one gets the expired reply. */
     void on(String path, Api api) {
-        routes.put(path.toLowerCase(Locale.ROOT), api);
+        routes.put(path, r -> r.user() == null ? expired() : api.call(r));
+    }
+
+    /** A call without a token. */
+    void open(String path, Api api) {
+        routes.put(path, api);
+    }
+
+    /** A call that the bracelet screen also makes, by a known imei alone and no token. */
+    void bracelet(String path, Api api) {
+        on(path, api);
+        Api withToken = routes.get(path);
+        routes.put(path, r -> r.p("token").isEmpty() && r.readings.known(r.p("imei")) ? api.call(new Bracelet(r)) : withToken.call(r));
     }
 
     static JSONObject reply(String status, String msg) {
@@ -155,9 +203,8 @@ public class WatchServer {
                 return;
             }
             Map<String, String> params = new HashMap<>();
-            form(ex.getRequestURI().getRawQuery(), params);
             form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
-            Api api = routes.get(path.toLowerCase(Locale.ROOT));
+            Api api = routes.get(path);
             Object out;
             if (api == null) out = reply("-404", "no such path: " + path);
             else synchronized (store) {
