@@ -54,10 +54,7 @@ public class DocumentView extends TextView {
     }
 
     public class DocumentLayoutParams {
-        private SqueezeHyphenator hyphenator;
-
         public void setHyphenator(SqueezeHyphenator hyphenator) {
-            this.hyphenator = hyphenator;
         }
 
         public void setHyphenated(boolean hyphenated) {

@@ -11,10 +11,6 @@ import android.widget.ProgressBar;
 public class MultipleStatusView extends FrameLayout {
     private ProgressBar loadingView;
 
-    public MultipleStatusView(Context context) {
-        this(context, null);
-    }
-
     public MultipleStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -47,11 +47,6 @@ public class DataSupport {
         return query(modelClass, new String[0], null);
     }
 
-    public static <T> T findFirst(Class<T> modelClass) {
-        List<T> list = query(modelClass, new String[0], "1");
-        return list.isEmpty() ? null : list.get(0);
-    }
-
     public static int count(Class<?> modelClass) {
         Cursor c = db(modelClass).rawQuery("SELECT COUNT(*) FROM " + modelClass.getSimpleName(), null);
         try {
@@ -113,7 +108,7 @@ public class DataSupport {
                     : t == float.class || t == Float.class || t == double.class || t == Double.class ? " REAL"
                     : " INTEGER");
         }
-        return LitePal.database(modelClass.getSimpleName(), sql.append(")").toString());
+        return LitePal.database(sql.append(")").toString());
     }
 
     private static final List<Class<?>> SIMPLE = Arrays.asList(String.class, int.class, Integer.class,

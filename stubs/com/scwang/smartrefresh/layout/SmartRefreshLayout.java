@@ -13,10 +13,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener listener;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

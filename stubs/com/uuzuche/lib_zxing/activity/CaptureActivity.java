@@ -22,7 +22,6 @@ public class CaptureActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         int side = (int) (Math.min(ZXingLibrary.screenWidthPx, ZXingLibrary.screenHeightPx) * 0.6f);
-        if (side <= 0) side = (int) (220 * getResources().getDisplayMetrics().density);
         GradientDrawable frame = new GradientDrawable();
         frame.setStroke((int) (2 * ZXingLibrary.density), Color.GREEN);
         View box = new View(this);

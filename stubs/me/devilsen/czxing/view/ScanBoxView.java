@@ -4,8 +4,6 @@ package me.devilsen.czxing.view;
 
 public class ScanBoxView {
     private final ScanView owner;
-    String flashLightOnText;
-    String flashLightOffText;
     String scanNoticeText = "";
 
     ScanBoxView(ScanView owner) {
@@ -13,11 +11,9 @@ public class ScanBoxView {
     }
 
     public void setFlashLightOnText(String text) {
-        flashLightOnText = text;
     }
 
     public void setFlashLightOffText(String text) {
-        flashLightOffText = text;
     }
 
     public void setScanNoticeText(String text) {

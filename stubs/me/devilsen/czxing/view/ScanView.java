@@ -19,10 +19,6 @@ public class ScanView extends View {
     private ScanListener listener;
     private boolean scanning;
 
-    public ScanView(Context context) {
-        this(context, null);
-    }
-
     public ScanView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -18,7 +18,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean drawGridBackground;
     private boolean scaleEnabled = true;
     private float xMin, xMax, yMin, yMax, pad;
 
@@ -34,20 +33,11 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         return axisLeft;
     }
 
-    public YAxis getAxisRight() {
-        return axisRight;
-    }
-
     public YAxis getAxis(YAxis.AxisDependency axis) {
         return axis == YAxis.AxisDependency.LEFT ? axisLeft : axisRight;
     }
 
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
-    }
-
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public boolean isScaleEnabled() {

@@ -15,12 +15,7 @@ import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart<PieData> {
     private float holeRadius = 50f;
-    private int transparentCircleAlpha = 100;
     private boolean drawEntryLabels = true;
-
-    public PieChart(Context context) {
-        this(context, null);
-    }
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,16 +29,7 @@ public class PieChart extends Chart<PieData> {
         holeRadius = percent;
     }
 
-    public int getTransparentCircleAlpha() {
-        return transparentCircleAlpha;
-    }
-
     public void setTransparentCircleAlpha(int alpha) {
-        transparentCircleAlpha = alpha;
-    }
-
-    public boolean isDrawEntryLabelsEnabled() {
-        return drawEntryLabels;
     }
 
     public void setDrawEntryLabels(boolean enabled) {

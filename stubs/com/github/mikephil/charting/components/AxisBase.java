@@ -1,12 +1,11 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): what an axis keeps: label formatter, grid
-// lines, and a fixed minimum and maximum (NaN while not set).
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): what an axis keeps: label formatter and a
+// fixed minimum and maximum (NaN while not set).
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
     private IAxisValueFormatter valueFormatter;
-    private boolean drawGridLines = true;
     private float axisMinimum = Float.NaN;
     private float axisMaximum = Float.NaN;
 
@@ -18,12 +17,7 @@ public abstract class AxisBase extends ComponentBase {
         valueFormatter = formatter;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
     }
 
     public float getAxisMinimum() {

@@ -30,11 +30,4 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     public int getDataSetCount() {
         return dataSets.size();
     }
-
-    /** Entries of all sets together. */
-    public int getEntryCount() {
-        int n = 0;
-        for (T set : dataSets) n += set.getEntryCount();
-        return n;
-    }
 }

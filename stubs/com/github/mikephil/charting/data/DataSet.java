@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): a labelled list of entries with their
-// colours and value-label settings.
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): a list of entries with their colours.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -12,25 +11,13 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     private final List<T> values;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private int valueTextColor = Color.BLACK;
-    private float valueTextSize = 17f;
     private IValueFormatter valueFormatter;
 
     public DataSet(List<T> values, String label) {
         this.values = values;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
-    }
-
-    public List<T> getValues() {
-        return values;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override
@@ -75,14 +62,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setValueTextColor(int color) {
         valueTextColor = color;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
-    }
-
-    public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     public IValueFormatter getValueFormatter() {

@@ -12,7 +12,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     public enum Mode { LINEAR, CUBIC_BEZIER }
 
     private Mode mode = Mode.LINEAR;
-    private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
 
     public LineDataSet(List<Entry> values, String label) {
@@ -27,12 +26,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.mode = mode;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
     }
 
     public int getFillColor() {

@@ -1,5 +1,4 @@
-// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the slices of a pie chart; the value-label
-// settings apply to its data set.
+// Stand-in for MPAndroidChart 3.0.x (com.github.mikephil.charting): the slices of a pie chart.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.IValueFormatter;
@@ -22,6 +21,5 @@ public class PieData extends ChartData<PieDataSet> {
     }
 
     public void setValueTextSize(float size) {
-        getDataSet().setValueTextSize(size);
     }
 }

@@ -29,7 +29,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType;
-    private boolean myLocationEnabled;
 
     GoogleMap(View view) {
         this.view = view;
@@ -97,11 +96,6 @@ public class GoogleMap {
         view.setBackgroundColor(type == MAP_TYPE_HYBRID ? Color.rgb(46, 58, 44) : Color.rgb(232, 228, 218));
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

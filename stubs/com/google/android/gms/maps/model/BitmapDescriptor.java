@@ -3,13 +3,4 @@
 package com.google.android.gms.maps.model;
 
 public class BitmapDescriptor {
-    private final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public int getResourceId() {
-        return resourceId;
-    }
 }

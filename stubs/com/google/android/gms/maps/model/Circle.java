@@ -15,16 +15,4 @@ public class Circle {
     public double getRadius() {
         return o.radius;
     }
-
-    public int getFillColor() {
-        return o.fillColor;
-    }
-
-    public int getStrokeColor() {
-        return o.strokeColor;
-    }
-
-    public float getStrokeWidth() {
-        return o.strokeWidth;
-    }
 }

@@ -2,14 +2,9 @@
 // in metres.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Color;
-
 public class CircleOptions {
     LatLng center;
     double radius;
-    int fillColor = Color.TRANSPARENT;
-    int strokeColor = Color.BLACK;
-    float strokeWidth = 10f;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -22,17 +17,14 @@ public class CircleOptions {
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

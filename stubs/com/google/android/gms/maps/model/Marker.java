@@ -19,20 +19,4 @@ public class Marker {
     public String getSnippet() {
         return o.snippet;
     }
-
-    public boolean isDraggable() {
-        return o.draggable;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return o.icon;
-    }
-
-    public float getAnchorU() {
-        return o.anchorU;
-    }
-
-    public float getAnchorV() {
-        return o.anchorV;
-    }
 }

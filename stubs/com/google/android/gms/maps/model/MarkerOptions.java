@@ -5,9 +5,6 @@ public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
-    boolean draggable;
-    float anchorU = 0.5f, anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -25,18 +22,14 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 }

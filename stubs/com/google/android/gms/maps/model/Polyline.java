@@ -14,12 +14,4 @@ public class Polyline {
     public List<LatLng> getPoints() {
         return new ArrayList<>(o.points);
     }
-
-    public int getColor() {
-        return o.color;
-    }
-
-    public float getWidth() {
-        return o.width;
-    }
 }

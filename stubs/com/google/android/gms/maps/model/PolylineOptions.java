@@ -1,15 +1,11 @@
 // Stand-in for play-services-maps 15/16 (com.google.android.gms.maps, pre-AndroidX): what a line through points is made with.
 package com.google.android.gms.maps.model;
 
-import android.graphics.Color;
-
 import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
-    int color = Color.BLACK;
-    float width = 10f;
 
     public PolylineOptions add(LatLng point) {
         points.add(point);
@@ -17,12 +13,10 @@ public class PolylineOptions {
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
