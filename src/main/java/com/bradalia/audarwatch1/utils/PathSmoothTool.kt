@@ -1,5 +1,6 @@
 package com.bradalia.audarwatch1.utils
 
+import com.amap.api.maps.AMapUtils
 import com.amap.api.maps.model.LatLng
 
 /**
@@ -10,7 +11,7 @@ import com.amap.api.maps.model.LatLng
 class PathSmoothTool {
 
     private var intensity = 3
-    private val minDistanceMetres = 3.0
+    private val minDistanceMetres = 3f
 
     fun setIntensity(level: Int) {
         intensity = level
@@ -23,7 +24,7 @@ class PathSmoothTool {
         val result = ArrayList<LatLng>()
         result.add(smoothed.first())
         for (i in 1 until smoothed.size - 1) {
-            if (distance(result.last(), smoothed[i]) >= minDistanceMetres) result.add(smoothed[i])
+            if (AMapUtils.calculateLineDistance(result.last(), smoothed[i]) >= minDistanceMetres) result.add(smoothed[i])
         }
         result.add(smoothed.last())
         return result
@@ -39,13 +40,5 @@ class PathSmoothTool {
         }
         result.add(points.last())
         return result
-    }
-
-    private fun distance(a: LatLng, b: LatLng): Double {
-        val dLat = Math.toRadians(b.latitude - a.latitude)
-        val dLng = Math.toRadians(b.longitude - a.longitude)
-        val h = Math.sin(dLat / 2) * Math.sin(dLat / 2) +
-                Math.cos(Math.toRadians(a.latitude)) * Math.cos(Math.toRadians(b.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2)
-        return 2 * 6371000.0 * Math.asin(Math.sqrt(h))
     }
 }

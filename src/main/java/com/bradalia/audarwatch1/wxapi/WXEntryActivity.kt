@@ -1,7 +1,6 @@
 package com.bradalia.audarwatch1.wxapi
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import com.alibaba.fastjson.JSON
@@ -25,12 +24,6 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        MyApplication.mWxApi.handleIntent(intent, this)
-    }
-
-    override fun onNewIntent(intent: Intent) {
-        super.onNewIntent(intent)
-        setIntent(intent)
         MyApplication.mWxApi.handleIntent(intent, this)
     }
 

@@ -15,9 +15,6 @@ class WatchHistoryUtils {
             return when (default) {
                 is String -> sp.getString(key, default)
                 is Boolean -> sp.getBoolean(key, default)
-                is Int -> sp.getInt(key, default)
-                is Long -> sp.getLong(key, default)
-                is Float -> sp.getFloat(key, default)
                 else -> throw IllegalArgumentException("Unsupported type for key $key")
             } as T
         }
@@ -27,9 +24,6 @@ class WatchHistoryUtils {
             when (value) {
                 is String -> editor.putString(key, value)
                 is Boolean -> editor.putBoolean(key, value)
-                is Int -> editor.putInt(key, value)
-                is Long -> editor.putLong(key, value)
-                is Float -> editor.putFloat(key, value)
                 else -> throw IllegalArgumentException("Unsupported type for key $key")
             }
             editor.apply()

@@ -142,7 +142,7 @@ public class MarkSizeView extends View {
         canvas.drawRect(area, stroke);
         if (state != MARKED) return;
         drawButton(canvas, confirmRect, getResources().getColor(R.color.colorPrimary), R.string.view_confirm);
-        drawButton(canvas, cancelRect, Color.GRAY, R.string.view_cancel);
+        drawButton(canvas, cancelRect, Color.GRAY, R.string.cancel);
     }
 
     private void drawButton(Canvas canvas, Rect r, int color, int label) {
