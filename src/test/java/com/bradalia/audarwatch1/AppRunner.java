@@ -44,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRunner {
 
+    /** The sample readings' watches: WATCH has SOS and fall readings and a walk, OTHER_WATCH neither. */
+    public static final String WATCH = "862345678901234", OTHER_WATCH = "862345678905678";
+
     private static WatchServer server;
     private static Application serverApp;
     private static final java.util.Map<Activity, ActivityController<? extends Activity>> running = new java.util.WeakHashMap<>();
@@ -128,6 +131,13 @@ public final class AppRunner {
         post("Nbiot/user/bindDevice", "token", token, "imei", imei, "device_type", "N1", "phone_token", "", "platform_type", "1");
     }
 
+    /** A new account that binds the watch first, so becomes its admin: gives its token. */
+    public static String admin(String imei) {
+        String token = account(newPhone(), "secret1");
+        bind(token, imei);
+        return token;
+    }
+
     /** Stores a login as the login screen does, so that the app starts signed in. */
     public static void signedIn(String token, String service) {
         Application app = RuntimeEnvironment.getApplication();
@@ -136,9 +146,14 @@ public final class AppRunner {
         WatchHistoryUtils.Companion.put(app, "service", service);
     }
 
-    /** A value the app stored in its settings ("" if none). */
-    public static Object stored(String key) {
-        return WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), key, "");
+    /** A text the app stored in its settings ("" if none). */
+    public static String stored(String key) {
+        return stored(key, "");
+    }
+
+    /** A value the app stored in its settings, or the default if none. */
+    public static <T> T stored(String key, T byDefault) {
+        return WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), key, byDefault);
     }
 
     /**
@@ -191,11 +206,11 @@ public final class AppRunner {
         }
     }
 
-    /** The next activity the app started, now running. */
+    /** The next of its screens the app starts (once it has; other apps' screens are passed over), now running. */
     public static Activity next() {
-        Intent intent = nextIntent();
-        if (intent == null) fail("no activity was started");
-        return start(intent);
+        Intent[] intent = new Intent[1];
+        waitFor("another screen", () -> (intent[0] = nextIntent()) != null && intent[0].getComponent() != null);
+        return start(intent[0]);
     }
 
     public static Intent nextIntent() {
@@ -203,27 +218,27 @@ public final class AppRunner {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds, while the app's requests are answered. */
+    /** Runs the main looper until the condition holds, while the app's requests are answered; fails after 15 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        waitFor(what, condition, 15000);
+        long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            settle(20);
+        }
     }
 
-    /** As waitFor, but returns quietly after the given time. */
-    public static void waitFor(String what, BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
+    /** Lets the time pass while the main looper runs what the replies to the app's requests post. */
+    public static void settle(long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) {
-                if (millis == 15000) fail("timed out waiting for " + what);
-                return;
-            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the app shows a toast with this text. */

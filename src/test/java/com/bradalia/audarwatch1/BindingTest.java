@@ -57,9 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindingTest {
 
-    // The sample watches (a watch's first binder becomes its admin).
-    static final String W = "862345678901234", W2 = "862345678905678";
-
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -88,13 +85,6 @@ public class BindingTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         click(next().findViewById(R.id.button_scan));
         return next();
-    }
-
-    /** Waits until the app opens another of its screens, and starts it. */
-    static Activity awaitNext() {
-        Intent[] got = new Intent[1];
-        waitFor("another screen", () -> (got[0] = nextIntent()) != null && got[0].getComponent() != null);
-        return start(got[0]);
     }
 
     /** The list row showing this text, once the list shows it. */
@@ -219,23 +209,23 @@ public class BindingTest {
         String token = user();
         Activity scan = scan(home(token, "china"));
         ScanView camera = scan.findViewById(R.id.scan);
-        camera.onFrameDecoded("http://example.com/" + W, BarcodeFormat.QR_CODE);
+        camera.onFrameDecoded("http://example.com/" + WATCH, BarcodeFormat.QR_CODE);
         idleFor(60);
         assertEquals(string(R.string.errorqcscan), ShadowToast.getTextOfLatestToast());
-        camera.onFrameDecoded(W.substring(1), BarcodeFormat.QR_CODE);
+        camera.onFrameDecoded(WATCH.substring(1), BarcodeFormat.QR_CODE);
         idleFor(60);
         assertEquals(string(R.string.qccodelenghterror), ShadowToast.getTextOfLatestToast());
-        camera.onFrameDecoded(W, BarcodeFormat.QR_CODE);
+        camera.onFrameDecoded(WATCH, BarcodeFormat.QR_CODE);
         idleFor(60);
-        Activity wearer = awaitNext();
+        Activity wearer = next();
         assertTrue(wearer instanceof FamilyInformationActivity);
         type(wearer.findViewById(R.id.ed_username), "Grandma");
         click(wearer.findViewById(R.id.tv_save));
         waitForToast(string(R.string.device_success));
         assertTrue(wearer.isFinishing());
-        assertEquals("1", tie(token, W));
-        assertEquals("Grandma", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("nikename"));
-        assertEquals(1, DataSupport.where("deviceimei = ?", W).find(DeviceModel.class).size());
+        assertEquals("1", tie(token, WATCH));
+        assertEquals("Grandma", post("Nbiot/user/getFamilyInfo", "token", token, "imei", WATCH).getJSONArray("info").getJSONObject(0).getString("nikename"));
+        assertEquals(1, DataSupport.where("deviceimei = ?", WATCH).find(DeviceModel.class).size());
     }
 
     // Job 2
@@ -247,59 +237,56 @@ public class BindingTest {
         assertTrue(typed instanceof UserBindActivity);
         click(typed.findViewById(R.id.button_save));
         assertEquals(string(R.string.imeinotull), ShadowToast.getTextOfLatestToast());
-        type(typed.findViewById(R.id.et_code), W2);
+        type(typed.findViewById(R.id.et_code), OTHER_WATCH);
         click(typed.findViewById(R.id.button_save));
-        Activity wearer = awaitNext();
-        assertEquals(W2, wearer.getIntent().getStringExtra("imei"));
+        Activity wearer = next();
+        assertEquals(OTHER_WATCH, wearer.getIntent().getStringExtra("imei"));
         type(wearer.findViewById(R.id.ed_username), "Grandpa");
         click(wearer.findViewById(R.id.tv_save));
         waitForToast(string(R.string.device_success));
-        assertEquals("1", tie(token, W2));
+        assertEquals("1", tie(token, OTHER_WATCH));
     }
 
     // Job 3
     @Test
     public void anAskerJoinsWhenTheAdminAgrees() {
-        String admin = user(), asker = user();
-        bind(admin, W);
+        String admin = admin(WATCH), asker = user();
         Activity main = home(asker, "china");
-        ((ScanView) scan(main).findViewById(R.id.scan)).onFrameDecoded(W, BarcodeFormat.QR_CODE);
+        ((ScanView) scan(main).findViewById(R.id.scan)).onFrameDecoded(WATCH, BarcodeFormat.QR_CODE);
         idleFor(60);
-        Activity name = awaitNext();
+        Activity name = next();
         assertTrue(name instanceof NoAdminSetNameActivity);
         type(name.findViewById(R.id.et_nickname), "Aunt");
         click(name.findViewById(R.id.button_save));
         waitForToast(string(R.string.notifyadmin));
-        assertNull(tie(asker, W));
-        assertTrue(texts(row(requests(main), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasagreeed)));
+        assertNull(tie(asker, WATCH));
+        assertTrue(texts(row(requests(main), R.id.myapplyrecyclervuew, WATCH)).contains(string(R.string.hasagreeed)));
 
         click(row(requests(home(admin, "china")), R.id.recyclerview, "Aunt"));
         click(next().findViewById(R.id.but_agree));
         waitForToast(string(R.string.userapplypass));
-        assertEquals("2", tie(asker, W));
-        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasagreed)));
+        assertEquals("2", tie(asker, WATCH));
+        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, WATCH)).contains(string(R.string.hasagreed)));
     }
 
     @Test
     public void aRefusedAskerStaysOut() {
-        String admin = user(), asker = user();
-        bind(admin, W);
-        ask(asker, W, "Nephew");
+        String admin = admin(WATCH), asker = user();
+        ask(asker, WATCH, "Nephew");
         click(row(requests(home(admin, "china")), R.id.recyclerview, "Nephew"));
         click(next().findViewById(R.id.but_disagree));
         waitForToast(string(R.string.applyrefuse));
-        assertNull(tie(asker, W));
-        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, W)).contains(string(R.string.hasrefused)));
+        assertNull(tie(asker, WATCH));
+        assertTrue(texts(row(requests(home(asker, "china")), R.id.myapplyrecyclervuew, WATCH)).contains(string(R.string.hasrefused)));
     }
 
     // Job 4
     @Test
     public void theAdminEditsTheWearerProfileAndPhoto() throws Exception {
-        String token = user();
-        bind(token, W);
-        post("Nbiot/user/setFamilyInfo", "token", token, "imei", W, "nikename", "Li");
+        String token = admin(WATCH);
+        post("Nbiot/user/setFamilyInfo", "token", token, "imei", WATCH, "nikename", "Li");
         Activity devices = me(home(token, "china"), R.id.tv_devicemanager);
-        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
+        click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.but_reset));
         Activity wearer = next();
         TextView name = wearer.findViewById(R.id.ed_username);
         waitFor("the wearer's profile", () -> name.getText().toString().equals("Li"));
@@ -320,48 +307,45 @@ public class BindingTest {
         shadowOf(wearer).receiveResult(camera.intent, Activity.RESULT_OK, null);
         crop(wearer);
         JSONObject[] info = new JSONObject[1];
-        waitFor("the head image upload", () -> !(info[0] = post("Nbiot/user/getFamilyInfo", "token", token, "imei", W)
+        waitFor("the head image upload", () -> !(info[0] = post("Nbiot/user/getFamilyInfo", "token", token, "imei", WATCH)
                 .getJSONArray("info").getJSONObject(0)).getString("headimage").isEmpty());
         assertColor(Color.RED, served(info[0].getString("headimage")));
 
         click(wearer.findViewById(R.id.tv_save));
         waitForToast(string(R.string.save_success));
-        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_reset));
+        click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.but_reset));
         Activity again = next();
         waitFor("the saved profile", () -> texts(again).contains("Li Hua"));
         for (String v : new String[]{"13800000001", "Mum", "71", "158", "52"}) assertTrue(v, texts(again).contains(v));
-        assertEquals("2", post("Nbiot/user/getFamilyInfo", "token", token, "imei", W).getJSONArray("info").getJSONObject(0).getString("sex"));
+        assertEquals("2", post("Nbiot/user/getFamilyInfo", "token", token, "imei", WATCH).getJSONArray("info").getJSONObject(0).getString("sex"));
     }
 
     // Job 5
     @Test
     public void unbindingRemovesTheWatchHereAndOnTheServerUnlessItHasMembers() {
-        String token = user();
-        bind(token, W);
-        member(token, W, "Son");
-        bind(token, W2);
+        String token = admin(WATCH);
+        member(token, WATCH, "Son");
+        bind(token, OTHER_WATCH);
         Activity devices = me(home(token, "china"), R.id.tv_devicemanager);
-        click(row(devices, R.id.recyclerview, W).findViewById(R.id.but_unbine));
+        click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.but_unbine));
         waitForToast(string(R.string.canotunbinddevice));
-        assertEquals("1", tie(token, W));
-        click(row(devices, R.id.recyclerview, W2).findViewById(R.id.but_unbine));
+        assertEquals("1", tie(token, WATCH));
+        click(row(devices, R.id.recyclerview, OTHER_WATCH).findViewById(R.id.but_unbine));
         waitForToast(string(R.string.unbindsuccess));
-        assertNull(tie(token, W2));
-        assertEquals(0, DataSupport.where("deviceimei = ?", W2).find(DeviceModel.class).size());
+        assertNull(tie(token, OTHER_WATCH));
+        assertEquals(0, DataSupport.where("deviceimei = ?", OTHER_WATCH).find(DeviceModel.class).size());
         idleFor(100);
         RecyclerView list = devices.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(texts(list).contains(W2));
+        assertFalse(texts(list).contains(OTHER_WATCH));
     }
 
     // Job 6
     @Test
     public void theAdminManagesTheMembersOfAWatch() {
-        String admin = user();
-        bind(admin, W);
-        String bob = member(admin, W, "Bob"), cat = member(admin, W, "Cat");
+        String admin = admin(WATCH), bob = member(admin, WATCH, "Bob"), cat = member(admin, WATCH, "Cat");
         Activity devices = me(home(admin, "china"), R.id.tv_devicemanager);
-        click(row(devices, R.id.recyclerview, W).findViewById(R.id.card_view));
+        click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.card_view));
         Activity members = next();
         click(row(members, R.id.recyclerview, "Bob"));
         assertEquals(View.VISIBLE, members.findViewById(R.id.texttitle).getVisibility());
@@ -371,21 +355,21 @@ public class BindingTest {
         alarm.performClick();
         click(change.findViewById(R.id.but_sure));
         waitForToast(string(R.string.modifysuccess));
-        JSONObject may = post("Nbiot/user/imeiAuthority", "token", admin, "imei", W, "uid", uid(admin, W, "Bob")).getJSONObject("user_info");
+        JSONObject may = post("Nbiot/user/imeiAuthority", "token", admin, "imei", WATCH, "uid", uid(admin, WATCH, "Bob")).getJSONObject("user_info");
         assertEquals("0 1 1", String.join(" ", may.getString("medreminder"), may.getString("electronicfence"), may.getString("watchconfig")));
 
         click(row(members, R.id.recyclerview, "Cat"));
         click(next().findViewById(R.id.but_cancle));
         confirm();
         waitForToast("Cat" + string(R.string.unbinsuccerss));
-        assertNull(tie(cat, W));
+        assertNull(tie(cat, WATCH));
 
         click(row(members, R.id.recyclerview, "Bob"));
         click(next().findViewById(R.id.but_adminchange));
         confirm();
         waitForToast(string(R.string.adminchangesuccess) + "Bob");
-        assertEquals("1", tie(bob, W));
-        assertEquals("2", tie(admin, W));
+        assertEquals("1", tie(bob, WATCH));
+        assertEquals("2", tie(admin, WATCH));
     }
 
     // Job 7

@@ -43,7 +43,6 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
 
-    private static final String IMEI = "862345678901234";
     private static final ZoneId ZONE = ZoneId.systemDefault();
     private static final LocalDate YESTERDAY = LocalDate.now().minusDays(1);
     /** The week that holds yesterday, counted back from this week: the sample has readings there. */
@@ -184,9 +183,9 @@ public class HealthTest {
             Activity screen = open(home, tile);
             assertEquals(screens[tile], screen.getClass());
             click(screen.findViewById(R.id.tv_right));
-            assertEquals("week", shownTag(screen));
+            assertEquals("week", shown(screen).getTag());
             click(screen.findViewById(R.id.tv_left));
-            assertEquals("day", shownTag(screen));
+            assertEquals("day", shown(screen).getTag());
             screen.finish();
         }
     }
@@ -248,8 +247,7 @@ public class HealthTest {
 
     /** A new account that binds the sample watch, signed in: the home screen once the watch is current. */
     private Activity home() {
-        token = account(newPhone(), "secret1");
-        bind(token, IMEI);
+        token = admin(WATCH);
         return AppRunner.home(token, "china");
     }
 
@@ -269,7 +267,7 @@ public class HealthTest {
      * texts with the ids have left their empty start ("--").
      */
     private static View pick(Activity screen, int back, int... ids) {
-        View page = shown(screen);
+        View page = shown(screen).getView();
         waitFor("the page's first replies", () -> Arrays.stream(ids).allMatch(id -> page.findViewById(id) instanceof Chart
                 ? ((Chart<?>) page.findViewById(id)).getData() != null : !text(page, id).equals("--")));
         ViewGroup row = (ViewGroup) ((ViewGroup) timeline(page)).getChildAt(0);
@@ -277,16 +275,11 @@ public class HealthTest {
         return page;
     }
 
-    private static View shown(Activity screen) {
+    /** The page (day or week) the screen shows. */
+    private static Fragment shown(Activity screen) {
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
-            if (f.isVisible()) return f.getView();
+            if (f.isVisible()) return f;
         throw new AssertionError("no page is shown");
-    }
-
-    private static String shownTag(Activity screen) {
-        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments())
-            if (f.isVisible()) return f.getTag();
-        return null;
     }
 
     private static View timeline(View v) {
@@ -332,11 +325,11 @@ public class HealthTest {
     }
 
     private JSONObject ask(String path, long from, long to) {
-        return post("Nbiot/Data/" + path, "token", token, "imei", IMEI, "starttime", "" + from, "endtime", "" + to);
+        return post("Nbiot/Data/" + path, "token", token, "imei", WATCH, "starttime", "" + from, "endtime", "" + to);
     }
 
     private JSONObject askDates(String path, LocalDate from, LocalDate to) {
-        return post("Nbiot/Data/" + path, "token", token, "imei", IMEI, "starttime", from.toString(), "endtime", to.toString());
+        return post("Nbiot/Data/" + path, "token", token, "imei", WATCH, "starttime", from.toString(), "endtime", to.toString());
     }
 
     /** A per-day reply's total of a field, divided, as the screens show it; "--" when the server has none. */
@@ -352,6 +345,6 @@ public class HealthTest {
     }
 
     private static String reading(String type, long time, String field, int value) {
-        return "{\"imei\": \"" + IMEI + "\", \"type\": \"" + type + "\", \"time\": " + time + ", \"" + field + "\": " + value + "}";
+        return "{\"imei\": \"" + WATCH + "\", \"type\": \"" + type + "\", \"time\": " + time + ", \"" + field + "\": " + value + "}";
     }
 }

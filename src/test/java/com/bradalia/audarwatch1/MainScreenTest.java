@@ -22,7 +22,6 @@ import com.bradalia.audarwatch1.ui.activity.LoginActivity;
 import com.bradalia.audarwatch1.ui.activity.OpeartActivity;
 import com.bradalia.audarwatch1.ui.activity.SosActivity;
 import com.bradalia.audarwatch1.utils.SystemTTS;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The main screen's jobs: sign-in kept, dashboard, watches, alarms, messages, me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-    static final String WATCH = "862345678901234", OTHER = "862345678905678";
 
     private AudarMainActivity main;
     private String phone, token;
@@ -152,17 +149,6 @@ public class MainScreenTest {
     }
 
     @Test
-    public void storedLoginOpensTheMainScreenAndAnExpiredOneReturnsToLogin() {
-        watchShown(WATCH, "Grandpa");
-        // Signing in on another phone gives the account a new token: the stored one expires.
-        post("Nbiot/Login/login", "phone", phone, "password", "secret1", "phone_token", "", "platform_type", "1");
-        main = (AudarMainActivity) launch();
-        waitForToast(string(R.string.tokenloseefficacy));
-        assertTrue(main.isFinishing());
-        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-    }
-
-    @Test
     public void dashboardShowsTheWatchsLatestReadings() throws Exception {
         watchShown(WATCH, "Grandpa");
         // No pull: the main screen's own poll fetches the readings a few seconds after it opens.
@@ -186,17 +172,17 @@ public class MainScreenTest {
 
     @Test
     public void deviceListSyncsIntoDeviceModelAndTheLastWatchBecomesCurrent() {
-        watchShown(WATCH, "Grandpa", OTHER, "Grandma");
+        watchShown(WATCH, "Grandpa", OTHER_WATCH, "Grandma");
         List<DeviceModel> devices = DataSupport.findAll(DeviceModel.class);
         assertEquals(2, devices.size());
         assertEquals(WATCH + " Grandpa", devices.get(0).getDeviceimei() + " " + devices.get(0).getNickname());
-        assertEquals(OTHER + " Grandma", devices.get(1).getDeviceimei() + " " + devices.get(1).getNickname());
-        assertEquals(OTHER, stored("currentdevice"));
+        assertEquals(OTHER_WATCH + " Grandma", devices.get(1).getDeviceimei() + " " + devices.get(1).getNickname());
+        assertEquals(OTHER_WATCH, stored("currentdevice"));
     }
 
     @Test
     public void switchingTheWatchFromThePopupMovesTheDashboard() throws Exception {
-        watchShown(WATCH, "Grandpa", OTHER, "Grandma");
+        watchShown(WATCH, "Grandpa", OTHER_WATCH, "Grandma");
         pull();
         waitFor("Grandma's battery", () -> text(main, R.id.tv_batterynum).endsWith("50%"));
         click(main.findViewById(R.id.tv_changedevice));
@@ -236,9 +222,10 @@ public class MainScreenTest {
     }
 
     @Test
-    public void anExpiredTokenRaisesNoAlarm() throws Exception {
+    public void anExpiredTokenRaisesNoAlarmAndReturnsToLogin() throws Exception {
         watchShown(WATCH, "Grandpa");
         startSpeech();
+        // Signing in on another phone gives the account a new token: the stored one expires.
         post("Nbiot/Login/login", "phone", phone, "password", "secret1", "phone_token", "", "platform_type", "1");
         int toasts = ShadowToast.shownToastCount();
         pull();
@@ -249,6 +236,8 @@ public class MainScreenTest {
         assertFalse(vibrator().isVibrating());
         assertEquals(0, spoken().size());
         assertEquals(0, DataSupport.count(SosModel.class));
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
@@ -290,7 +279,7 @@ public class MainScreenTest {
         click(main.findViewById(R.id.but_exit));
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
         assertTrue(main.isFinishing());
-        assertEquals(Boolean.FALSE, WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), "loginstate", true));
+        assertFalse(stored("loginstate", true));
         assertEquals("", stored("currentdevice"));
     }
 

@@ -25,7 +25,6 @@ import com.bradalia.audarwatch1.ui.activity.LocationActivity;
 import com.bradalia.audarwatch1.ui.activity.LocationGoogleMapsActivity;
 import com.bradalia.audarwatch1.ui.activity.TractActivity;
 import com.bradalia.audarwatch1.ui.activity.TractGoogleActivity;
-import com.bradalia.audarwatch1.utils.PathSmoothTool;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
@@ -35,10 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +49,6 @@ import java.util.Locale;
 import static com.bradalia.audarwatch1.AppRunner.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,15 +59,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {
-
-    private static final String WATCH = "862345678901234";
-
-    /** A new account that binds the sample watch first, so becomes its admin. */
-    private static String admin() {
-        String token = account(newPhone(), "123456");
-        bind(token, WATCH);
-        return token;
-    }
 
     private static Activity open(View tile) {
         click(tile);
@@ -118,7 +111,7 @@ public class MapTest {
         return post("Nbiot/Location/getLocation", "imei", WATCH, "token", token, "type", "N1").getJSONObject("info");
     }
 
-    /** The day that holds most of the sample walk (its middle is 25 minutes before its end). */
+    /** The day that holds most of the watch's walk (its middle is 25 minutes before its end). */
     private static long walkDay(String token) {
         return midnight(Long.parseLong(lastPosition(token).getString("cstime")) - 1500);
     }
@@ -136,13 +129,7 @@ public class MapTest {
 
     /** Local midnight of the day that holds a time, both in seconds. */
     private static long midnight(long seconds) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(seconds * 1000);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() / 1000;
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate().atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
     /** Shows the day on the track screen: the screen asks for today 2.5 s after it opens. */
@@ -153,6 +140,12 @@ public class MapTest {
             ShadowToast.reset();
             click(dayLabel(screen, day));
         }
+    }
+
+    /** A location reading of the watch, a line of a readings file. */
+    private static String location(long time, double latitude, double longitude, String address) {
+        return "{\"imei\": \"" + WATCH + "\", \"type\": \"location\", \"time\": " + time + ", \"latitude\": " + latitude
+                + ", \"longitude\": " + longitude + ", \"address\": \"" + address + "\"}";
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -182,7 +175,7 @@ public class MapTest {
 
     @Test
     public void liveLocationIsTheWatchsLatestPositionOnTheAMapRefreshedByThePoll() {
-        String token = admin();
+        String token = admin(WATCH);
         LocationActivity screen = (LocationActivity) open(grid(home(token, "china"), 0));
         waitFor("the watch's marker", () -> screen.getMarker$main() != null);
         Marker first = screen.getMarker$main();
@@ -200,7 +193,7 @@ public class MapTest {
 
     @Test
     public void liveLocationOnTheGoogleMapOutsideChina() {
-        String token = admin();
+        String token = admin(WATCH);
         Activity screen = open(grid(home(token, "othercountry"), 0));
         assertTrue(screen instanceof LocationGoogleMapsActivity);
         GoogleMap map = googleMap(screen);
@@ -215,7 +208,14 @@ public class MapTest {
 
     @Test
     public void dayTrackIsTheSmoothedLineOfTheDayOnTheAMapAndAnEmptyDaySaysSo() throws Exception {
-        String token = admin();
+        // A walk of three points, the middle one 1/64 degree north of the ends' midpoint: each of
+        // the 4 smoothing passes halves that (to 1/1024 degree), the ends stay.
+        File walk = File.createTempFile("readings", ".jsonl");
+        Files.write(walk.toPath(), Arrays.asList(location(-3300, 22.5, 114.0, "West gate"),
+                location(-1800, 22.515625, 114.00390625, "North hill"), location(-300, 22.5, 114.0078125, "East gate")));
+        walk.deleteOnExit();
+        server(walk);
+        String token = admin(WATCH);
         TractActivity screen = (TractActivity) open(grid(home(token, "china"), 1));
         long day = walkDay(token);
         showDay(screen, day);
@@ -227,18 +227,10 @@ public class MapTest {
                 throw new IllegalStateException(e);
             }
         });
-        JSONArray walk = track(token, day);
-        List<LatLng> raw = new ArrayList<>();
-        for (int i = 0; i < walk.size(); i++)
-            raw.add(new LatLng(walk.getJSONObject(i).getDoubleValue("latitude"), walk.getJSONObject(i).getDoubleValue("longitude")));
-        PathSmoothTool smooth = new PathSmoothTool();
-        smooth.setIntensity(4);
-        List<LatLng> drawn = only(overlays(map), IPolyline.class).get(0).getPoints();
-        assertEquals(smooth.pathOptimize(raw), drawn);
-        assertNotEquals(raw, drawn);
-        JSONObject end = walk.getJSONObject(walk.size() - 1);
-        assertEquals(raw.get(raw.size() - 1), screen.getMarker$main().getPosition());
-        assertTrue(screen.getMarker$main().getSnippet().replace("\n", "").startsWith(end.getString("address")));
+        assertEquals(Arrays.asList(new LatLng(22.5, 114.0), new LatLng(22.5009765625, 114.00390625), new LatLng(22.5, 114.0078125)),
+                only(overlays(map), IPolyline.class).get(0).getPoints());
+        assertEquals(new LatLng(22.5, 114.0078125), screen.getMarker$main().getPosition());
+        assertTrue(screen.getMarker$main().getSnippet().startsWith("East gate\n"));
 
         click(dayLabel(screen, day - 3 * 86400));
         waitForToast(screen.getString(R.string.notrackday));
@@ -248,7 +240,7 @@ public class MapTest {
 
     @Test
     public void dayTrackOnTheGoogleMapHasStartAndEndMarkers() {
-        String token = admin();
+        String token = admin(WATCH);
         Activity screen = open(grid(home(token, "othercountry"), 1));
         assertTrue(screen instanceof TractGoogleActivity);
         long day = walkDay(token);
@@ -268,7 +260,7 @@ public class MapTest {
 
     @Test
     public void aDrawnFenceIsSavedAndShownOnReopen() {
-        String token = admin();
+        String token = admin(WATCH);
         Activity home = home(token, "othercountry");
         Activity screen = open(home.findViewById(R.id.iv_rail));
         assertTrue(screen instanceof ElectronFenceGoogleActivity);
@@ -299,7 +291,7 @@ public class MapTest {
 
     @Test
     public void aMemberWithoutFencePermissionSeesTheFenceButGetsTheNoPermissionMessage() throws Exception {
-        String admin = admin();
+        String admin = admin(WATCH);
         post("Nbiot/Fence/setFence", "token", admin, "imei", WATCH, "longitude", "114.06", "latitude", "22.545", "range", "150", "state", "2");
         String member = account(newPhone(), "123456");
         assertEquals("5", post("Nbiot/user/bindDevice", "token", member, "imei", WATCH, "device_type", "N1", "phone_token", "", "platform_type", "1").getString("status"));

@@ -36,19 +36,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The watch's settings (SOS numbers, reminders, upload interval, step target, BP calibration, alarm thresholds, factory reset) and the bracelet screens. */
+/**
+ * The watch's settings (SOS numbers, reminders, upload interval, step target, BP calibration, alarm
+ * thresholds, factory reset) and the bracelet screens, on OTHER_WATCH: it has no SOS or fall
+ * readings, so no alarm dialog comes up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    /** The sample watch without SOS or fall readings, so no alarm dialog comes up. */
-    private static final String WATCH = "862345678905678";
     private static final int REMINDERS = 3, SOS = 4, SETTINGS = 5;
 
     // ---- SOS numbers
 
     @Test
     public void sosNumbersAreSavedAndComeBackOnReopen() {
-        Activity main = home(admin(), "china");
+        Activity main = home(admin(OTHER_WATCH), "china");
         Activity sos = open(main, SOS);
         type(sos.findViewById(R.id.et_phone1), "13912345678");
         type(sos.findViewById(R.id.et_phone3), "15812345678");
@@ -64,8 +66,8 @@ public class SettingsTest {
 
     @Test
     public void sosRefusesMalformedNumbersAndMembersWithoutTheRight() {
-        String admin = admin();
-        post("Nbiot/user/setWatchConfig", "token", admin, "imei", WATCH, "urgent_phone", "13912345678");
+        String admin = admin(OTHER_WATCH);
+        post("Nbiot/user/setWatchConfig", "token", admin, "imei", OTHER_WATCH, "urgent_phone", "13912345678");
         Activity sos = open(home(admin, "china"), SOS);
         waitFor("the stored number", () -> text(sos, R.id.et_phone1).equals("13912345678"));
         type(sos.findViewById(R.id.et_phone2), "1391234567");
@@ -84,7 +86,7 @@ public class SettingsTest {
 
     @Test
     public void remindersAreAddedSwitchedAndDeleted() {
-        String token = admin();
+        String token = admin(OTHER_WATCH);
         Activity main = home(token, "china");
         click(tile(main, REMINDERS));
         ActivityController<? extends Activity> list = controller(nextIntent());
@@ -127,14 +129,14 @@ public class SettingsTest {
         waitFor("the reminder switched off", () -> "2".equals(clock(token).getString("status")));
         click(row.findViewById(R.id.imgbut_del));
         waitFor("the list emptied", () -> rows.getChildCount() == 0);
-        assertEquals("-2", post("Nbiot/Clock/getClockDetail", "token", token, "imei", WATCH).getString("status"));
+        assertEquals("-2", post("Nbiot/Clock/getClockDetail", "token", token, "imei", OTHER_WATCH).getString("status"));
     }
 
     // ---- Upload interval, step target, BP calibration
 
     @Test
     public void uploadIntervalStepTargetAndCalibrationAreSavedAndReadBack() {
-        String token = admin();
+        String token = admin(OTHER_WATCH);
         Activity settings = open(home(token, "othercountry"), SETTINGS);
         click(settings.findViewById(R.id.lin_location));
         Activity location = next();
@@ -177,8 +179,8 @@ public class SettingsTest {
 
     @Test
     public void alarmThresholdsAreSetWithTheSeekBarsAndReadBack() {
-        String token = admin();
-        post("Nbiot/user/restore_factory", "imei", WATCH, "token", token);
+        String token = admin(OTHER_WATCH);
+        post("Nbiot/user/restore_factory", "imei", OTHER_WATCH, "token", token);
         Activity settings = open(home(token, "othercountry"), SETTINGS);
         click(settings.findViewById(R.id.lin_warn));
         Activity warn = next();
@@ -207,8 +209,8 @@ public class SettingsTest {
 
     @Test
     public void factoryResetIsConfirmedAndSent() {
-        String token = admin();
-        post("Nbiot/user/setWatchConfig", "token", token, "imei", WATCH, "urgent_phone", "13912345678");
+        String token = admin(OTHER_WATCH);
+        post("Nbiot/user/setWatchConfig", "token", token, "imei", OTHER_WATCH, "urgent_phone", "13912345678");
         Activity settings = open(home(token, "othercountry"), SETTINGS);
         click(settings.findViewById(R.id.lin_refactoy));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -219,11 +221,11 @@ public class SettingsTest {
 
     @Test
     public void factoryResetIsHiddenInChinaAndOnlyForTheAdmin() {
-        String admin = admin();
+        String admin = admin(OTHER_WATCH);
         Activity china = open(home(admin, "china"), SETTINGS);
         assertEquals(View.GONE, china.findViewById(R.id.cv_refactoy_set).getVisibility());
 
-        post("Nbiot/user/setWatchConfig", "token", admin, "imei", WATCH, "urgent_phone", "13912345678");
+        post("Nbiot/user/setWatchConfig", "token", admin, "imei", OTHER_WATCH, "urgent_phone", "13912345678");
         Activity settings = open(home(member(admin, "1"), "othercountry"), SETTINGS);
         click(settings.findViewById(R.id.lin_refactoy));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
@@ -235,7 +237,7 @@ public class SettingsTest {
 
     @Test
     public void braceletScreensShowTheScannedBraceletsData() {
-        launch();
+        server();
         ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Activity main = screen.get();
         assertEquals(main.getString(R.string.nodevice), text(main, R.id.bind_device));
@@ -245,14 +247,14 @@ public class SettingsTest {
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         screen.pause();
         CaptureActivity camera = (CaptureActivity) start(scan.intent);
-        camera.handleDecode(WATCH);
+        camera.handleDecode(OTHER_WATCH);
         shadowOf(main).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         screen.resume();
         assertTrue(ShadowToast.showedToast(main.getString(R.string.device_success)));
-        assertEquals(WATCH, stored("bracelet_emi"));
+        assertEquals(OTHER_WATCH, stored("bracelet_emi"));
 
         pull(main.findViewById(R.id.refreshLayout));
-        JSONObject data = post("Nbiot/Data/getAllData", "imei", WATCH, "token", "").getJSONObject("info");
+        JSONObject data = post("Nbiot/Data/getAllData", "imei", OTHER_WATCH, "token", "").getJSONObject("info");
         String km = String.format("%.2f", data.getIntValue("step") * 0.0007);
         waitFor("the bracelet's data", () -> texts(main).contains(km));
         String moment = texts(main);
@@ -266,16 +268,16 @@ public class SettingsTest {
 
     @Test
     public void setCodeStoresOrClearsTheBraceletAndBindsAPhone() {
-        launch();
+        server();
         ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Activity main = screen.get();
         click(main.findViewById(R.id.bind_device));
         Activity code = next();
         screen.pause();
-        type(code.findViewById(R.id.ed_emi), WATCH);
+        type(code.findViewById(R.id.ed_emi), OTHER_WATCH);
         click(code.findViewById(R.id.but_reset));
         assertTrue(ShadowToast.showedToast(code.getString(R.string.resetsuccess)));
-        assertEquals(WATCH, stored("bracelet_emi"));
+        assertEquals(OTHER_WATCH, stored("bracelet_emi"));
 
         type(code.findViewById(R.id.ed_phone), "12ab");
         click(code.findViewById(R.id.but_reset));
@@ -289,7 +291,7 @@ public class SettingsTest {
 
         click(main.findViewById(R.id.bind_device));
         Activity clear = next();
-        assertEquals(WATCH, text(clear, R.id.ed_emi));
+        assertEquals(OTHER_WATCH, text(clear, R.id.ed_emi));
         click(clear.findViewById(R.id.but_clear));
         assertTrue(ShadowToast.showedToast(clear.getString(R.string.clearsuccess)));
         screen.pause().resume();
@@ -298,20 +300,14 @@ public class SettingsTest {
 
     // ---- helpers
 
-    private String admin() {
-        String token = account(newPhone(), "123456");
-        bind(token, WATCH);
-        return token;
-    }
-
     /** A second account that asks to bind the watch and that the admin accepts with the flags given. */
     private String member(String admin, String flag) {
         String phone = newPhone(), token = account(phone, "123456");
-        bind(token, WATCH);
+        bind(token, OTHER_WATCH);
         String uid = null;
-        for (Object o : post("Nbiot/user/watchBindget", "token", admin, "imei", WATCH).getJSONArray("user_info"))
+        for (Object o : post("Nbiot/user/watchBindget", "token", admin, "imei", OTHER_WATCH).getJSONArray("user_info"))
             if (phone.equals(((JSONObject) o).getString("phone"))) uid = ((JSONObject) o).getString("uid");
-        post("Nbiot/user/watchBindChildren", "token", admin, "imei", WATCH, "uid", uid, "refuse", "1",
+        post("Nbiot/user/watchBindChildren", "token", admin, "imei", OTHER_WATCH, "uid", uid, "refuse", "1",
                 "medreminder", flag, "electronicfence", flag, "watchconfig", flag);
         return token;
     }
@@ -327,11 +323,11 @@ public class SettingsTest {
     }
 
     private static JSONObject watchConfig(String token) {
-        return post("Nbiot/user/getWatchConfig", "token", token, "imei", WATCH).getJSONObject("info");
+        return post("Nbiot/user/getWatchConfig", "token", token, "imei", OTHER_WATCH).getJSONObject("info");
     }
 
     private static JSONObject clock(String token) {
-        return post("Nbiot/Clock/getClockDetail", "token", token, "imei", WATCH).getJSONArray("info").getJSONObject(0);
+        return post("Nbiot/Clock/getClockDetail", "token", token, "imei", OTHER_WATCH).getJSONArray("info").getJSONObject(0);
     }
 
     /** A seek bar's thumbs as "low-high". */

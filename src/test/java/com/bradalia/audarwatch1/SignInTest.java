@@ -15,7 +15,6 @@ import com.bradalia.audarwatch1.ui.activity.ChangePw;
 import com.bradalia.audarwatch1.ui.activity.LoginActivity;
 import com.bradalia.audarwatch1.ui.activity.RegesterActivity;
 import com.bradalia.audarwatch1.ui.view.RxSwipeCaptcha;
-import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -36,7 +35,10 @@ import static com.bradalia.audarwatch1.AppRunner.nextIntent;
 import static com.bradalia.audarwatch1.AppRunner.post;
 import static com.bradalia.audarwatch1.AppRunner.returnTo;
 import static com.bradalia.audarwatch1.AppRunner.server;
+import static com.bradalia.audarwatch1.AppRunner.settle;
 import static com.bradalia.audarwatch1.AppRunner.signedIn;
+import static com.bradalia.audarwatch1.AppRunner.stored;
+import static com.bradalia.audarwatch1.AppRunner.string;
 import static com.bradalia.audarwatch1.AppRunner.type;
 import static com.bradalia.audarwatch1.AppRunner.waitFor;
 import static com.bradalia.audarwatch1.AppRunner.waitForToast;
@@ -47,14 +49,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static Object stored(String key, Object byDefault) {
-        return WatchHistoryUtils.Companion.get(RuntimeEnvironment.getApplication(), key, byDefault);
-    }
 
     /** Launches the app and picks a region (R.id.tv_china or R.id.tv_other) on the login screen's sheet. */
     private static LoginActivity login(int region) {
@@ -100,15 +94,15 @@ public class SignInTest {
     @Test
     public void theChosenRegionIsStoredAndUsed() {
         LoginActivity login = login(R.id.tv_other);
-        assertEquals("othercountry", stored("service", ""));
-        assertEquals(text(R.string.pleaseinputemail), ((EditText) login.findViewById(R.id.et_mobile)).getHint().toString());
+        assertEquals("othercountry", stored("service"));
+        assertEquals(string(R.string.pleaseinputemail), ((EditText) login.findViewById(R.id.et_mobile)).getHint().toString());
         click(login.findViewById(R.id.regist));
         RegesterActivity register = (RegesterActivity) next();
-        assertEquals(text(R.string.pleaseinputemail), ((EditText) register.findViewById(R.id.reg_et_mobile)).getHint().toString());
+        assertEquals(string(R.string.pleaseinputemail), ((EditText) register.findViewById(R.id.reg_et_mobile)).getHint().toString());
 
         login = login(R.id.tv_china);
-        assertEquals("china", stored("service", ""));
-        assertEquals(text(R.string.pleaseinputphone), ((EditText) login.findViewById(R.id.et_mobile)).getHint().toString());
+        assertEquals("china", stored("service"));
+        assertEquals(string(R.string.pleaseinputphone), ((EditText) login.findViewById(R.id.et_mobile)).getHint().toString());
     }
 
     @Test
@@ -119,19 +113,19 @@ public class SignInTest {
         type(register.findViewById(R.id.reg_et_mobile), phone);
         click(register.findViewById(R.id.but_code));
         solveCaptcha(register);
-        waitForToast(text(R.string.sendcode_success));
+        waitForToast(string(R.string.sendcode_success));
         String code = server().codeFor(phone);
 
         type(register.findViewById(R.id.reg_et_password), "secret1");
         ((CheckBox) register.findViewById(R.id.box1)).setChecked(true);
         type(register.findViewById(R.id.reg_et_code), code.equals("000000") ? "111111" : "000000");
         click(register.findViewById(R.id.btn_regest));
-        waitForToast(text(R.string.wrongcode));
+        waitForToast(string(R.string.wrongcode));
         assertFalse(register.isFinishing());
 
         type(register.findViewById(R.id.reg_et_code), code);
         click(register.findViewById(R.id.btn_regest));
-        waitForToast(text(R.string.regest_success));
+        waitForToast(string(R.string.regest_success));
         assertTrue(register.isFinishing());
         assertEquals("1", post("Nbiot/Login/login", "phone", phone, "password", "secret1").getString("status"));
     }
@@ -144,15 +138,15 @@ public class SignInTest {
         type(register.findViewById(R.id.reg_et_mobile), email);
         click(register.findViewById(R.id.but_code));
         solveCaptcha(register);
-        waitForToast(text(R.string.emailsuccess));
+        waitForToast(string(R.string.emailsuccess));
 
         type(register.findViewById(R.id.reg_et_password), "secret1");
         type(register.findViewById(R.id.reg_et_code), server().codeFor(email));
         click(register.findViewById(R.id.btn_regest));
-        waitForToast(text(R.string.agreedaudar));
+        waitForToast(string(R.string.agreedaudar));
         ((CheckBox) register.findViewById(R.id.box1)).setChecked(true);
         click(register.findViewById(R.id.btn_regest));
-        waitForToast(text(R.string.emailregistersuccess));
+        waitForToast(string(R.string.emailregistersuccess));
         assertTrue(register.isFinishing());
         assertEquals("1", post("Nbiot/Login/emailLogin", "email", email, "password", "secret1").getString("status"));
     }
@@ -164,17 +158,17 @@ public class SignInTest {
         LoginActivity login = login(R.id.tv_china);
 
         signIn(login, "", "secret1");
-        assertEquals(text(R.string.wrongphone), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.wrongphone), ShadowToast.getTextOfLatestToast());
         assertFalse("no request for an empty field", ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 
         signIn(login, phone, "wrong-password");
-        waitForToast(text(R.string.wrongpassword));
-        assertFalse((Boolean) stored("loginstate", false));
+        waitForToast(string(R.string.wrongpassword));
+        assertFalse(stored("loginstate", false));
 
         signIn(login, phone, "secret1");
-        waitForToast(text(R.string.loginsuccsee));
-        assertTrue((Boolean) stored("loginstate", false));
-        String token = (String) stored("token", "");
+        waitForToast(string(R.string.loginsuccsee));
+        assertTrue(stored("loginstate", false));
+        String token = stored("token");
         assertEquals("1", post("Nbiot/user/getUserInfo", "token", token).getString("status"));
         assertTrue(login.isFinishing());
         assertEquals(AudarMainActivity.class.getName(), nextIntent().getComponent().getClassName());
@@ -185,11 +179,11 @@ public class SignInTest {
         String email = emailAccount("secret1");
         LoginActivity login = login(R.id.tv_other);
         signIn(login, "not-an-email", "secret1");
-        assertEquals(text(R.string.emailerror), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.emailerror), ShadowToast.getTextOfLatestToast());
 
         signIn(login, email, "secret1");
-        waitForToast(text(R.string.loginsuccsee));
-        assertTrue((Boolean) stored("loginstate", false));
+        waitForToast(string(R.string.loginsuccsee));
+        assertTrue(stored("loginstate", false));
         assertEquals("https://www.global-server.example/", UriConstant.BASE_URL);
     }
 
@@ -202,12 +196,12 @@ public class SignInTest {
         type(change.findViewById(R.id.pw_et_mobile), phone);
         click(change.findViewById(R.id.pw_but_code));
         solveCaptcha(change);
-        waitForToast(text(R.string.sendcode_success));
+        waitForToast(string(R.string.sendcode_success));
 
         type(change.findViewById(R.id.et_code), server().codeFor(phone));
         type(change.findViewById(R.id.et_password), "newpass1");
         click(change.findViewById(R.id.btn_changepw));
-        waitForToast(text(R.string.sercetchangesucc));
+        waitForToast(string(R.string.sercetchangesucc));
         assertTrue(change.isFinishing());
         assertEquals("1", post("Nbiot/Login/login", "phone", phone, "password", "newpass1").getString("status"));
         assertEquals("-3", post("Nbiot/Login/login", "phone", phone, "password", "secret1").getString("status"));
@@ -222,14 +216,14 @@ public class SignInTest {
         type(change.findViewById(R.id.et_code), "123456");
         type(change.findViewById(R.id.et_password), "newpass1");
         click(change.findViewById(R.id.btn_changepw));
-        assertEquals(text(R.string.getcodeatfast), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.getcodeatfast), ShadowToast.getTextOfLatestToast());
 
         click(change.findViewById(R.id.pw_but_code));
         solveCaptcha(change);
-        waitForToast(text(R.string.emailsuccess));
+        waitForToast(string(R.string.emailsuccess));
         type(change.findViewById(R.id.et_code), server().codeFor(email));
         click(change.findViewById(R.id.btn_changepw));
-        waitForToast(text(R.string.sercetchangesucc));
+        waitForToast(string(R.string.sercetchangesucc));
         assertEquals("1", post("Nbiot/Login/emailLogin", "email", email, "password", "newpass1").getString("status"));
         assertEquals("-3", post("Nbiot/Login/emailLogin", "email", email, "password", "secret1").getString("status"));
     }
@@ -255,7 +249,7 @@ public class SignInTest {
     public void weChatLogin() {
         LoginActivity login = login(R.id.tv_china);
         click(login.findViewById(R.id.tv_weixin));
-        assertEquals(text(R.string.nowechat), ShadowToast.getTextOfLatestToast());
+        assertEquals(string(R.string.nowechat), ShadowToast.getTextOfLatestToast());
 
         weChatReplies("");
         assertFalse(LoginActivity.Companion.getIsinit());
@@ -263,15 +257,15 @@ public class SignInTest {
         LoginActivity.wxResponse1 = new WXUserInfo();
         LoginActivity.Companion.setIsinit(true);
         returnTo(login);
-        waitFor("the refused WeChat login's reply", () -> false, 2000);
-        assertFalse((Boolean) stored("loginstate", false));
+        settle(2000); // for the refused login's reply
+        assertFalse(stored("loginstate", false));
         assertNull(nextIntent());
 
         weChatReplies("code-" + newPhone());
         assertTrue(LoginActivity.Companion.getIsinit());
         returnTo(login);
-        waitForToast(text(R.string.loginsuccsee));
-        assertTrue((Boolean) stored("loginstate", false));
+        waitForToast(string(R.string.loginsuccsee));
+        assertTrue(stored("loginstate", false));
         assertEquals(AudarMainActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 }

@@ -27,7 +27,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Activity screen = AppRunner.launch();
-        AppRunner.waitFor("the first replies", () -> false, 3000);
+        AppRunner.settle(3000); // for the first replies
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
