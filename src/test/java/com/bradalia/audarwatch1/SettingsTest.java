@@ -262,8 +262,7 @@ public class SettingsTest {
         assertTrue(moment, moment.contains(data.getString("systolic_pressure") + "/" + data.getString("diastolic_pressure")));
 
         tab(main, 1);
-        String location = texts(main);
-        assertTrue(location, location.contains("Xichang'an Avenue\n39.9087, 116.3975"));
+        waitFor("the bracelet's location", () -> texts(main).contains("Xichang'an Avenue\n39.9087, 116.3975"));
     }
 
     @Test
