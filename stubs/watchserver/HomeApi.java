@@ -19,7 +19,7 @@ class HomeApi {
         s.on("Nbiot/Config/getUserConfig", HomeApi::userConfig);
         s.bracelet("Nbiot/Sos/getSos", r -> alarm(r, "sos"));
         s.on("Nbiot/Fall/getFallInfo", r -> alarm(r, "fall"));
-        s.on("Nbiot/Sos/changeSosState", HomeApi::changeSosState);
+        s.open("Nbiot/Sos/changeSosState", r -> r.p("token").isEmpty() || r.user() != null ? changeSosState(r) : WatchServer.expired());
         s.open("Nbiot/Auri/fallDetection", HomeApi::auriFall);
         s.on("Nbiot/user/getUserImeiinfo", HomeApi::devices);
         s.on("Nbiot/user/watchBindget", HomeApi::bindRequests);
@@ -107,12 +107,13 @@ class HomeApi {
         return WatchServer.reply("-2", "no " + type);
     }
 
+    /** Marks an alarm handled, for a user bound to its watch or for the bracelet screen, which sends no token. */
     static Object changeSosState(WatchServer.Req r) {
         Store.Account a = r.user();
         Readings.Reading x = r.p("id").matches("\\d+") ? r.readings.byId(Integer.parseInt(r.p("id"))) : null;
         if (x == null || !(x.type.equals("sos") || x.type.equals("fall"))) return WatchServer.reply("-2", "no such alarm");
-        Store.Binding b = r.store.binding(x.imei, a.uid);
-        if (b == null || b.state != 1) return WatchServer.reply("-5", "not bound to this watch");
+        Store.Binding b = a == null ? null : r.store.binding(x.imei, a.uid);
+        if (a != null && (b == null || b.state != 1)) return WatchServer.reply("-5", "not bound to this watch");
         r.store.handled.add(x.id);
         return WatchServer.reply("1", "handled");
     }

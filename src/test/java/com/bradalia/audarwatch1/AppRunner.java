@@ -20,6 +20,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils;
+import com.king.kotlinmvp.net.RetrofitManager;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,8 +74,7 @@ public final class AppRunner {
     /** Starts the watch server afresh for the running test, with these readings. */
     public static synchronized WatchServer server(File readings) {
         if (serverApp != RuntimeEnvironment.getApplication()) {
-            for (Activity screen : running.keySet()) stopPolls(screen);
-            running.clear();
+            stopScreens();
             serverApp = RuntimeEnvironment.getApplication();
         }
         if (server != null) server.stop();
@@ -86,7 +87,20 @@ public final class AppRunner {
         return server;
     }
 
-    /** Shuts down the executors a screen polls the server with (the app never does). */
+    /**
+     * Ends the test's screens, as every test class does after each test: stops their polls and the
+     * requests under way, so that no reply of theirs reaches the next test's screens.
+     */
+    public static synchronized void stopScreens() {
+        for (Activity screen : running.keySet()) stopPolls(screen);
+        running.clear();
+        for (OkHttpClient client : new OkHttpClient[]{OkHttpUtils.getOkHttpClient(), RetrofitManager.INSTANCE.getClient()}) {
+            client.dispatcher().cancelAll();
+            while (client.dispatcher().runningCallsCount() > 0) Thread.yield();
+        }
+    }
+
+    /** Shuts down the executors a screen polls the server with (the app never does), once their task in hand ends. */
     private static void stopPolls(Activity screen) {
         for (Class<?> c = screen.getClass(); c != Activity.class; c = c.getSuperclass()) {
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {
@@ -94,8 +108,11 @@ public final class AppRunner {
                 try {
                     field.setAccessible(true);
                     java.util.concurrent.ExecutorService pool = (java.util.concurrent.ExecutorService) field.get(screen);
-                    if (pool != null) pool.shutdownNow();
-                } catch (IllegalAccessException e) {
+                    if (pool != null) {
+                        pool.shutdownNow();
+                        pool.awaitTermination(5, java.util.concurrent.TimeUnit.SECONDS);
+                    }
+                } catch (IllegalAccessException | InterruptedException e) {
                     throw new IllegalStateException(e);
                 }
             }

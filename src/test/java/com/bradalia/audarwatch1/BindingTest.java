@@ -28,6 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.view.UCropView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -56,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BindingTest {
+
+    @After
+    public void endScreens() {
+        stopScreens();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -129,6 +135,15 @@ public class BindingTest {
         shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
         waitFor("the crop", crop::isFinishing);
         shadowOf(a).receiveResult(asked.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
+
+    /** The picture Glide put in the view, once it is there. */
+    static Bitmap glided(ImageView view) {
+        waitFor("a picture in " + view, () -> {
+            idleFor(50);
+            return view.getDrawable() != null && view.getDrawable().getCurrent() instanceof GlideBitmapDrawable;
+        });
+        return ((GlideBitmapDrawable) view.getDrawable().getCurrent()).getBitmap();
     }
 
     /** The picture is of the colour (give or take what JPEG does to it) in its middle. */
@@ -317,14 +332,14 @@ public class BindingTest {
         Activity again = next();
         waitFor("the saved profile", () -> texts(again).contains("Li Hua"));
         for (String v : new String[]{"13800000001", "Mum", "71", "158", "52"}) assertTrue(v, texts(again).contains(v));
+        assertColor(Color.RED, glided(again.findViewById(R.id.img_head)));
         assertEquals("2", post("Nbiot/user/getFamilyInfo", "token", token, "imei", WATCH).getJSONArray("info").getJSONObject(0).getString("sex"));
     }
 
     // Job 5
     @Test
     public void unbindingRemovesTheWatchHereAndOnTheServerUnlessItHasMembers() {
-        String token = admin(WATCH);
-        member(token, WATCH, "Son");
+        String token = admin(WATCH), son = member(token, WATCH, "Son");
         bind(token, OTHER_WATCH);
         Activity devices = me(home(token, "china"), R.id.tv_devicemanager);
         click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.but_unbine));
@@ -338,6 +353,14 @@ public class BindingTest {
         RecyclerView list = devices.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertFalse(texts(list).contains(OTHER_WATCH));
+
+        // The member signs in on this phone after the admin and leaves the watch: the admin keeps it.
+        Activity sons = me(home(son, "china"), R.id.tv_devicemanager);
+        click(row(sons, R.id.recyclerview, WATCH).findViewById(R.id.but_unbine));
+        waitFor("the member's list emptied", () -> ((RecyclerView) sons.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 0);
+        settle(500);
+        assertNull(tie(son, WATCH));
+        assertEquals("1", tie(token, WATCH));
     }
 
     // Job 6
@@ -406,13 +429,12 @@ public class BindingTest {
         returnTo(main);
         TextView meName = main.findViewById(R.id.me_tv_name);
         waitFor("the name on the me tab", () -> meName.getText().toString().equals("Wang Fang"));
+        assertColor(Color.BLUE, glided(main.findViewById(R.id.iv_head)));
         main.findViewById(R.id.iv_head).performLongClick();
         ImageView zoom = (ImageView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        waitFor("the avatar in the zoom", () -> {
-            idleFor(50);
-            return zoom.getDrawable() instanceof GlideBitmapDrawable;
-        });
-        assertColor(Color.BLUE, ((GlideBitmapDrawable) zoom.getDrawable()).getBitmap());
+        assertColor(Color.BLUE, glided(zoom));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertColor(Color.BLUE, glided(me(main, R.id.me_person).findViewById(R.id.iv_picture)));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,11 @@ public class HealthTest {
     /** The week that holds yesterday, counted back from this week: the sample has readings there. */
     private static final int WEEK = YESTERDAY.with(DayOfWeek.MONDAY).equals(LocalDate.now().with(DayOfWeek.MONDAY)) ? 0 : 1;
     private String token;
+
+    @After
+    public void endScreens() {
+        stopScreens();
+    }
 
     @Test
     public void stepsShowTheChosenDayAndWeek() {
@@ -232,11 +238,13 @@ public class HealthTest {
                 reading("step", monday + 36000, "step", 100), reading("step", tuesday, "step", 500),
                 reading("calorie", monday + 43200, "calorie", 20), reading("calorie", tuesday, "calorie", 50),
                 reading("distance", monday + 43200, "distance", 1000), reading("distance", tuesday, "distance", 3000),
-                reading("calorie", -60, "calorie", 1), reading("distance", -60, "distance", 1))); // this week's, shown first
+                reading("step", -60, "step", 7), reading("calorie", -60, "calorie", 1), reading("distance", -60, "distance", 1))); // this week's, shown first
         file.deleteOnExit();
         server(file);
         Activity screen = open(home(), 6);
         click(screen.findViewById(R.id.tv_right));
+        View page = shown(screen).getView();
+        waitFor("this week's steps", () -> text(page, R.id.tv_right_totolsteps).equals("7 steps"));
         View week = pick(screen, 1, R.id.weekbar_chart, R.id.tv_km_valuse, R.id.tv_cal_valuse);
         waitFor("last week's steps, calories and distance", () -> text(week, R.id.tv_right_totolsteps).equals("600 steps")
                 && text(week, R.id.tv_cal_valuse).equals("70") && text(week, R.id.tv_km_valuse).equals("4.0"));

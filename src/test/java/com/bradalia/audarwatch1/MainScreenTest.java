@@ -23,6 +23,7 @@ import com.bradalia.audarwatch1.ui.activity.OpeartActivity;
 import com.bradalia.audarwatch1.ui.activity.SosActivity;
 import com.bradalia.audarwatch1.utils.SystemTTS;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
@@ -52,6 +53,11 @@ public class MainScreenTest {
     private String phone, token;
     private ShadowTextToSpeech engine;
     private int said;
+
+    @After
+    public void endScreens() {
+        stopScreens();
+    }
 
     /** A new account bound to the watches given as imei, name, imei, name... */
     private String user(String... watches) {

@@ -18,12 +18,14 @@ import com.bradalia.audarwatch1.ui.activity.MainActivity;
 import com.bradalia.audarwatch1.ui.view.RangeSeekBar;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The watch's settings (SOS numbers, reminders, upload interval, step target, BP calibration, alarm
  * thresholds, factory reset) and the bracelet screens, on OTHER_WATCH: it has no SOS or fall
- * readings, so no alarm dialog comes up.
+ * readings, so no alarm dialog comes up (but for the bracelet's SOS test, on WATCH).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private static final int REMINDERS = 3, SOS = 4, SETTINGS = 5;
+
+    @After
+    public void endScreens() {
+        stopScreens();
+    }
 
     // ---- SOS numbers
 
@@ -130,6 +137,14 @@ public class SettingsTest {
         click(row.findViewById(R.id.imgbut_del));
         waitFor("the list emptied", () -> rows.getChildCount() == 0);
         assertEquals("-2", post("Nbiot/Clock/getClockDetail", "token", token, "imei", OTHER_WATCH).getString("status"));
+
+        // A new reminder starts from every day, whatever the last one repeated on.
+        click(remind.findViewById(R.id.img_add_device));
+        ActivityController<? extends Activity> another = controller(nextIntent());
+        list.pause();
+        click(another.get().findViewById(R.id.but_remind_save));
+        waitFor("the reminder saved", another.get()::isFinishing);
+        assertEquals("1|2|3|4|5|6|7&0000_1", clock(token).getString("medicineclock"));
     }
 
     // ---- Upload interval, step target, BP calibration
@@ -266,6 +281,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void aBraceletsAnsweredSosStaysClosed() {
+        server();
+        ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Activity main = screen.get();
+        click(main.findViewById(R.id.bind_device));
+        Activity code = next();
+        screen.pause();
+        type(code.findViewById(R.id.ed_emi), WATCH);
+        click(code.findViewById(R.id.but_reset));
+        screen.resume();
+        pull(main.findViewById(R.id.refreshLayout));
+        waitFor("the SOS alarm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("1", post("Nbiot/Sos/getSos", "imei", WATCH, "token", "").getString("status"));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        waitFor("the alarm closed", () -> post("Nbiot/Sos/getSos", "imei", WATCH, "token", "").getString("status").equals("-2"));
+    }
+
+    @Test
     public void setCodeStoresOrClearsTheBraceletAndBindsAPhone() {
         server();
         ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -295,6 +328,8 @@ public class SettingsTest {
         assertTrue(ShadowToast.showedToast(clear.getString(R.string.clearsuccess)));
         screen.pause().resume();
         assertEquals(main.getString(R.string.nodevice), text(main, R.id.bind_device));
+        pull(main.findViewById(R.id.refreshLayout));
+        assertTrue(ShadowToast.showedToast(main.getString(R.string.noemi)));
     }
 
     // ---- helpers

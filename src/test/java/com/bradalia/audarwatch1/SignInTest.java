@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,7 @@ import static com.bradalia.audarwatch1.AppRunner.returnTo;
 import static com.bradalia.audarwatch1.AppRunner.server;
 import static com.bradalia.audarwatch1.AppRunner.settle;
 import static com.bradalia.audarwatch1.AppRunner.signedIn;
+import static com.bradalia.audarwatch1.AppRunner.stopScreens;
 import static com.bradalia.audarwatch1.AppRunner.stored;
 import static com.bradalia.audarwatch1.AppRunner.string;
 import static com.bradalia.audarwatch1.AppRunner.type;
@@ -49,6 +51,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @After
+    public void endScreens() {
+        stopScreens();
+    }
 
     /** Launches the app and picks a region (R.id.tv_china or R.id.tv_other) on the login screen's sheet. */
     private static LoginActivity login(int region) {

@@ -23,7 +23,7 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
     companion object {
         /**
          * Shared by all instances, so the value outlives this screen, and onResume re-reads it
-         * each time the screen returns. The default means every day.
+         * each time the screen returns. The default means every day; a new clock starts from it.
          */
         var weeks: String = "1|2|3|4|5|6|7"
         var clockid: String="remind_id"
@@ -64,6 +64,8 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
             // with toInt.
             strhour=clock_time.split(":")[0]
             strmin=clock_time.split(":")[1]
+        }else{
+            weeks="1|2|3|4|5|6|7"
         }
 
     }

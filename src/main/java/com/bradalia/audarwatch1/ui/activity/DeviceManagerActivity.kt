@@ -41,10 +41,9 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
     companion object {
         val bindPresenter: BindPresenter by lazy { BindPresenter() }
         /**
-         * The token is read from storage once, when the companion is first initialised, and is
-         * then reused by every deldevice call.
+         * Read on every use, so each deldevice call sends the stored token of the moment.
          */
-        var token2 = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val token2: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
         /**
          * Sends the unbind request for this imei; the result comes back through showunbinddata.
          */

@@ -173,7 +173,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
 
     @SuppressLint("ResourceType")
     fun refresh() {
-        if (emi == null) {
+        if (emi == "") {
             var s = getString(R.string.noemi)
             toast(s)
         } else {
