@@ -61,8 +61,7 @@ public final class AppRunner {
     /**
      * The watch server stand-in, started afresh for each test (each has its own application) on the
      * port of the system property "watch.port" (default: any free port) with the readings file
-     * "watch.readings" (default: the sample readings). The screens the previous test left running
-     * stop polling it.
+     * "watch.readings" (default: the sample readings).
      */
     public static synchronized WatchServer server() {
         if (server == null || serverApp != RuntimeEnvironment.getApplication()) {
@@ -73,10 +72,7 @@ public final class AppRunner {
 
     /** Starts the watch server afresh for the running test, with these readings. */
     public static synchronized WatchServer server(File readings) {
-        if (serverApp != RuntimeEnvironment.getApplication()) {
-            stopScreens();
-            serverApp = RuntimeEnvironment.getApplication();
-        }
+        serverApp = RuntimeEnvironment.getApplication();
         if (server != null) server.stop();
         try {
             server = WatchServer.start(Integer.getInteger("watch.port", 0), readings);

@@ -252,8 +252,7 @@ public class SettingsTest {
 
     @Test
     public void braceletScreensShowTheScannedBraceletsData() {
-        server();
-        ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<? extends Activity> screen = braceletScreen();
         Activity main = screen.get();
         assertEquals(main.getString(R.string.nodevice), text(main, R.id.bind_device));
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -282,14 +281,9 @@ public class SettingsTest {
 
     @Test
     public void aBraceletsAnsweredSosStaysClosed() {
-        server();
-        ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<? extends Activity> screen = braceletScreen();
         Activity main = screen.get();
-        click(main.findViewById(R.id.bind_device));
-        Activity code = next();
-        screen.pause();
-        type(code.findViewById(R.id.ed_emi), WATCH);
-        click(code.findViewById(R.id.but_reset));
+        setCode(screen, WATCH);
         screen.resume();
         pull(main.findViewById(R.id.refreshLayout));
         waitFor("the SOS alarm", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -300,14 +294,9 @@ public class SettingsTest {
 
     @Test
     public void setCodeStoresOrClearsTheBraceletAndBindsAPhone() {
-        server();
-        ActivityController<? extends Activity> screen = controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ActivityController<? extends Activity> screen = braceletScreen();
         Activity main = screen.get();
-        click(main.findViewById(R.id.bind_device));
-        Activity code = next();
-        screen.pause();
-        type(code.findViewById(R.id.ed_emi), OTHER_WATCH);
-        click(code.findViewById(R.id.but_reset));
+        Activity code = setCode(screen, OTHER_WATCH);
         assertTrue(ShadowToast.showedToast(code.getString(R.string.resetsuccess)));
         assertEquals(OTHER_WATCH, stored("bracelet_emi"));
 
@@ -333,6 +322,22 @@ public class SettingsTest {
     }
 
     // ---- helpers
+
+    /** The bracelet screen, opened as its intent opens it, against a fresh watch server. */
+    private static ActivityController<? extends Activity> braceletScreen() {
+        server();
+        return controller(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    /** Types the bracelet's ID into SetCode, opened from the bracelet screen, and saves it; gives SetCode. */
+    private static Activity setCode(ActivityController<? extends Activity> screen, String imei) {
+        click(screen.get().findViewById(R.id.bind_device));
+        Activity code = next();
+        screen.pause();
+        type(code.findViewById(R.id.ed_emi), imei);
+        click(code.findViewById(R.id.but_reset));
+        return code;
+    }
 
     /** A second account that asks to bind the watch and that the admin accepts with the flags given. */
     private String member(String admin, String flag) {
