@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -148,6 +149,14 @@ public class MainScreenTest {
     private List<String> spoken() {
         List<String> all = engine.getSpokenTextList();
         return all.subList(said, all.size());
+    }
+
+    /** The main screen's controller, for pausing, resuming and destroying it. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<?> controller() throws Exception {
+        Field running = AppRunner.class.getDeclaredField("running");
+        running.setAccessible(true);
+        return ((Map<Activity, ActivityController<?>>) running.get(null)).get(main);
     }
 
     private static ShadowVibrator vibrator() {
@@ -305,5 +314,51 @@ public class MainScreenTest {
         main.onBackPressed();
         assertTrue(ShadowToast.showedToast(string(R.string.backwarn)));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aFallReplyBeforeTheWatchIsStoredWaitsForTheWatch() {
+        watchShown(WATCH, "Grandpa");
+        // As on a first launch: the current watch is known, the device list reply has not stored it yet.
+        DataSupport.deleteAll(DeviceModel.class);
+        main.getTask().run();
+        waitFor("the SOS alarm", () -> DataSupport.count(SosModel.class) == 1);
+        settle(1000); // for the fall reply
+        returnTo(main);
+        waitFor("the watch stored", () -> DataSupport.count(DeviceModel.class) == 1);
+        main.getTask().run();
+        waitForAlarms();
+    }
+
+    @Test
+    public void closingTheMainScreenEndsItsPollAndDropsLateReplies() throws Exception {
+        watchShown(WATCH, "Grandpa");
+        tab(main, 2);
+        tab(main, 0);
+        // The user comes back to the main screen (it asks for the watches and the user again), pulls
+        // it to refresh, and the screen is closed before the replies arrive.
+        controller().pause().resume();
+        main.refresh();
+        controller().pause().stop().destroy();
+        settle(1000); // for the replies
+        assertTrue(main.getSPool().isShutdown());
+    }
+
+    @Test
+    public void ownApplicationsThatAreGoneLeaveTheApplyScreen() {
+        String admin = user(WATCH, "Grandpa");
+        String asker = account(newPhone(), "secret1");
+        bind(asker, WATCH);
+        open(asker);
+        tab(main, 1);
+        click(main.findViewById(R.id.lin_friendapply));
+        Activity apply = next();
+        RecyclerView mine = apply.findViewById(R.id.myapplyrecyclervuew);
+        waitFor("the user's own application", () -> mine.getAdapter().getItemCount() == 1);
+        // The admin unbinds the watch, which ends the request: the server has no application of the user's.
+        post("Nbiot/user/unbindDevice", "token", admin, "imei", WATCH);
+        returnTo(apply);
+        waitFor("the application gone", () -> mine.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.img_nodata).getVisibility());
     }
 }

@@ -235,6 +235,51 @@ public class SignInTest {
         assertEquals("-3", post("Nbiot/Login/emailLogin", "email", email, "password", "secret1").getString("status"));
     }
 
+    @Test
+    public void withTheNetworkDownSignInRegisterAndResetSaySoAndCloseTheirProgress() {
+        String email = emailAccount("secret1");
+        LoginActivity login = login(R.id.tv_other);
+        click(login.findViewById(R.id.forget_password));
+        ChangePw change = (ChangePw) next();
+        type(change.findViewById(R.id.pw_et_mobile), email);
+        click(change.findViewById(R.id.pw_but_code));
+        solveCaptcha(change);
+        waitForToast(string(R.string.emailsuccess));
+        type(change.findViewById(R.id.et_code), server().codeFor(email));
+        type(change.findViewById(R.id.et_password), "newpass1");
+        click(login.findViewById(R.id.regist));
+        RegesterActivity register = (RegesterActivity) next();
+        type(register.findViewById(R.id.reg_et_mobile), "new" + newPhone() + "@mail.example");
+        type(register.findViewById(R.id.reg_et_password), "secret1");
+        type(register.findViewById(R.id.reg_et_code), "123456");
+        ((CheckBox) register.findViewById(R.id.box1)).setChecked(true);
+        server().stop();
+
+        signIn(login, email, "secret1");
+        waitForToast("Network error");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(register.findViewById(R.id.but_code));
+        solveCaptcha(register);
+        waitForToast(string(R.string.emailcodefail));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(register.findViewById(R.id.btn_regest));
+        waitForToast(string(R.string.regest_fail));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(change.findViewById(R.id.btn_changepw));
+        waitForToast(string(R.string.sercetchangefail));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(change.findViewById(R.id.pw_but_code));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnChange));
+        int toasts = ShadowToast.shownToastCount();
+        solveCaptcha(change);
+        waitFor("the failed code's toast", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(string(R.string.emailcodefail), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(change.findViewById(R.id.btn_changepw));
+        assertEquals(string(R.string.getcodeatfast), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Plays WeChat: hands a sign-in reply to the app's WeChat entry screen, as WeChat does. */
     private static void weChatReplies(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();

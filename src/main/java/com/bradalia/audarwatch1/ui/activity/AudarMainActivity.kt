@@ -271,9 +271,9 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                             var time=(cstime.toLong())*1000
                             var date = Date(time)
                             var realtime =  simpleDateFormat!!.format(date)
-                            // The device must already be stored locally by initgetdevices for this
-                            // imei. The first match supplies name and head picture.
-                            var devicemodel= DataSupport.where("deviceimei = ?", deviceimei).find(DeviceModel::class.java)[0]
+                            // The first match stored by initgetdevices supplies name and head picture.
+                            // Until it is stored the reply is skipped; the fall is reported again later.
+                            var devicemodel= DataSupport.where("deviceimei = ?", deviceimei).find(DeviceModel::class.java).firstOrNull() ?: return
                             // Type "1" marks a fall record, while showSoSData stores "0" for SOS.
                             val fallDownModel = SosModel(
                                     jsoninfo.getString("id"),
@@ -304,7 +304,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                                     if (AppUtils.isInstalled("com.autonavi.minimap")){//判断手机是否安装了高德地图app
                                         val localStringBuffer = StringBuffer("androidamap://navi?sourceApplication=")
                                                 .append("amap").append("&lat=").append(jsoninfo.getString("latitude")).append("&lon=")
-                                                .append(jsoninfo.getString("longitude")).append("&keywords=" + jsoninfo.getString("address"))
+                                                .append(jsoninfo.getString("longitude")).append("&keywords=" + Uri.encode(jsoninfo.getString("address")))
                                                 .append("&dev=").append(0).append("&style=").append(2)
                                         val intent = Intent("android.intent.action.VIEW", Uri.parse(localStringBuffer.toString()))
                                         // The intent is pinned to the checked package, so only
@@ -317,7 +317,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                                                 "destination=latlng:" +
                                                 jsoninfo.getString("latitude")+"," +
                                                 jsoninfo.getString("longitude")+"|name:" +
-                                                jsoninfo.getString("address")+   //终点
+                                                Uri.encode(jsoninfo.getString("address"))+   //终点
                                                 "&mode=driving&" +          //导航路线方式
                                                 "src="+this@AudarMainActivity.getPackageName())
                                         startActivity(intent)
@@ -612,9 +612,10 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     override fun onDestroy() {
         super.onDestroy()
         // Speech is stopped on stop and released on destroy. Unregistering pairs with
-        // registerInBus in initObserve.
+        // registerInBus in initObserve. The poll ends with the screen.
         systemTTS.destroy()
         RxBus.unRegister(this)
+        sPool.shutdownNow()
     }
 
     //页面停止
@@ -730,7 +731,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                     if (AppUtils.isInstalled("com.autonavi.minimap")){//判断手机是否安装了高德地图app
                         val localStringBuffer = StringBuffer("androidamap://navi?sourceApplication=")
                                 .append("amap").append("&lat=").append(resultinfo.info.latitude).append("&lon=")
-                                .append(resultinfo.info.longitude).append("&keywords=" + resultinfo.info.address)
+                                .append(resultinfo.info.longitude).append("&keywords=" + Uri.encode(resultinfo.info.address))
                                 .append("&dev=").append(0).append("&style=").append(2)
                         val intent = Intent("android.intent.action.VIEW", Uri.parse(localStringBuffer.toString()))
                         intent.`package` = "com.autonavi.minimap"
@@ -741,7 +742,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                                 "destination=latlng:" +
                                 resultinfo.info.latitude+"," +
                                 resultinfo.info.longitude+"|name:" +
-                                resultinfo.info.address+   //终点
+                                Uri.encode(resultinfo.info.address)+   //终点
                                 "&mode=driving&" +          //导航路线方式
                                 "src="+this@AudarMainActivity.getPackageName())
                         startActivity(intent)

@@ -124,6 +124,11 @@ class ChangePw : BaseActivity(), View.OnClickListener, ResultCotract.ResultView,
                 .addParams("email", pw_et_mobile.text.toString().replace(" ", ""))
                 .build().execute(object : StringCallback() {
             override fun onError(call: Call, e: Exception, id: Int) {
+                if (dialog.isShowing) {
+                    dialog.dismiss()
+                }
+                uid = ""
+                toast(getString(R.string.emailcodefail))
             }
 
             override fun onResponse(response: String, id: Int) {
@@ -153,6 +158,10 @@ class ChangePw : BaseActivity(), View.OnClickListener, ResultCotract.ResultView,
                 .addParams("password", et_password.text.toString())
                 .build().execute(object : StringCallback() {
             override fun onError(call: Call, e: Exception, id: Int) {
+                if (dialog.isShowing) {
+                    dialog.dismiss()
+                }
+                toast(getString(R.string.sercetchangefail))
             }
 
             override fun onResponse(response: String, id: Int) {

@@ -13,11 +13,13 @@ import com.bradalia.audarwatch1.mvp.model.bean.ApplyItem
 import com.bradalia.audarwatch1.ui.adapter.FriendApplyAdapter
 import com.bradalia.audarwatch1.ui.adapter.MyApplyAdapter
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import kotlinx.android.synthetic.main.activity_friend_apply.*
 
 import okhttp3.Call
+import org.jetbrains.anko.toast
 
 /**
  * Lists applications to bind the current device (data) and the user's own applications (mydata).
@@ -124,22 +126,26 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
                                 }
                                 // The user's own applications carry an empty uid.
                                 mydata.add(ApplyItem(Username, img, AccountNumber, "", imgei, im2stateint))
-                                // The list is pushed and the header shown once per item. An empty
-                                // user_info array never reaches this, so the header and
-                                // placeholder are left unchanged.
-                                myapplyadapter.setActiveData(mydata)
-                                tv_myapply.visibility = View.VISIBLE
-                                nodatashow()
                             }
+                            // Pushed once after the loop, so an empty array still replaces the old
+                            // rows.
+                            myapplyadapter.setActiveData(mydata)
+                            tv_myapply.visibility = View.VISIBLE
+                            nodatashow()
                         } else {
-                            // Any status other than "1" hides this section's header.
+                            // Any status other than "1" empties this section and hides its header.
+                            myapplyadapter.setActiveData(mydata)
                             tv_myapply.visibility = View.GONE
                             nodatashow()
                         }
                     }
 
                     override fun onError(call: Call, e: Exception, id: Int) {
-
+                        // A failed request empties this section as a refused one does, and says why.
+                        myapplyadapter.setActiveData(mydata)
+                        tv_myapply.visibility = View.GONE
+                        nodatashow()
+                        toast(ExceptionHandle.handleException(e))
                     }
                 })
     }

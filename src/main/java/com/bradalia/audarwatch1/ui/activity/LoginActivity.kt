@@ -23,6 +23,7 @@ import com.bradalia.audarwatch1.mvp.model.bean.parser.WXInfo
 import com.bradalia.audarwatch1.mvp.presenter.ResultPreseter
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
 import com.king.kotlinmvp.net.RetrofitManager
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
@@ -128,6 +129,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        if(dialog.isShowing){
+            dialog.dismiss()
+        }
         toast(errorMsg)
     }
 
@@ -263,7 +267,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
                 else
                 {
                     iv_show_pwd.setImageResource(R.drawable.vis)
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                 }
                 sercetshow = !sercetshow
 
@@ -308,6 +312,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        isinit = false
+                        toast(ExceptionHandle.handleException(e))
                     }
 
                     override fun onResponse(response: String, id: Int) {

@@ -49,12 +49,17 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
 
     /**
      * The SMS dialog and its captcha are rebuilt on every resume, so a fresh puzzle is shown after
-     * returning to this screen.
+     * returning to this screen; one left showing is replaced by the new one.
      */
     override fun onResume() {
         super.onResume()
+        val showing = this::mSmsdialog.isInitialized && mSmsdialog.isShowing
+        if (showing)
+            mSmsdialog.dismiss()
         // 初始化发送短信验证框
         initmSmsdialog()
+        if (showing)
+            mSmsdialog.show()
     }
 
     override fun initData() {
@@ -239,7 +244,9 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-
+                        if (dialog.isShowing)
+                            dialog.dismiss()
+                        toast(getString(R.string.emailcodefail))
                     }
 
                     override fun onResponse(response: String, id: Int) {
@@ -407,7 +414,9 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
-
+                        if (dialog.isShowing)
+                            dialog.dismiss()
+                        toast(getString(R.string.regest_fail))
                     }
 
                     override fun onResponse(response: String, id: Int) {

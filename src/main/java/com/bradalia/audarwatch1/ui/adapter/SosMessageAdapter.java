@@ -91,7 +91,7 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
                         StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=").append("amap")
                                 .append("&lat=").append(mDatas.get(position).getLatitude())
                                 .append("&lon=").append(mDatas.get(position).getLongitude())
-                                .append("&keywords=" + mDatas.get(position).getSosaddress())
+                                .append("&keywords=" + Uri.encode(mDatas.get(position).getSosaddress()))
                                 .append("&dev=").append(0)
                                 .append("&style=").append(2);
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
@@ -104,7 +104,7 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
                         Intent intent = new Intent();
                         // The Baidu direction URI takes the destination as latlng plus name, uses
                         // driving mode, and passes this app's package name as src.
-                        intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"+mDatas.get(position).getLatitude()+","+mDatas.get(position).getLongitude()+"|name:"+mDatas.get(position).getSosaddress()+"&mode=driving&src="+context.getPackageName()));
+                        intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:"+mDatas.get(position).getLatitude()+","+mDatas.get(position).getLongitude()+"|name:"+Uri.encode(mDatas.get(position).getSosaddress())+"&mode=driving&src="+context.getPackageName()));
                         // Needed because context may not be an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent); // 启动调用

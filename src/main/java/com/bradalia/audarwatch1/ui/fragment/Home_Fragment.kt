@@ -66,7 +66,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
     var setList:ArrayList<active_content>? = ArrayList()
     /**
      * Starts at 4 to match the initial scroll in initView. The arrow clicks move it by one per
-     * click.
+     * click, within the list's positions.
      */
     var recycle_pos:Int = 4
 
@@ -295,11 +295,11 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         // listener was set to this in initView can match.
         when(v){
             view!!.findViewById<ImageView>(R.id.iv_right) ->{
-                recycle_pos = recycle_pos-1
+                if (recycle_pos > 0) recycle_pos = recycle_pos-1
                 view!!.findViewById<RecyclerView>(R.id.activerecyclerview).let { it.scrollToPosition(recycle_pos) }
             }
             view!!.findViewById<ImageView>(R.id.iv_left) ->{
-                recycle_pos = recycle_pos+1
+                if (recycle_pos < activeList!!.size - 1) recycle_pos = recycle_pos+1
                 view!!.findViewById<RecyclerView>(R.id.activerecyclerview).let { it.scrollToPosition(recycle_pos) }
             }
             view!!.findViewById<TextView>(R.id.tv_adddevices) ->{
@@ -338,6 +338,8 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
     }
 
     fun changebinddevices() {
+        // A device list reply can arrive after the view is gone.
+        if (view == null) return
         devicelist = DataSupport.findAll(DeviceModel::class.java)
         Log.i("huang", "devicelist：$devicelist")
         if(devicelist.isEmpty()){

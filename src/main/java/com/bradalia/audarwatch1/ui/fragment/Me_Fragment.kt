@@ -118,14 +118,15 @@ class Me_Fragment : BaseFragment(), View.OnClickListener, View.OnLongClickListen
                     Log.i("mefragment",response)
                     val jsonObject = JSONObject.parseObject(response);
                     var status = jsonObject.getString("status")
-                    // Fields are only updated when status is "1". The name view is null-checked
-                    // because the reply can arrive after the view is gone.
+                    // Fields are only updated when status is "1". The name and head views are
+                    // null-checked because the reply can arrive after the view is gone.
                     if (status == "1") {
                         val user_info = jsonObject.getJSONObject("user_info")
                         var meTvName = me_tv_name
                         if (meTvName != null) {
                             meTvName.setText(user_info.getString("username"))
                         };
+                        if (iv_head == null) return
                         //判断url
                         var head = user_info.getString("head_image")
                         // A head_image containing "http" is loaded as is. Any other value is

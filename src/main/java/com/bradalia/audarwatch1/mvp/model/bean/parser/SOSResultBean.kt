@@ -13,7 +13,7 @@ class SOSResultBean(var status: String, var msg: String, var info: SoSBean) : Se
         if (info == null) {
             return "SOSResultBean(status='$status', msg='$msg', SoSBean='null')"
         } else {
-            return "SOSResultBean(status='$status', msg='$msg', info=$info.toString())"
+            return "SOSResultBean(status='$status', msg='$msg', info=$info)"
         }
     }
 }
