@@ -1,6 +1,7 @@
 package com.bradalia.audarwatch1;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -9,10 +10,16 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bradalia.audarwatch1.ui.activity.BloodPressureActivity;
 import com.bradalia.audarwatch1.ui.activity.EcgActivity;
+import com.bradalia.audarwatch1.ui.activity.HeartRateActivity;
 import com.bradalia.audarwatch1.ui.activity.OxygenActivity;
+import com.bradalia.audarwatch1.ui.activity.SleepActivity;
+import com.bradalia.audarwatch1.ui.activity.StepActivity;
 import com.bradalia.audarwatch1.ui.activity.TiredActivity;
 import com.bradalia.audarwatch1.ui.customview.StepProgressView;
+import com.bradalia.audarwatch1.ui.fragment.HeartRate_Day_Fragment;
+import com.bradalia.audarwatch1.ui.fragment.Step_Day_Fragment;
 import com.bradalia.audarwatch1.ui.view.TimelineView;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -22,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,7 +47,8 @@ import static org.junit.Assert.assertNull;
 /**
  * The health charts, each opened from its home tile: steps, sleep, heart rate, blood pressure (day
  * and week, checked against what the watch server answers for the chosen range), fatigue, ECG and
- * oxygen, empty days and weeks, and a step reading at a day's first second.
+ * oxygen, empty days and weeks, a step reading at a day's first second, a recreated screen, a
+ * refused reply, a screen left before its reply, a night without sleep and a late reply of another week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -181,19 +190,89 @@ public class HealthTest {
         for (int i = 0; i < 7; i++) assertArrayEquals(days[i], stack(week, R.id.bloodp_week_barchart, i), 0);
     }
 
+    /** Each screen switches day and week; recreated (as on a rotation) on its week page, it shows its day page alone. */
     @Test
-    public void fatigueEcgAndOxygenOpenFromTheirTilesAndSwitchDayAndWeek() {
+    public void healthScreensOpenFromTheirTilesSwitchDayAndWeekAndRecreate() {
         Activity home = home();
-        Class<?>[] screens = {TiredActivity.class, EcgActivity.class, OxygenActivity.class};
-        for (int tile = 0; tile < 3; tile++) {
-            Activity screen = open(home, tile);
+        Class<?>[] screens = {TiredActivity.class, EcgActivity.class, OxygenActivity.class, BloodPressureActivity.class,
+                HeartRateActivity.class, SleepActivity.class, StepActivity.class};
+        for (int tile = 0; tile < 7; tile++) {
+            ActivityController<? extends Activity> controller = opened(home, tile);
+            Activity screen = controller.get();
             assertEquals(screens[tile], screen.getClass());
             click(screen.findViewById(R.id.tv_right));
             assertEquals("week", shown(screen).getTag());
             click(screen.findViewById(R.id.tv_left));
             assertEquals("day", shown(screen).getTag());
+            click(screen.findViewById(R.id.tv_right));
+            Activity again = controller.recreate().get();
+            assertEquals(1, ((FragmentActivity) again).getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+            assertEquals("day", shown(again).getTag());
+            again.finish();
+        }
+    }
+
+    /** A reply that refuses the request (here: the sign-in has expired) leaves the day's chart empty. */
+    @Test
+    public void aRefusedReplyLeavesTheDayChartEmpty() {
+        String phone = newPhone();
+        token = account(phone, "secret1");
+        bind(token, WATCH);
+        Activity home = AppRunner.home(token, "china");
+        // Signing in on another phone gives the account a new token: the stored one expires.
+        post("Nbiot/Login/login", "phone", phone, "password", "secret1", "phone_token", "", "platform_type", "1");
+        for (int[] tile : new int[][]{{3, R.id.bar_chart}, {4, R.id.heart_day_lin_chart}, {6, R.id.step_day_barchart}}) {
+            Activity screen = open(home, tile[0]);
+            View day = shown(screen).getView();
+            waitFor("an empty day", () -> Arrays.equals(new float[25], ys(day, tile[1], 0)));
             screen.finish();
         }
+    }
+
+    /** A day page whose screen is closed while its reply is on the way is let go by its presenter. */
+    @Test
+    public void aDayPageClosedBeforeItsReplyIsLetGo() {
+        Activity home = home();
+        ActivityController<? extends Activity> heart = opened(home, 4);
+        pick(heart.get(), 1, R.id.heart_day_lin_chart);
+        HeartRate_Day_Fragment heartDay = (HeartRate_Day_Fragment) shown(heart.get());
+        heart.pause().stop().destroy();
+        assertNull(heartDay.getHeartratePresenter().getMRootView());
+        ActivityController<? extends Activity> steps = opened(home, 6);
+        pick(steps.get(), 1, R.id.step_day_barchart);
+        Step_Day_Fragment stepDay = (Step_Day_Fragment) shown(steps.get());
+        steps.pause().stop().destroy();
+        assertNull(stepDay.getStepcaldisPresenter().getMRootView());
+    }
+
+    /** A night without sleep shows no data; this week's reply that comes after last week was picked is not put on last week. */
+    @Test
+    public void aNightWithoutSleepAndALateReplyOfAnotherWeekShowNoReadings() throws Exception {
+        long today = start(LocalDate.now()) + 60;
+        File file = File.createTempFile("readings", ".jsonl");
+        Files.write(file.toPath(), Arrays.asList(reading("sleep", today, "depthsleep", 0), reading("heartrate", today, "heartrate", 72)));
+        file.deleteOnExit();
+        server(file);
+        Activity home = home();
+        Activity sleep = open(home, 5);
+        View night = shown(sleep).getView();
+        waitFor("a night without sleep", () -> text(night, R.id.tv_percent).equals("--%"));
+        ViewGroup weeks = lastWeekBeforeThisWeeksReply(sleep);
+        View week = shown(sleep).getView();
+        waitFor("no sleep last week", () -> text(week, R.id.tv_sleep_percent).equals("--%"));
+        click(weeks.getChildAt(weeks.getChildCount() - 1));
+        settle(500);
+        assertEquals("--%", text(week, R.id.tv_sleep_percent));
+        sleep.finish();
+
+        Activity heart = open(home, 4);
+        ViewGroup hrWeeks = lastWeekBeforeThisWeeksReply(heart);
+        View hrWeek = shown(heart).getView();
+        waitFor("no heart rate last week", () -> Arrays.equals(new float[7], ys(hrWeek, R.id.heart_week_lin_chart, 0)));
+        click(hrWeeks.getChildAt(hrWeeks.getChildCount() - 1));
+        float[] rates = new float[7];
+        rates[LocalDate.now().getDayOfWeek().getValue() - 1] = 72;
+        waitFor("this week's heart rate", () -> Arrays.equals(rates, ys(hrWeek, R.id.heart_week_lin_chart, 0)));
     }
 
     @Test
@@ -261,12 +340,28 @@ public class HealthTest {
 
     /** Taps a home tile (0 fatigue ... 6 steps) and gives the screen it opens. */
     private static Activity open(Activity home, int tile) {
+        return opened(home, tile).get();
+    }
+
+    /** Taps a home tile and gives the controller of the screen it opens, to recreate or close it. */
+    private static ActivityController<? extends Activity> opened(Activity home, int tile) {
         RecyclerView strip = home.findViewById(R.id.activerecyclerview);
         strip.scrollToPosition(tile);
         waitFor("tile " + tile, () -> strip.findViewHolderForAdapterPosition(tile) != null);
         while (nextIntent() != null) ;
         click(strip.findViewHolderForAdapterPosition(tile).itemView);
-        return next();
+        Intent[] intent = new Intent[1];
+        waitFor("the tile's screen", () -> (intent[0] = nextIntent()) != null);
+        return controller(intent[0]);
+    }
+
+    /** Opens the week page and taps last week before this week's first reply is in; gives the timeline's labels. */
+    private static ViewGroup lastWeekBeforeThisWeeksReply(Activity screen) {
+        click(screen.findViewById(R.id.tv_right));
+        ViewGroup row = (ViewGroup) ((ViewGroup) timeline(shown(screen).getView())).getChildAt(0);
+        row.getChildAt(row.getChildCount() - 2).performClick();
+        settle(500);
+        return row;
     }
 
     /**

@@ -38,7 +38,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         this.colors = colors;
     }
 
-    public void setColors(int[] colors) {
+    public void setColors(int... colors) {
         this.colors = new ArrayList<>();
         for (int c : colors) this.colors.add(c);
     }

@@ -28,6 +28,9 @@ class BloodPressureActivity: BaseActivity(), SegmentButton.OnSelectedChangeListe
         findViewById<SegmentButton>(R.id.segment_but_switch).isSelected = true
         findViewById<SegmentButton>(R.id.segment_but_switch).setOnSelectedChangeListener(this)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        mbloodpress_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as BloodPress_Day_Fragment?
+        mbloodpress_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as BloodPress_Week_Fragment?
         switchFragment(mIndex)
         initObserve()
     }

@@ -26,6 +26,9 @@ class EcgActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener, RxPo
     private var mIndex = 0
 
     override fun initView() {
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        mecg_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as Ecg_Day_Fragment?
+        mecg_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Ecg_Week_Fragment?
         switchFragment(mIndex)
         titlePopup = RxPopupSingleView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.popupwindow_definition_layout)
         // One popup entry per month

@@ -32,6 +32,9 @@ class HeartRateActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener
 
     override fun initView() {
         // mIndex starts at 0, so the day fragment is shown first.
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        mheart_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as HeartRate_Day_Fragment?
+        mheart_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as HeartRate_Week_Fragment?
         switchFragment(mIndex)
         iv_back.setOnClickListener(this)
         segment_but_switch.isSelected = true

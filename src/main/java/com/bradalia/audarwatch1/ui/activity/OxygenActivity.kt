@@ -29,6 +29,9 @@ class OxygenActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener, R
     val padding=10
     override fun initView() {
 
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        moxygen_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as Oxygen_Day_Fragment?
+        moxygen_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Oxygen_Week_Fragment?
         switchFragment(mIndex)
         //血氧日周月
 

@@ -47,6 +47,9 @@ class SleepActivity : BaseActivity(), View.OnClickListener, SegmentButton.OnSele
     override fun initView() {
         segment_but_switch.setSelected(true)
         segment_but_switch.setOnSelectedChangeListener(this)
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        msleep_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as Sleep_Day_Fragment?
+        msleep_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Sleep_Week_Fragment?
         switchFragment(mIndex)
         iv_back.setOnClickListener(this)
 

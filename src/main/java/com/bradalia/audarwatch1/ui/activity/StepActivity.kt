@@ -53,6 +53,9 @@ class StepActivity : BaseActivity(), View.OnClickListener,
         segment_but_switch.isSelected = true
         segment_but_switch.setOnSelectedChangeListener(this)
         // mIndex starts at 0, so the day fragment is shown first.
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        mstep_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as Step_Day_Fragment?
+        mstep_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Step_Week_Fragment?
         switchFragment(mIndex)
 
         iv_back.setOnClickListener(this)

@@ -31,6 +31,9 @@ class TiredActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener,
     override fun initView() {
 
         // mIndex starts at 0, so the day fragment is shown first.
+        // A recreated screen gets back the pages the fragment manager restored under their tags.
+        mtired_Day_Fragment = supportFragmentManager.findFragmentByTag("day") as Tired_Day_Fragment?
+        mtired_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Tired_Week_Fragment?
         switchFragment(mIndex)
 
         titlePopup = RxPopupSingleView(this, -2, -2,R.layout.popupwindow_definition_layout)

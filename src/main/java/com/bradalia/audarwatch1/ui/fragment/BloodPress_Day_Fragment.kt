@@ -43,6 +43,11 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
         bpPresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        bpPresenter.detachView()
+    }
+
     override fun lazyLoad() {
     }
 
@@ -206,8 +211,8 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
         // high).
         val list = ArrayList<Int>(dialist.size * 2)
         for (i: Int in dialist.indices) {
-            // The first bar always gets the normal colour pair, whatever its values.
-            if (i == 0) {
+            // An hour without a reading gets the normal colour pair.
+            if (dialist[i] == 0 && syslist[i] == 0) {
                 list.add(Color.parseColor("#FB8C00"))
                 list.add(Color.parseColor("#03A9F4"))
             } else if (dialist[i] <= 90 && syslist[i] <= 140) {
@@ -281,8 +286,9 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
                     }
                 }
             }
-            "-2" -> {
-                // With status "-2" every slot stays 0, so the chart still gets 25 empty bars.
+            else -> {
+                // With "-2" or any other status every slot stays 0, so the chart still gets 25
+                // empty bars.
                 for (i in 0..24) {
                     list.add(0)
                     listsys.add(0)

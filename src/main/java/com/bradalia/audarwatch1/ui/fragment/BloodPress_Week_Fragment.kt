@@ -109,7 +109,7 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         val set1: BarDataSet
         set1 = BarDataSet(yVals, getString(R.string.bptotal))
         set1.setStackLabels(resources.getStringArray(R.array.bps))
-        set1.setColors(intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
+        set1.setColors(*intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
         set1.setValueTextColor(Color.WHITE)
         val data = BarData(set1)
         val yLeftAxis = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getAxis(YAxis.AxisDependency.LEFT)
@@ -219,5 +219,10 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         // The presenter is attached at construction, so results can arrive before initView has
         // run.
         bpPresenter.attachView(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        bpPresenter.detachView()
     }
 }

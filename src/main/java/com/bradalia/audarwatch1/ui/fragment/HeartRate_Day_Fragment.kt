@@ -48,6 +48,11 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
         heartratePresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        heartratePresenter.detachView()
+    }
+
     override fun showLoading() {
 
     }
@@ -99,7 +104,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
                 Log.i("stephuoqu111", "stephuoqu" + heartratetime)
                 stepdatalist.set(heartratetime.toInt(), item.heartrate.toInt())
             }
-        } else if (heartratebean.status == "-2") {
+        } else {
             for (item in 0..24) {
                 stepdatalist.add(0)
             }

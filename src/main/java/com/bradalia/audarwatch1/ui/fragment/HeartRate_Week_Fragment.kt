@@ -35,6 +35,11 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         heartratePresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        heartratePresenter.detachView()
+    }
+
     private var weeklist: ArrayList<String>? = null
 
     var startweekmillis: Long = 0
@@ -189,9 +194,10 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
                 var day = getday(startweekmillis, heartrateinfo.cstime.toLong())
 
                 Log.i("day1111111111111", day.toString())
-                if (heartrateinfo.heartrate.toInt() != 0) {
-                    // Zero readings are skipped so they don't pull the daily average down. getday
-                    // is 1-based, so day - 1 is the slot from 0 to 6.
+                if (day != 0 && heartrateinfo.heartrate.toInt() != 0) {
+                    // Readings past the week (getday 0) are skipped, and zero readings so they
+                    // don't pull the daily average down. getday is 1-based, so day - 1 is the slot
+                    // from 0 to 6.
                     array[day - 1] = array[day - 1] + heartrateinfo.heartrate.toInt()
                     countarray[day - 1] = countarray[day - 1] + 1
                 }

@@ -122,7 +122,8 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
 
     override fun showsleep(sleepbean: SleepBean) {
         Log.i("Sleepbean", sleepbean.toString())
-        if (sleepbean.status == "1") {
+        // A day with no deep and no shallow sleep shows as no data, as "-2" does.
+        if (sleepbean.status == "1" && sleepbean.info[0].depthsleep.toInt() + sleepbean.info[0].shallowsleep.toInt() != 0) {
             // Only the first info entry is shown. An empty list would throw.
             val sleepinfo = sleepbean.info[0]
             // The value is treated as minutes, e.g. 135 shows as 2 hours 15 minutes.
@@ -132,14 +133,14 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
             val totalHour = totaltime / 60
             val totalmin = totaltime % 60
             // Deep sleep's share of a full circle, using integer division, e.g. deep 90 and
-            // shallow 270 give 90°. A total of 0 throws ArithmeticException.
+            // shallow 270 give 90°.
             val totalangle = sleepinfo.depthsleep.toInt() * 360 / totaltime
             sleep_progress.runAnimate(getString(R.string.sleeptotaltime), totalHour.toString(), totalmin.toString(), totalangle)
             tv_percent.text = "${sleepinfo.depthsleep.toInt() * 100 / totaltime}%"
             // The shallow share is 100 minus the truncated deep share, so the two slices always
             // sum to 100, e.g. 25 and 75.
             initchardata((sleepinfo.depthsleep.toInt() * 100 / totaltime).toFloat(), (100 - (sleepinfo.depthsleep.toInt() * 100 / totaltime)).toFloat())
-        } else if (sleepbean.status == "-2") {
+        } else if (sleepbean.status == "1" || sleepbean.status == "-2") {
             tv_deepsleep.text = "--${getString(R.string.hours)}--${getString(R.string.minutes)}"
             tv_shallow.text = "--${getString(R.string.hours)}--${getString(R.string.minutes)}"
             tv_day_freques.text = "--"
@@ -154,6 +155,11 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
     // initView runs.
     init {
         sleepPresenter.attachView(this@Sleep_Day_Fragment)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        sleepPresenter.detachView()
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {

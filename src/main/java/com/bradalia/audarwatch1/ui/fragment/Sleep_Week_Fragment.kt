@@ -178,6 +178,11 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         sleepPresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sleepPresenter.detachView()
+    }
+
     override fun showLoading() {
 
     }
@@ -216,8 +221,10 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
             for (s: SleepInfo in sleepbean.info) {
                 // getday returns 1..7 for the day of the week starting at startweekmillis, so
                 // subtracting 1 gives a list index of 0..6. A record at 90000 s after the start
-                // falls before 2 × 86400, so it gets day 2 and index 1.
+                // falls before 2 × 86400, so it gets day 2 and index 1. A record past the week
+                // gets index -1 and is skipped.
                 val index: Int = getday(startweekmillis, s.cstime.toLong()) - 1
+                if (index < 0) continue
                 deepsleepdata[index] = s.depthsleep.toFloat()
                 shallowsleepdata[index] = s.shallowsleep.toFloat()
                 wakeuptimrlist[index] = s.frequency.toInt()
@@ -230,7 +237,9 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
             initchardata(deepsleepdata, shallowsleepdata, false)
 
-            initotherdata(deepsleepdata, shallowsleepdata, false)
+            // A week without shallow sleep has no night to average over: its figures show as no
+            // data.
+            initotherdata(deepsleepdata, shallowsleepdata, shallowsleepdata.all { it == 0.0f })
 
 
         } else if (sleepbean.status.equals("-2")) {

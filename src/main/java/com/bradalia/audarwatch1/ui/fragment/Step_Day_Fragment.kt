@@ -54,6 +54,11 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
         stepcaldisPresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        stepcaldisPresenter.detachView()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_day_step;
     }
@@ -223,7 +228,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showStep(stepinfo: StepBean) {
         Log.i("devstepday",stepinfo.toString())
         val liststepdata = ArrayList<Int>()
-        // initchardata reads 25 slots, so each handled status fills them before drawing.
+        // initchardata reads 25 slots, so every status fills them before drawing.
         if (stepinfo.status == "1") {
             val ssize = stepinfo.info.size
             for ( i in 0 .. 24){
@@ -238,7 +243,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
                 // one.
                 liststepdata[hour]=sdata.step.toInt()
             }
-        }else if (stepinfo.status == "-2"){
+        }else{
 
             for ( i in 0 .. 24){
                 liststepdata.add(0)
@@ -246,8 +251,8 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
             }
 
         }
-        // The total is read from info[0] whatever the status was.
-        var total=(stepinfo.info[0] as StepInfo).total.toInt()
+        // The total is read from info[0] for "1" and "-2"; any other status has none.
+        var total=if (stepinfo.status == "1" || stepinfo.status == "-2") (stepinfo.info[0] as StepInfo).total.toInt() else 0
         initprogress(total)
         initchardata(liststepdata)
         view!!.findViewById<TextView>(R.id.tv_day_totalstep).text = total.toString() + getString(R.string.steps)

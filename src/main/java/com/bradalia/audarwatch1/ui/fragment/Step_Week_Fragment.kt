@@ -78,6 +78,11 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         stepcaldisPresenter.attachView(this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        stepcaldisPresenter.detachView()
+    }
+
     /**
      *初始化柱形图
      */
