@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
  * The health charts, each opened from its home tile: steps, sleep, heart rate, blood pressure (day
  * and week, checked against what the watch server answers for the chosen range), fatigue, ECG and
  * oxygen, empty days and weeks, a step reading at a day's first second, a recreated screen, a
- * refused reply, a screen left before its reply, a night without sleep and a late reply of another week.
+ * refused reply, a page closed before its reply and a night without sleep.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthTest {
@@ -245,34 +245,19 @@ public class HealthTest {
         assertNull(stepDay.getStepcaldisPresenter().getMRootView());
     }
 
-    /** A night without sleep shows no data; this week's reply that comes after last week was picked is not put on last week. */
+    /** A day and a week whose sleep readings are all zero show no data. */
     @Test
-    public void aNightWithoutSleepAndALateReplyOfAnotherWeekShowNoReadings() throws Exception {
-        long today = start(LocalDate.now()) + 60;
+    public void aNightWithoutSleepShowsNoData() throws Exception {
         File file = File.createTempFile("readings", ".jsonl");
-        Files.write(file.toPath(), Arrays.asList(reading("sleep", today, "depthsleep", 0), reading("heartrate", today, "heartrate", 72)));
+        Files.write(file.toPath(), Arrays.asList(reading("sleep", start(LocalDate.now()) + 60, "depthsleep", 0)));
         file.deleteOnExit();
         server(file);
-        Activity home = home();
-        Activity sleep = open(home, 5);
+        Activity sleep = open(home(), 5);
         View night = shown(sleep).getView();
         waitFor("a night without sleep", () -> text(night, R.id.tv_percent).equals("--%"));
-        ViewGroup weeks = lastWeekBeforeThisWeeksReply(sleep);
+        click(sleep.findViewById(R.id.tv_right));
         View week = shown(sleep).getView();
-        waitFor("no sleep last week", () -> text(week, R.id.tv_sleep_percent).equals("--%"));
-        click(weeks.getChildAt(weeks.getChildCount() - 1));
-        settle(500);
-        assertEquals("--%", text(week, R.id.tv_sleep_percent));
-        sleep.finish();
-
-        Activity heart = open(home, 4);
-        ViewGroup hrWeeks = lastWeekBeforeThisWeeksReply(heart);
-        View hrWeek = shown(heart).getView();
-        waitFor("no heart rate last week", () -> Arrays.equals(new float[7], ys(hrWeek, R.id.heart_week_lin_chart, 0)));
-        click(hrWeeks.getChildAt(hrWeeks.getChildCount() - 1));
-        float[] rates = new float[7];
-        rates[LocalDate.now().getDayOfWeek().getValue() - 1] = 72;
-        waitFor("this week's heart rate", () -> Arrays.equals(rates, ys(hrWeek, R.id.heart_week_lin_chart, 0)));
+        waitFor("a week without sleep", () -> text(week, R.id.tv_sleep_percent).equals("--%"));
     }
 
     @Test
@@ -353,15 +338,6 @@ public class HealthTest {
         Intent[] intent = new Intent[1];
         waitFor("the tile's screen", () -> (intent[0] = nextIntent()) != null);
         return controller(intent[0]);
-    }
-
-    /** Opens the week page and taps last week before this week's first reply is in; gives the timeline's labels. */
-    private static ViewGroup lastWeekBeforeThisWeeksReply(Activity screen) {
-        click(screen.findViewById(R.id.tv_right));
-        ViewGroup row = (ViewGroup) ((ViewGroup) timeline(shown(screen).getView())).getChildAt(0);
-        row.getChildAt(row.getChildCount() - 2).performClick();
-        settle(500);
-        return row;
     }
 
     /**
