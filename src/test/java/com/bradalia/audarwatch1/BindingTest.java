@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bradalia.audarwatch1.dbmodel.DeviceModel;
+import com.bradalia.audarwatch1.dbmodel.UserModel;
+import com.bradalia.audarwatch1.ui.activity.DeviceManagerActivity;
 import com.bradalia.audarwatch1.ui.activity.FamilyInformationActivity;
 import com.bradalia.audarwatch1.ui.activity.NoAdminSetNameActivity;
 import com.bradalia.audarwatch1.ui.activity.UserBindActivity;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import me.devilsen.czxing.code.BarcodeFormat;
 import me.devilsen.czxing.view.ScanView;
@@ -230,6 +235,12 @@ public class BindingTest {
         camera.onFrameDecoded(WATCH.substring(1), BarcodeFormat.QR_CODE);
         idleFor(60);
         assertEquals(string(R.string.qccodelenghterror), ShadowToast.getTextOfLatestToast());
+        String live = System.getProperty("watch.server");
+        System.setProperty("watch.server", "http://127.0.0.1:1/");
+        camera.onFrameDecoded(WATCH, BarcodeFormat.QR_CODE);
+        idleFor(60);
+        waitForToast(string(R.string.device_fail));
+        System.setProperty("watch.server", live);
         camera.onFrameDecoded(WATCH, BarcodeFormat.QR_CODE);
         idleFor(60);
         Activity wearer = next();
@@ -363,6 +374,45 @@ public class BindingTest {
         assertEquals("1", tie(token, WATCH));
     }
 
+    @Test
+    public void theDeviceListKeepsItsRowsRightAsWatchesGoAndLetsGoOfItsScreen() throws Exception {
+        String third = "862345678909999";
+        File readings = new File(app().getCacheDir(), "readings.jsonl");
+        Files.write(readings.toPath(), (new String(Files.readAllBytes(new File("stubs/readings.jsonl").toPath()))
+                + "{\"imei\": \"" + third + "\", \"type\": \"watch\", \"time\": -3600}\n").getBytes());
+        server(readings);
+        String token = admin(WATCH);
+        bind(token, OTHER_WATCH);
+        bind(token, third);
+        Activity main = home(token, "china");
+        click(main.findViewById(R.id.tv_changedevice));
+        click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_items)).getChildAt(1));
+        assertEquals(OTHER_WATCH, stored("currentdevice")); // the middle row, the one the user picked
+        tab(main, 2);
+        click(main.findViewById(R.id.tv_devicemanager));
+        ActivityController<? extends Activity> screen = controller(nextIntent());
+        Activity devices = screen.get();
+        RecyclerView list = devices.findViewById(R.id.recyclerview);
+        click(row(devices, R.id.recyclerview, WATCH).findViewById(R.id.but_unbine));
+        waitFor("two rows", () -> list.getAdapter().getItemCount() == 2);
+        idleFor(100);
+        assertNotEquals(app().getColor(R.color.violet), ((TextView) row(devices, R.id.recyclerview, third).findViewById(R.id.tv_name)).getCurrentTextColor());
+
+        // The second row is tapped once the server has unbound the first, before its reply is
+        // handled; the screen is closed before both replies.
+        View other = row(devices, R.id.recyclerview, OTHER_WATCH), last = row(devices, R.id.recyclerview, third);
+        other.findViewById(R.id.but_unbine).performClick();
+        while (tie(token, OTHER_WATCH) != null) Thread.sleep(10);
+        last.findViewById(R.id.but_unbine).performClick();
+        devices.findViewById(R.id.iv_back).performClick();
+        screen.pause().stop().destroy();
+        waitFor("both unbound", () -> tie(token, third) == null);
+        settle(500);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(0, DataSupport.count(DeviceModel.class));
+        assertNotSame(devices, DeviceManagerActivity.Companion.getBindPresenter().getMRootView());
+    }
+
     // Job 6
     @Test
     public void theAdminManagesTheMembersOfAWatch() {
@@ -393,6 +443,11 @@ public class BindingTest {
         waitForToast(string(R.string.adminchangesuccess) + "Bob");
         assertEquals("1", tie(bob, WATCH));
         assertEquals("2", tie(admin, WATCH));
+        returnTo(members);
+        waitFor("Bob as the admin", () -> row(members, R.id.recyclerview, "Bob").findViewById(R.id.tv_admin).getVisibility() == View.VISIBLE);
+        row(members, R.id.recyclerview, "Bob").performClick();
+        idleFor(100);
+        for (Intent started; (started = nextIntent()) != null; ) assertNull(started.getComponent());
     }
 
     // Job 7
@@ -454,5 +509,29 @@ public class BindingTest {
         TextView name = offline.findViewById(R.id.ed_name);
         waitFor("the local copy", () -> name.length() > 0);
         assertEquals("New Name", name.getText().toString());
+        assertEquals(1, DataSupport.count(UserModel.class));
+    }
+
+    @Test
+    public void withAnExpiredSignInTheProfileShowsTheLocalCopyAndSavesNothingBlank() throws Exception {
+        user(); // the second account: its picture's address is not the one the other tests' first account has
+        String phone = newPhone(), token = account(phone, "pass1234");
+        Activity main = home(token, "china");
+        File head = new File(app().getCacheDir(), "head.png");
+        photo(head, Color.GREEN);
+        post("Nbiot/user/headimgAdd", "token", token, "headimg", "data:image/png;base64," + Base64.getEncoder().encodeToString(Files.readAllBytes(head.toPath())));
+        // Signed in on another phone: this one's token has expired, and it has no local copy yet.
+        String later = post("Nbiot/Login/login", "phone", phone, "password", "pass1234", "phone_token", "", "platform_type", "1").getString("token");
+        Activity blank = me(main, R.id.me_person);
+        settle(300);
+        click(blank.findViewById(R.id.tv_save));
+        assertEquals(string(R.string.save_fail), ShadowToast.getTextOfLatestToast());
+
+        signedIn(later, "china");
+        click(main.findViewById(R.id.me_person));
+        assertColor(Color.GREEN, glided(next().findViewById(R.id.iv_picture)));
+        post("Nbiot/Login/login", "phone", phone, "password", "pass1234", "phone_token", "", "platform_type", "1");
+        click(main.findViewById(R.id.me_person)); // the local copy, whose picture is a web address
+        assertColor(Color.GREEN, glided(next().findViewById(R.id.iv_picture)));
     }
 }

@@ -8,6 +8,7 @@ import com.bradalia.audarwatch1.R
 import com.bradalia.audarwatch1.api.UriConstant
 import com.bradalia.audarwatch1.base.BaseActivity
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 
@@ -55,6 +56,12 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        // The action's failure message; loading the permissions has none of its own.
+                        toast(when (type) {
+                            UNBIN -> username + getString(R.string.unbindfails)
+                            ADMINCHANGE -> getString(R.string.adminchangefail)
+                            else -> ExceptionHandle.handleException(e)
+                        })
                     }
 
                     override fun onResponse(response: String, id: Int) {
@@ -175,6 +182,7 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        toast(getString(R.string.modifyfail))
                     }
 
                     override fun onResponse(response: String, id: Int) {

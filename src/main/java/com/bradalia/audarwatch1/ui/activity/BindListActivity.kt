@@ -11,9 +11,11 @@ import com.bradalia.audarwatch1.base.BaseActivity
 import com.bradalia.audarwatch1.mvp.model.bean.BindListItem
 import com.bradalia.audarwatch1.ui.adapter.BindListAdapter
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
+import org.jetbrains.anko.toast
 
 /**
  * Lists the users bound to one watch. The title view is shown only when this account is admin of
@@ -69,6 +71,7 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call?, e: Exception?, id: Int) {
+                        toast(ExceptionHandle.handleException(e!!))
                     }
 
                     override fun onResponse(response: String?, id: Int) {

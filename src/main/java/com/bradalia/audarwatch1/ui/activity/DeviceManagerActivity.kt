@@ -46,9 +46,10 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
         val token2: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
         /**
          * Sends the unbind request for this imei; the result comes back through showunbinddata.
+         * A closed screen has detached the presenter and has no list to refresh: nothing is sent.
          */
         fun deldevice(imei:String){
-            bindPresenter.unbinddevice(imei,token2,"N1")
+            if (bindPresenter.mRootView != null) bindPresenter.unbinddevice(imei,token2,"N1")
         }
     }
 
@@ -60,9 +61,14 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
 
     init {
         // The presenter lives in the companion and is shared, so each new instance attaches itself
-        // to it on construction.
+        // to it on construction, and lets go of it when destroyed if it is still the one attached.
         bindPresenter.attachView(this)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (bindPresenter.mRootView === this) bindPresenter.detachView()
     }
 
 

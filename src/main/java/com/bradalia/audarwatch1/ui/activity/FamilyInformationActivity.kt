@@ -658,8 +658,8 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                Log.i("UCrop裁剪", "UCrop裁剪成功")
                 val resultUri = UCrop.getOutput(data!!)
                 try {
-                    val bitmap = BitmapFactory.decodeStream(
-                        contentResolver.openInputStream(resultUri!!))
+                    // Opened only to skip a missing crop output (FileNotFoundException).
+                    contentResolver.openInputStream(resultUri!!)?.close()
                     val uri = UCrop.getOutput(data)
                     // true also uploads the cropped image to the server.
                     setImageToHeadView(uri!!, true)
@@ -685,7 +685,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
             val url = headuri.toString()
             val u = URL(url)
             val stream = u.openStream()
-            val bitmap = BitmapFactory.decodeStream(stream)
+            val bitmap = stream.use { BitmapFactory.decodeStream(it) }
             val output = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
             val bt = output.toByteArray()

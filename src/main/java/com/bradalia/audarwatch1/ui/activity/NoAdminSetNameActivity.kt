@@ -38,7 +38,7 @@ class NoAdminSetNameActivity : BaseActivity(), View.OnClickListener {
     var token: String = ""
     /**
      * Status 1, -3, -4, -5 and -6 show a message and close the screen; 5 goes on to savefamily;
-     * any other status, or a network error, only logs and leaves the screen open.
+     * any other status only logs, and a network error shows the failure; both leave it open.
      */
     fun noadminbinddevice(token: String, imei:String, device_type: String, phone_token: String, platform_type: String, username: String ) {
         OkHttpUtils.post()
@@ -53,6 +53,7 @@ class NoAdminSetNameActivity : BaseActivity(), View.OnClickListener {
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
                     Log.i("bangding", e.toString())
+                    toast(getString(R.string.applyfail))
                 }
 
                 override fun onResponse(response: String, id: Int) {
@@ -96,7 +97,7 @@ class NoAdminSetNameActivity : BaseActivity(), View.OnClickListener {
     }
     /**
      * Sends the stored token and imei fields, not values from the caller. Only status 1 and -3
-     * close the screen; other statuses and network errors do nothing.
+     * close the screen; other statuses do nothing, and a network error shows the failure.
      */
     fun savefamily(  name:String) {
         OkHttpUtils.post()
@@ -107,7 +108,7 @@ class NoAdminSetNameActivity : BaseActivity(), View.OnClickListener {
             .build()
             .execute(object : StringCallback() {
                 override fun onError(call: Call, e: Exception, id: Int) {
-
+                    toast(getString(R.string.applyfail))
                 }
 
                 override fun onResponse(response: String, id: Int) {

@@ -223,14 +223,18 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                 setSex(2)
             }else
             if (v===tv_save){
-                // Each text must be "<number><unit>", as written by onSave and getuserdata, or
-                // toInt throws NumberFormatException. For example, "170" plus the height unit
-                // splits to "170".
+                // Each text is "<number><unit>", as written by onSave and getuserdata, or blank
+                // when no profile was loaded, which cannot be saved. For example, "170" plus the
+                // height unit splits to "170".
                 val age=tv_age.text.split(getString(R.string.ageunit)).get(0)
                 val heigh=tv_heigh.text.split(getString(R.string.heighunit)).get(0)
                 val weigh=tv_weigh.text.split(getString(R.string.weighunit)).get(0)
-                // headuri is set only by setImageToHeadView. If no picture was loaded or cropped,
-                // an empty string is stored.
+                if (age.isEmpty() || heigh.isEmpty() || weigh.isEmpty()){
+                    toast(getString(R.string.save_fail))
+                    return
+                }
+                // headuri is set by setImageToHeadView or from the local copy. If no picture was
+                // loaded or cropped, an empty string is stored.
                 if (!::headuri.isInitialized){
                     usermodle.headuri=""
                 }else{
@@ -356,7 +360,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                         // last UserModel stored locally.
                         if (jo.getString("status")=="1"){
                             val userInfo=jo.getJSONObject("user_info")
-                            usermodle= UserModel()
+                            usermodle= DataSupport.findAll(UserModel::class.java).lastOrNull() ?: UserModel()
                             usermodle.name=userInfo.getString("username")
                             usermodle.sex=Integer.parseInt(userInfo.getString("sex"))
                             usermodle.age=Integer.parseInt(userInfo.getString("age"))
@@ -369,7 +373,8 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                             }else{
                                 usermodle.headuri= UriConstant.BASE_URL+userInfo.getString("head_image")
                             }
-                            // Caches the server profile locally for the fallback branch below.
+                            // Caches the server profile locally for the fallback branch below,
+                            // over the copy stored before, if any.
                             usermodle.save()
                             setSex(usermodle.sex)
                             ed_name.setText(usermodle.name)
@@ -387,9 +392,13 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                             if (DataSupport.count(UserModel::class.java)!=0){
                                 var listUser= DataSupport.findAll(UserModel::class.java).last()
                                 usermodle=listUser
-                                var uri= Uri.parse(usermodle.headuri)
-                                // false: the cached picture is only shown, not uploaded again.
-                                setImageToHeadView(uri,false)
+                                headuri= Uri.parse(usermodle.headuri)
+                                // The cached picture, often a web address, is only shown, as above.
+                                Glide.with(MyApplication.context)
+                                        .load(usermodle.headuri)
+                                        .transform(GlideRoundTransform(MyApplication.context, 10))
+                                        .error(R.drawable.userlogin)
+                                        .into(iv_picture)
                                 setSex(usermodle.sex)
                                 ed_name.setText(usermodle.name)
                                 tv_age.setText(usermodle.age.toString()+getString(R.string.ageunit))
@@ -480,12 +489,10 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
             if (resultCode== RESULT_OK){
                 Log.i("UCrop裁剪","UCrop裁剪成功")
                 val resultUri = UCrop.getOutput(data!!)
-                val bitmap: Bitmap
                 try {
-                    // The decoded bitmap is not used further. Opening the stream throws
-                    // FileNotFoundException if the crop output is missing, and that skips
-                    // setImageToHeadView.
-                    bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(resultUri!!))
+                    // Opening the stream throws FileNotFoundException if the crop output is
+                    // missing, and that skips setImageToHeadView.
+                    contentResolver.openInputStream(resultUri!!)?.close()
                     val bitmapUri = UCrop.getOutput(data!!)
                     setImageToHeadView(bitmapUri!!,true)
                 } catch (e: FileNotFoundException) {
@@ -529,13 +536,12 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
         if (uri!=null){
             try {
                 //Get the picture Bitmap
-                val picture = BitmapFactory.decodeStream(URL(uri).openStream())
+                val picture = URL(uri).openStream().use { BitmapFactory.decodeStream(it) }
                 val baos = ByteArrayOutputStream()
                 // PNG is lossless, so the quality argument 100 is ignored.
                 picture.compress(Bitmap.CompressFormat.PNG, 100, baos)
                 val byte = baos.toByteArray()
-                // bol is true only after a fresh crop, so the new picture is uploaded. Restoring
-                // the cached picture passes false.
+                // bol is true after a fresh crop, so the new picture is uploaded.
                 if (bol){
                     val HEADIMG="Nbiot/user/headimgAdd"
                     OkHttpUtils.post().url(UriConstant.BASE_URL + HEADIMG)

@@ -37,8 +37,8 @@ class ScanActivity:BaseActivity(),ScanListener, View.OnClickListener{
             super.handleMessage(msg)
             when(msg!!.what){
                 SCANSUCCESS->{
-                    // The camera closes on every result; each rejected code restarts scanning so
-                    // the user can try again.
+                    // The camera closes on every result; each rejected code, or a failed admin
+                    // check, restarts scanning so the user can try again.
                     scan.closeCamera()
 
                     // Any result containing "http" counts as a link and not a device code.
@@ -100,7 +100,8 @@ class ScanActivity:BaseActivity(),ScanListener, View.OnClickListener{
                     }
 
                     override fun onError(call: Call, e: Exception, id: Int) {
-
+                        scan.startScan()
+                        toast(getString(R.string.device_fail))
                     }
 
                 })

@@ -58,8 +58,9 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.MyView
         final BindListItem content = activeData.get(position);
         holder.tv_name.setText(content.getUsername());
         holder.tv_phone.setText(content.getPhonenum());
-        // No click listener is attached in this branch, so the admin row is only a label.
+        // The admin row is only a label: a listener a recycled holder kept is removed.
         if(content.getAdmin()){
+            holder.rel_relative.setOnClickListener(null);
             holder.tv_admin.setVisibility(View.VISIBLE);
             holder.iv_right.setVisibility(View.GONE);
         }else{

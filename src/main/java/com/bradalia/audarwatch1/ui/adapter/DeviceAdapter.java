@@ -2,6 +2,7 @@ package com.bradalia.audarwatch1.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -62,7 +63,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceVH>{
         // An empty value means no current device has been chosen yet.
         String currentdevice= WatchHistoryUtils.Companion.get(context,"currentdevice","");
         // Binding row 0 with no stored device also saves its IMEI. After that, every bind compares
-        // against the saved value instead.
+        // against the saved value instead. Other rows take the layout's colours, also in a
+        // recycled holder.
+        holder.device_name.setTextColor(Color.parseColor("#333333"));
+        holder.device_imei.setTextColor(Color.parseColor("#757575"));
         if(currentdevice.equals("")){
             if(position==0){//没有当前设备时，第一个设为当前设备
                 holder.device_name.setTextColor(context.getResources().getColor(R.color.violet));
@@ -90,7 +94,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceVH>{
         holder.device_name.setText(mDatas.get(position).getDevicename()+"     "+mDatas.get(position).getNickname());
         holder.device_imei.setText(mDatas.get(position).getDeviceimei());
 
-        // The position captured at bind time is what the click uses for lookup and removal.
+        // The position captured at bind time is what the click looks the device up by.
         holder.but_unbine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,6 +129,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceVH>{
     }
 //解绑
     private void unbinddevice(final int position, final String imei) {
+        // The row's device as tapped: rows may go before the reply comes.
+        final DeviceModel device = mDatas.get(position);
         // The stored login token is sent with the request.
         String token = WatchHistoryUtils.Companion.get(context,"token","");
         OkHttpUtils
@@ -149,18 +155,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceVH>{
                         JSONObject jsonObject = JSONObject.parseObject(response);
                         if(jsonObject.getString("status").equals("1")){//解除成功
                             //在内存删除这个设备，是当前设备的话清空当前设备
-                            DeviceManagerActivity.Companion.deldevice(mDatas.get(position).getDeviceimei());
-                            if(WatchHistoryUtils.Companion.get(context,"currentdevice","").equals(mDatas.get(position).getDeviceimei())){
+                            DeviceManagerActivity.Companion.deldevice(imei);
+                            if(WatchHistoryUtils.Companion.get(context,"currentdevice","").equals(imei)){
                                 // Clearing it makes the next bind pick row 0 as the new current
                                 // device.
                                 WatchHistoryUtils.Companion.put(context,"currentdevice","");//当前绑定设备为空，因为手表删除了
                             }
 
                             //数据库中也删除
-                            DataSupport.deleteAll(DeviceModel.class,"deviceimei = ?",mDatas.get(position).getDeviceimei());//删除
-                            // Removing by the captured index is correct only while the list has
-                            // not changed since this row was bound.
-                            mDatas.remove(position);
+                            DataSupport.deleteAll(DeviceModel.class,"deviceimei = ?",imei);//删除
+                            mDatas.remove(device);
                             // A full redraw re-runs the current-device logic for every remaining
                             // row.
                             notifyDataSetChanged();
