@@ -1,7 +1,11 @@
 package com.bradalia.audarwatch1;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +23,9 @@ import com.amap.api.maps.model.Marker;
 import com.autonavi.amap.mapcore.interfaces.IAMap;
 import com.autonavi.amap.mapcore.interfaces.ICircle;
 import com.autonavi.amap.mapcore.interfaces.IPolyline;
+import com.bradalia.audarwatch1.mvp.model.bean.ElecFenceBean;
+import com.bradalia.audarwatch1.mvp.model.bean.TractBean;
+import com.bradalia.audarwatch1.mvp.model.bean.parser.LocationResultBean;
 import com.bradalia.audarwatch1.ui.activity.ElectronFenceGoogleActivity;
 import com.bradalia.audarwatch1.ui.activity.ElectronicFenceActivity;
 import com.bradalia.audarwatch1.ui.activity.LocationActivity;
@@ -28,11 +35,16 @@ import com.bradalia.audarwatch1.ui.activity.TractGoogleActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Circle;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,11 +58,13 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 
 import static com.bradalia.audarwatch1.AppRunner.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Location, day track and fence, each opened from the home screen of a signed-in user; the region
@@ -73,6 +87,14 @@ public class MapTest {
 
     private static View grid(Activity home, int index) {
         return ((RecyclerView) home.findViewById(R.id.setrecyclerview)).getChildAt(index);
+    }
+
+    /** Opens the screen a tile starts and gives its controller, to end the screen as leaving it does. */
+    private static ActivityController<? extends Activity> openScreen(View tile) {
+        click(tile);
+        Intent[] intent = new Intent[1];
+        waitFor("another screen", () -> (intent[0] = nextIntent()) != null && intent[0].getComponent() != null);
+        return controller(intent[0]);
     }
 
     private static GoogleMap googleMap(Activity screen) {
@@ -315,5 +337,47 @@ public class MapTest {
         drawFence(screen);
         waitForToast(screen.getString(R.string.eclefencenopermission));
         assertEquals("150", post("Nbiot/Fence/getFence", "token", admin, "imei", WATCH).getJSONObject("info").getString("range"));
+    }
+
+    @Test
+    public void leavingALocationOrFenceScreenStopsItsPollAndTheGps() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        String token = admin(WATCH);
+        for (String service : new String[]{"china", "othercountry"}) {
+            Activity home = home(token, service);
+            for (View tile : new View[]{grid(home, 0), home.findViewById(R.id.iv_rail)}) {
+                ActivityController<? extends Activity> controller = openScreen(tile);
+                Activity screen = controller.get();
+                boolean located = gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(screen);
+                assertEquals(screen instanceof LocationGoogleMapsActivity, located);
+                controller.pause().stop().destroy();
+                assertTrue(screen + " polls on", ((ExecutorService) screen.getClass().getMethod("getSPool").invoke(screen)).isShutdown());
+                assertFalse(screen + " keeps the GPS", gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(screen));
+            }
+        }
+    }
+
+    @Test
+    public void repliesThatComeBeforeTheGoogleMapIsReadyAreNotDrawnAndTheScreensGoOn() {
+        String token = admin(WATCH);
+        post("Nbiot/Fence/setFence", "token", token, "imei", WATCH, "longitude", "114.06", "latitude", "22.545", "range", "150", "state", "1");
+        home(token, "othercountry");
+        long day = walkDay(token);
+        Gson gson = new Gson();
+        // Only created: each map's callback still waits on the main looper, as a slow map's does.
+        ActivityController<ElectronFenceGoogleActivity> fence = Robolectric.buildActivity(ElectronFenceGoogleActivity.class).create();
+        ActivityController<LocationGoogleMapsActivity> location = Robolectric.buildActivity(LocationGoogleMapsActivity.class).create();
+        ActivityController<TractGoogleActivity> track = Robolectric.buildActivity(TractGoogleActivity.class).create();
+        fence.get().showbfence(gson.fromJson(post("Nbiot/Fence/getFence", "token", token, "imei", WATCH).toJSONString(), ElecFenceBean.class));
+        location.get().showLocationData(gson.fromJson(post("Nbiot/Location/getLocation", "imei", WATCH, "token", token, "type", "N1").toJSONString(), LocationResultBean.class));
+        track.get().showtract(gson.fromJson(post("Nbiot/Location/getTrack", "token", token, "imei", WATCH, "start_time", "" + day, "end_time", "" + (day + 86400)).toJSONString(), TractBean.class));
+
+        GoogleMap map = googleMap(fence.get());
+        waitFor("the stored fence, from the screen's own request", () -> !map.getCircles().isEmpty());
+        assertTrue(((Switch) fence.get().findViewById(R.id.switchstart)).isChecked());
+        fence.destroy();
+        location.destroy();
+        track.destroy();
     }
 }

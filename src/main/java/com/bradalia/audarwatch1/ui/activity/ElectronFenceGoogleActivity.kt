@@ -28,6 +28,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CircleOptions
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
@@ -53,6 +54,7 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
     var jingdu: Double = 0.0
     var weidu: Double = 0.0
     var devicelocation: LatLng? = null
+    var marker: Marker? = null
 
     val locationPresenter: LocationPresenter by lazy {
         LocationPresenter()
@@ -118,13 +120,20 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
     override fun showError(errorMsg: String, errorCode: Int) {
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sPool.shutdownNow()
+        elecfencePresenter.detachView()
+        locationPresenter.detachView()
+    }
+
     override fun showLoading() {
     }
 
     override fun dismissLoading() {
     }
 
-    // mMap is lateinit, so onMapReady must have run before this or any other map access.
+    // mMap is lateinit: a reply that comes before onMapReady has run is not drawn.
     override fun showLocationData(resultinfo: LocationResultBean) {
         if (resultinfo.status == "1") {
             devicelocation = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())
@@ -133,7 +142,9 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             val title = AppUtils.getCurrentTime1(resultinfo.info.cstime)
 
             val bm = BitmapDescriptorFactory.fromResource(R.drawable.devices)
-            mMap.addMarker(MarkerOptions().position(sydney).icon(bm).title(title).snippet(snippet))
+            if (!::mMap.isInitialized) return
+            marker?.remove()
+            marker = mMap.addMarker(MarkerOptions().position(sydney).icon(bm).title(title).snippet(snippet))
             // The camera is centred first and then zoomed to street level (17).
             mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney))
             mMap.moveCamera(CameraUpdateFactory.zoomTo(17f))
@@ -158,6 +169,7 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             //设置透明度
             fillColor.insert(1, "50")
 
+            if (!::mMap.isInitialized) return
             mMap.addCircle(CircleOptions().center(sydney).radius(radius).fillColor(Color.parseColor(fillColor.toString())).strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
         }
     }

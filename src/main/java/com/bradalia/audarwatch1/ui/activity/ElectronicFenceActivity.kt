@@ -444,6 +444,9 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
     override fun onDestroy() {
         super.onDestroy()
         location_map.onDestroy()
+        sPool.shutdownNow()
+        locationPresenter.detachView()
+        elecfencePresenter.detachView()
     }
 
     override fun onPause() {

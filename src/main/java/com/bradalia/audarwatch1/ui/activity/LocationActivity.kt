@@ -250,6 +250,8 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
     override fun onDestroy() {
         super.onDestroy()
         location_map.onDestroy()
+        sPool.shutdownNow()
+        locationPresenter.detachView()
 
     }
 

@@ -22,6 +22,7 @@ import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
 
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit
 
 class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, LocationListener, LocationCotract.LocationView {
     private lateinit var mMap: GoogleMap
+    var marker: Marker? = null
     var imei = ""
     var token = ""
     private val locationPresenter by lazy { LocationPresenter() }
@@ -87,6 +89,13 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
         locationManger.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 1f, this)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        sPool.shutdownNow()
+        locationPresenter.detachView()
+        (getSystemService(Context.LOCATION_SERVICE) as LocationManager).removeUpdates(this)
+    }
+
     /**
      * 初始化数据
      */
@@ -135,8 +144,10 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
             val location = resultinfo.info.location
             val currentTime = AppUtils.getCurrentTime1(resultinfo.info.cstime)
             val icon = BitmapDescriptorFactory.fromResource(R.drawable.devices)
-            // Each result adds a new marker, and earlier markers stay on the map.
-            mMap.addMarker(MarkerOptions().position(latlong).draggable(true).icon(icon).title(currentTime).snippet(location))
+            // Each result replaces the marker; a result that comes before onMapReady is not drawn.
+            if (!::mMap.isInitialized) return
+            marker?.remove()
+            marker = mMap.addMarker(MarkerOptions().position(latlong).draggable(true).icon(icon).title(currentTime).snippet(location))
             // Centres on the device position at once, then animates the zoom back to 17.
             mMap.moveCamera(CameraUpdateFactory.newLatLng(latlong))
             mMap.animateCamera(CameraUpdateFactory.zoomTo(17f))

@@ -117,7 +117,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
                     // Timestamps are in milliseconds and the request takes seconds, so the window
                     // is one day from the selected start, e.g. data = 86400000 gives "86400" to
                     // "172800".
-                    tractPresenter.gettract(token, imei, (data/1000).toString(),(data/1000+86400).toString())
+                    if (!isDestroyed) tractPresenter.gettract(token, imei, (data/1000).toString(),(data/1000+86400).toString())
                 }, 2500)
             }
             isfrist=false;
@@ -208,7 +208,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-        Log.i("TractActivity", "info:" + String)
+        Log.i("TractActivity", "info:" + errorMsg)
     }
 
     override fun showLoading() {
@@ -277,6 +277,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
         super.onDestroy()
         //在activity执行onDestroy时执行tract_map.onDestroy()，实现地图生命周期管理
         tract_map.onDestroy()
+        tractPresenter.detachView()
 
     }
 

@@ -101,7 +101,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
             if (imei != "") {
                 // The first request waits 2.5 seconds and is skipped when no device is stored.
                 Handler().postDelayed({
-                    tractPresenter.gettract(token, imei, (data / 1000).toString(), (data / 1000 + 86400).toString())
+                    if (!isDestroyed) tractPresenter.gettract(token, imei, (data / 1000).toString(), (data / 1000 + 86400).toString())
                 }, 2500)
             }
             // The flag clears even when imei is empty, so every later scroll requests at once.
@@ -132,7 +132,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
                 }
             }
             "-2" -> {
-                mMap.clear()
+                if (::mMap.isInitialized) mMap.clear()
                 toast(getString(R.string.notrackday))
             }
 
@@ -151,6 +151,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
      * 显示轨迹中的详细信息
      */
     fun setTrackView(details: List<LatLng>, address: String, time: String) {
+        if (!::mMap.isInitialized) return
         mMap.animateCamera(CameraUpdateFactory.zoomTo(17f))
         val lineOptions = PolylineOptions()
         lineOptions.color(Color.GREEN)
@@ -192,6 +193,11 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
 
     override fun showError(errorMsg: String, errorCode: Int) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tractPresenter.detachView()
     }
 
 }
