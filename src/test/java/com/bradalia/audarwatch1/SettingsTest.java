@@ -248,6 +248,35 @@ public class SettingsTest {
         assertEquals("13912345678", watchConfig(admin).getString("urgent_phone"));
     }
 
+    // ---- The server out of reach
+
+    @Test
+    public void settingsAndRemindersSayWhenTheServerCannotBeReached() {
+        String token = admin(OTHER_WATCH);
+        post("Nbiot/user/setWatchConfig", "token", token, "imei", OTHER_WATCH, "leheartrate", "55", "heheartrate", "120");
+        Activity main = home(token, "othercountry");
+        Activity settings = open(main, SETTINGS);
+        click(settings.findViewById(R.id.lin_warn));
+        Activity warn = next();
+        waitFor("the watch's thresholds", () -> thumbs(warn.findViewById(R.id.hrrangeSeekBar)).equals("55-120"));
+        server().stop();
+        failsWith(warn.findViewById(R.id.tv_save), warn.getString(R.string.save_fail));
+        assertFalse(warn.isFinishing());
+        // A screen whose values could not be read closes, so that no save sends its defaults.
+        assertTrue(openedOffline(settings.findViewById(R.id.lin_warn)).isFinishing());
+        assertTrue(openedOffline(tile(main, SOS)).isFinishing());
+
+        click(settings.findViewById(R.id.lin_location));
+        failsWith(next().findViewById(R.id.tv_save), string(R.string.save_fail));
+        click(settings.findViewById(R.id.lin_bp));
+        failsWith(next().findViewById(R.id.tv_bp_save), string(R.string.save_fail));
+        click(settings.findViewById(R.id.lin_tragetstep));
+        failsWith(next().findViewById(R.id.tv_traget_save), string(R.string.save_fail));
+        click(settings.findViewById(R.id.lin_refactoy));
+        failsWith(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), string(R.string.setfail));
+        openedOffline(tile(main, REMINDERS));
+    }
+
     // ---- Bracelet screens
 
     @Test
@@ -277,6 +306,10 @@ public class SettingsTest {
 
         tab(main, 1);
         waitFor("the bracelet's location", () -> texts(main).contains("Xichang'an Avenue\n39.9087, 116.3975"));
+
+        // Closed, the screen polls no more.
+        screen.pause().stop().destroy();
+        assertTrue(((MainActivity) main).getSPool().isShutdown());
     }
 
     @Test
@@ -367,6 +400,24 @@ public class SettingsTest {
 
     private static JSONObject clock(String token) {
         return post("Nbiot/Clock/getClockDetail", "token", token, "imei", OTHER_WATCH).getJSONArray("info").getJSONObject(0);
+    }
+
+    /** Taps a view while the server is down: the screen toasts the failure and shows no progress any more. */
+    private static void failsWith(View tap, String toast) {
+        ShadowToast.reset();
+        click(tap);
+        waitForToast(toast);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens a screen with a tap while the server is down: it says so and shows no progress; gives the screen. */
+    private static Activity openedOffline(View tap) {
+        ShadowToast.reset();
+        click(tap);
+        Activity screen = next();
+        waitForToast("Network error");
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
     }
 
     /** A seek bar's thumbs as "low-high". */

@@ -185,11 +185,17 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
 
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        toast(getString(R.string.clocksetfail))
     }
 
     override fun showLoading() {
     }
 
     override fun dismissLoading() {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        clockPresenter.detachView()
     }
 }

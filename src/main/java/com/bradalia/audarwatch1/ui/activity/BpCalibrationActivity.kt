@@ -140,5 +140,12 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        dialog.dismiss()
+        toast(getString(R.string.save_fail))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userConfigPresenter.detachView()
     }
 }

@@ -83,7 +83,8 @@ class DeviceSetActivity :BaseActivity(),View.OnClickListener{
                     }
 
                     override fun onError(call: Call, e: Exception, id: Int) {
-
+                        dialog.dismiss()
+                        toast(getString(R.string.setfail))
                     }
 
                 })

@@ -161,5 +161,12 @@ class LocationSetActivity : BaseActivity(), View.OnClickListener, AbstractBaseDi
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        dialog.dismiss()
+        toast(getString(R.string.save_fail))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userConfigPresenter.detachView()
     }
 }

@@ -243,7 +243,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
                         stringBuffer.append("amap")
                         stringBuffer.append("&lat=").append(lng.latitude)
                                 .append("&lon=").append(lng.longitude)
-                                .append("&keywords=" + resultinfo.info.address)
+                                .append("&keywords=" + Uri.encode(resultinfo.info.address))
                                 .append("&dev=").append(0)
                                 .append("&style=").append(2)
 
@@ -261,7 +261,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
                         // No package is set here, so the baidumap scheme picks the handler.
                         intent.setData(Uri.parse("baidumap://map/direction?destination=latlng:" + resultinfo.info.latitude.toString() +
                                 "," + resultinfo.info.longitude.toString() +
-                                "|name:" + resultinfo.info.address +
+                                "|name:" + Uri.encode(resultinfo.info.address) +
                                 "&mode=driving&src=" + this@MainActivity.getPackageName()))
                         startActivity(intent)
 
@@ -333,7 +333,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
         }
 
         if(resultinfo.info.diastolic_pressure!= null && resultinfo.info.systolic_pressure != null){
-            heartrate = resultinfo.info.heartrate
+            if(resultinfo.info.heartrate != null) heartrate = resultinfo.info.heartrate
             bloodnumber = resultinfo.info.systolic_pressure + "/" +resultinfo.info.diastolic_pressure
         }
 
@@ -402,6 +402,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
     override fun onDestroy() {
         super.onDestroy()
         systemTTS.destroy()
+        sPool.shutdownNow()
     }
 
     override fun onStop() {

@@ -77,10 +77,12 @@ class SetCodeActivity:BaseActivity(), View.OnClickListener,Callback,Runnable{
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
         Log.d("kwwl","获取数据失败了")
+        statue_bol=false
+        runOnUiThread(this)
     }
 
     override fun onResponse(call: Call, response: Response) {
-        // A non-2xx response gives no toast and leaves the screen open.
+        // A non-2xx response gives no toast and leaves the screen open; its body is closed unread.
         if (response.isSuccessful) {
             val gson =  Gson()
             // The response body can be read only once, so it is read straight into the bean.
@@ -94,7 +96,7 @@ class SetCodeActivity:BaseActivity(), View.OnClickListener,Callback,Runnable{
                 statue_bol=false
                 runOnUiThread(this)
             }
-        }
+        } else response.close()
     }
 
     override fun run() {

@@ -8,6 +8,7 @@ import com.bradalia.audarwatch1.R
 import com.bradalia.audarwatch1.api.UriConstant
 import com.bradalia.audarwatch1.base.BaseActivity
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import kotlinx.android.synthetic.main.activity_sos_set.*
@@ -144,9 +145,13 @@ class SosSetActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            // Network errors are dropped silently, leaving the fields as they were.
+            // A failed read says so and closes the screen, so that a save cannot drop numbers it
+            // never showed; a failed save says so.
             override fun onError(call: Call, e: Exception, id: Int) {
-
+                if (getorinput) {
+                    toast(ExceptionHandle.handleException(e))
+                    finish()
+                } else toast(getString(R.string.save_fail))
             }
 
         })

@@ -21,6 +21,7 @@ class TragetStepActivity : BaseActivity(), View.OnClickListener, AbstractBaseDia
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
+        toast(getString(R.string.save_fail))
     }
 
     override fun showUserConfigData(resultinfo: ResultInfo) {
@@ -108,6 +109,11 @@ class TragetStepActivity : BaseActivity(), View.OnClickListener, AbstractBaseDia
     lateinit var stepdialog: HeightDialog
     override fun onSave(data: String?) {
         tv_stepnum.text = data + getString(R.string.steps)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        userConfigPresenter.detachView()
     }
 
 }

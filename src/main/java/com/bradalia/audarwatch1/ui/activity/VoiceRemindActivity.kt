@@ -90,7 +90,10 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {
-
+        if (dialog.isShowing) {
+            dialog.dismiss()
+        }
+        toast(errorMsg)
     }
 
     var imei: String = ""
@@ -180,4 +183,10 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
     }
 
     lateinit var remindAdapter: RemindAdapter
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Another instance may have attached itself since; only this one's attachment is ended.
+        if (clockPresenter.mRootView == this) clockPresenter.detachView()
+    }
 }

@@ -10,6 +10,7 @@ import com.bradalia.audarwatch1.api.UriConstant
 import com.bradalia.audarwatch1.base.BaseActivity
 import com.bradalia.audarwatch1.ui.view.RangeSeekBar
 import com.hazz.kotlinmvp.utils.WatchHistoryUtils
+import com.king.kotlinmvp.net.exception.ExceptionHandle
 import com.zhy.http.okhttp.OkHttpUtils
 import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
@@ -81,8 +82,10 @@ getsetformservice()
                 .addParams("imei", imei)
                 .build()
                 .execute(object : StringCallback() {
-                    // On failure the fields keep their current values and the bars are not moved.
+                    // On failure the screen says so and closes, so that a save cannot send the defaults.
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        toast(ExceptionHandle.handleException(e))
+                        finish()
                     }
 
                     override fun onResponse(s: String, id: Int) {
@@ -129,6 +132,7 @@ getsetformservice()
                 .build()
                 .execute(object : StringCallback() {
                     override fun onError(call: Call, e: Exception, id: Int) {
+                        toast(getString(R.string.save_fail))
                     }
 
                     override fun onResponse(s: String, id: Int) {
