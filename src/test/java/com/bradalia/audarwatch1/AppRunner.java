@@ -96,7 +96,7 @@ public final class AppRunner {
         }
     }
 
-    /** Shuts down the executors a screen polls the server with (the app never does), once their task in hand ends. */
+    /** Shuts down the executors a screen polls the server with (the app does so only when the screen is destroyed), once their task in hand ends. */
     private static void stopPolls(Activity screen) {
         for (Class<?> c = screen.getClass(); c != Activity.class; c = c.getSuperclass()) {
             for (java.lang.reflect.Field field : c.getDeclaredFields()) {
@@ -198,6 +198,11 @@ public final class AppRunner {
     /** Starts the activity an intent names and brings it to the resumed state. */
     public static Activity start(Intent intent) {
         return controller(intent).get();
+    }
+
+    /** The controller of a screen the app started, for pausing, resuming or destroying it. */
+    public static ActivityController<? extends Activity> controllerOf(Activity screen) {
+        return running.get(screen);
     }
 
     /** The user comes back to a screen that another one covered: it pauses and resumes. */

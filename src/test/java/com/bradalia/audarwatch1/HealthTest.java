@@ -1,7 +1,6 @@
 package com.bradalia.audarwatch1;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -197,7 +196,7 @@ public class HealthTest {
         Class<?>[] screens = {TiredActivity.class, EcgActivity.class, OxygenActivity.class, BloodPressureActivity.class,
                 HeartRateActivity.class, SleepActivity.class, StepActivity.class};
         for (int tile = 0; tile < 7; tile++) {
-            ActivityController<? extends Activity> controller = opened(home, tile);
+            ActivityController<? extends Activity> controller = controllerOf(open(home, tile));
             Activity screen = controller.get();
             assertEquals(screens[tile], screen.getClass());
             click(screen.findViewById(R.id.tv_right));
@@ -233,12 +232,12 @@ public class HealthTest {
     @Test
     public void aDayPageClosedBeforeItsReplyIsLetGo() {
         Activity home = home();
-        ActivityController<? extends Activity> heart = opened(home, 4);
+        ActivityController<? extends Activity> heart = controllerOf(open(home, 4));
         pick(heart.get(), 1, R.id.heart_day_lin_chart);
         HeartRate_Day_Fragment heartDay = (HeartRate_Day_Fragment) shown(heart.get());
         heart.pause().stop().destroy();
         assertNull(heartDay.getHeartratePresenter().getMRootView());
-        ActivityController<? extends Activity> steps = opened(home, 6);
+        ActivityController<? extends Activity> steps = controllerOf(open(home, 6));
         pick(steps.get(), 1, R.id.step_day_barchart);
         Step_Day_Fragment stepDay = (Step_Day_Fragment) shown(steps.get());
         steps.pause().stop().destroy();
@@ -325,19 +324,12 @@ public class HealthTest {
 
     /** Taps a home tile (0 fatigue ... 6 steps) and gives the screen it opens. */
     private static Activity open(Activity home, int tile) {
-        return opened(home, tile).get();
-    }
-
-    /** Taps a home tile and gives the controller of the screen it opens, to recreate or close it. */
-    private static ActivityController<? extends Activity> opened(Activity home, int tile) {
         RecyclerView strip = home.findViewById(R.id.activerecyclerview);
         strip.scrollToPosition(tile);
         waitFor("tile " + tile, () -> strip.findViewHolderForAdapterPosition(tile) != null);
         while (nextIntent() != null) ;
         click(strip.findViewHolderForAdapterPosition(tile).itemView);
-        Intent[] intent = new Intent[1];
-        waitFor("the tile's screen", () -> (intent[0] = nextIntent()) != null);
-        return controller(intent[0]);
+        return next();
     }
 
     /**

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -149,14 +148,6 @@ public class MainScreenTest {
     private List<String> spoken() {
         List<String> all = engine.getSpokenTextList();
         return all.subList(said, all.size());
-    }
-
-    /** The main screen's controller, for pausing, resuming and destroying it. */
-    @SuppressWarnings("unchecked")
-    private ActivityController<?> controller() throws Exception {
-        Field running = AppRunner.class.getDeclaredField("running");
-        running.setAccessible(true);
-        return ((Map<Activity, ActivityController<?>>) running.get(null)).get(main);
     }
 
     private static ShadowVibrator vibrator() {
@@ -331,15 +322,15 @@ public class MainScreenTest {
     }
 
     @Test
-    public void closingTheMainScreenEndsItsPollAndDropsLateReplies() throws Exception {
+    public void closingTheMainScreenEndsItsPollAndDropsLateReplies() {
         watchShown(WATCH, "Grandpa");
         tab(main, 2);
         tab(main, 0);
         // The user comes back to the main screen (it asks for the watches and the user again), pulls
         // it to refresh, and the screen is closed before the replies arrive.
-        controller().pause().resume();
+        controllerOf(main).pause().resume();
         main.refresh();
-        controller().pause().stop().destroy();
+        controllerOf(main).pause().stop().destroy();
         settle(1000); // for the replies
         assertTrue(main.getSPool().isShutdown());
     }

@@ -3,7 +3,6 @@ package com.bradalia.audarwatch1;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -87,14 +86,6 @@ public class MapTest {
 
     private static View grid(Activity home, int index) {
         return ((RecyclerView) home.findViewById(R.id.setrecyclerview)).getChildAt(index);
-    }
-
-    /** Opens the screen a tile starts and gives its controller, to end the screen as leaving it does. */
-    private static ActivityController<? extends Activity> openScreen(View tile) {
-        click(tile);
-        Intent[] intent = new Intent[1];
-        waitFor("another screen", () -> (intent[0] = nextIntent()) != null && intent[0].getComponent() != null);
-        return controller(intent[0]);
     }
 
     private static GoogleMap googleMap(Activity screen) {
@@ -347,11 +338,11 @@ public class MapTest {
         for (String service : new String[]{"china", "othercountry"}) {
             Activity home = home(token, service);
             for (View tile : new View[]{grid(home, 0), home.findViewById(R.id.iv_rail)}) {
-                ActivityController<? extends Activity> controller = openScreen(tile);
-                Activity screen = controller.get();
+                click(tile);
+                Activity screen = next();
                 boolean located = gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(screen);
                 assertEquals(screen instanceof LocationGoogleMapsActivity, located);
-                controller.pause().stop().destroy();
+                controllerOf(screen).pause().stop().destroy();
                 assertTrue(screen + " polls on", ((ExecutorService) screen.getClass().getMethod("getSPool").invoke(screen)).isShutdown());
                 assertFalse(screen + " keeps the GPS", gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(screen));
             }
