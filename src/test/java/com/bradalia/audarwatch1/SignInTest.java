@@ -84,6 +84,22 @@ public class SignInTest {
         assertFalse("the captcha was never matched", dialog.isShowing());
     }
 
+    /**
+     * Opens the password reset from the login screen, has the server send a code to the account
+     * (the screen toasts "sent") and types it with the new password "newpass1"; gives the screen.
+     */
+    private static ChangePw codeSent(LoginActivity login, String account, int sent) {
+        click(login.findViewById(R.id.forget_password));
+        ChangePw change = (ChangePw) next();
+        type(change.findViewById(R.id.pw_et_mobile), account);
+        click(change.findViewById(R.id.pw_but_code));
+        solveCaptcha(change);
+        waitForToast(string(sent));
+        type(change.findViewById(R.id.et_code), server().codeFor(account));
+        type(change.findViewById(R.id.et_password), "newpass1");
+        return change;
+    }
+
     private static String emailAccount(String password) {
         String email = "u" + newPhone() + "@mail.example";
         post("Nbiot/Login/reset_conde", "email", email);
@@ -198,15 +214,7 @@ public class SignInTest {
     public void resetThePasswordByPhone() {
         String phone = newPhone();
         account(phone, "secret1");
-        click(login(R.id.tv_china).findViewById(R.id.forget_password));
-        ChangePw change = (ChangePw) next();
-        type(change.findViewById(R.id.pw_et_mobile), phone);
-        click(change.findViewById(R.id.pw_but_code));
-        solveCaptcha(change);
-        waitForToast(string(R.string.sendcode_success));
-
-        type(change.findViewById(R.id.et_code), server().codeFor(phone));
-        type(change.findViewById(R.id.et_password), "newpass1");
+        ChangePw change = codeSent(login(R.id.tv_china), phone, R.string.sendcode_success);
         click(change.findViewById(R.id.btn_changepw));
         waitForToast(string(R.string.sercetchangesucc));
         assertTrue(change.isFinishing());
@@ -239,14 +247,7 @@ public class SignInTest {
     public void withTheNetworkDownSignInRegisterAndResetSaySoAndCloseTheirProgress() {
         String email = emailAccount("secret1");
         LoginActivity login = login(R.id.tv_other);
-        click(login.findViewById(R.id.forget_password));
-        ChangePw change = (ChangePw) next();
-        type(change.findViewById(R.id.pw_et_mobile), email);
-        click(change.findViewById(R.id.pw_but_code));
-        solveCaptcha(change);
-        waitForToast(string(R.string.emailsuccess));
-        type(change.findViewById(R.id.et_code), server().codeFor(email));
-        type(change.findViewById(R.id.et_password), "newpass1");
+        ChangePw change = codeSent(login, email, R.string.emailsuccess);
         click(login.findViewById(R.id.regist));
         RegesterActivity register = (RegesterActivity) next();
         type(register.findViewById(R.id.reg_et_mobile), "new" + newPhone() + "@mail.example");

@@ -187,6 +187,6 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
     override fun onDestroy() {
         super.onDestroy()
         // Another instance may have attached itself since; only this one's attachment is ended.
-        if (clockPresenter.mRootView == this) clockPresenter.detachView()
+        if (clockPresenter.mRootView === this) clockPresenter.detachView()
     }
 }
