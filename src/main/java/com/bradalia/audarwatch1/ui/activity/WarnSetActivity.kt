@@ -88,9 +88,9 @@ getsetformservice()
                         finish()
                     }
 
-                    override fun onResponse(s: String, id: Int) {
-                        Log.i("huangsetwarn","获取warn"+s)
-                        var jsonobj=JSONObject.parseObject(s)
+                    override fun onResponse(response: String, id: Int) {
+                        Log.i("huangsetwarn","获取warn"+response)
+                        var jsonobj=JSONObject.parseObject(response)
                         // Only status "1" reads the info object. "-5" shows the admin-only
                         // message, and any other status changes nothing.
                         if(jsonobj.getString("status").equals("1")){
@@ -104,9 +104,9 @@ getsetformservice()
                             hr_higer=if (jsoninfo.getString("heheartrate").equals("")) hr_higer else jsoninfo.getString("heheartrate").toInt()
                             // The bars are moved only after all six fields are set, so they show
                             // the values that a save would send.
-                            findViewById<RangeSeekBar>(R.id.hrrangeSeekBar).setweekpos(hr_lower, hr_higer)
-                            findViewById<RangeSeekBar>(R.id.sys_titlerangeSeekBar).setweekpos(sys_lower,sys_higer)
-                            findViewById<RangeSeekBar>(R.id.dias_rangeSeekBar).setweekpos(dias_lower,dias_higer)
+                            findViewById<RangeSeekBar>(R.id.hrrangeSeekBar).setRange(hr_lower, hr_higer)
+                            findViewById<RangeSeekBar>(R.id.sys_titlerangeSeekBar).setRange(sys_lower,sys_higer)
+                            findViewById<RangeSeekBar>(R.id.dias_rangeSeekBar).setRange(dias_lower,dias_higer)
                         }else if (jsonobj.getString("status").equals("-5")) {
                             toast(getString(R.string.onlyadminchange))
 
@@ -135,9 +135,9 @@ getsetformservice()
                         toast(getString(R.string.save_fail))
                     }
 
-                    override fun onResponse(s: String, id: Int) {
-                        Log.i("huangsetwarn","设置warn"+s)
-                        var jsonobj=JSONObject.parseObject(s)
+                    override fun onResponse(response: String, id: Int) {
+                        Log.i("huangsetwarn","设置warn"+response)
+                        var jsonobj=JSONObject.parseObject(response)
                         // The screen closes only on success, so after any other reply the user can
                         // adjust and save again.
                         if(jsonobj.getString("status").equals("1")){

@@ -50,7 +50,7 @@ public class RangeSeekBar extends View {
     }
 
     /** Puts the thumbs at low and high (clamped to the range, low not above high). */
-    public void setweekpos(int low, int high) {
+    public void setRange(int low, int high) {
         this.low = clamp(Math.min(low, high));
         this.high = clamp(Math.max(low, high));
         invalidate();
