@@ -46,17 +46,14 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
         val active_content4 = active_content(4, R.mipmap.active_time)
         // Four slots: hour value, "h", minute value, "min". setprogress replaces it with the same
         // layout.
-        val abc= arrayOf("0","h","0","min")
-        active_content4.setContentArray(abc)
+        active_content4.setContentArray(arrayOf("0","h","0","min"))
         activeList!!.add(active_content4)
         gridAdapter = GridAdapter(context, activeList)
         val grid = requireView().findViewById<RecyclerView>(R.id.active_grid_view)
         // The grid always holds these four items, so item changes never resize the RecyclerView.
         grid.setHasFixedSize(true)
         grid.itemAnimator = DefaultItemAnimator()
-        val gridLayoutManager = GridLayoutManager(context, 2)
-
-        grid.layoutManager = gridLayoutManager
+        grid.layoutManager = GridLayoutManager(context, 2)
         grid.adapter = gridAdapter
 
 
@@ -79,9 +76,9 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
         super.onResume()
         // An empty stored value means no bracelet is bound. Running this in onResume updates the
         // label after returning from SetCodeActivity.
-        val mac: String? = WatchHistoryUtils.get(context!!, "bracelet_emi", "") as String
+        val emi: String? = WatchHistoryUtils.get(context!!, "bracelet_emi", "") as String
 
-        if(mac.equals("")){
+        if(emi.equals("")){
             requireView().findViewById<Button>(R.id.bind_device).setText(R.string.nodevice)
         }else{
             requireView().findViewById<Button>(R.id.bind_device).setText(R.string.device)
@@ -103,7 +100,7 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
         if(v == requireView().findViewById<Button>(R.id.bind_device))
         {
             val intent = Intent()
-            intent.setClass(activity, SetCodeActivity().javaClass)
+            intent.setClass(activity, SetCodeActivity::class.java)
             startActivity(intent)
         }
 
@@ -118,15 +115,13 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
         activeList!!.get(1).content=bloodpress
         // 0.0007 km per step: 10000 steps gives "7.00".
         activeList!!.get(2).content=String.format("%.2f", stepnum*0.0007)
-        val abc= arrayOf(sleephour,"h",sleepmin,"min")
-        activeList!!.get(3).setContentArray(abc)
+        activeList!!.get(3).setContentArray(arrayOf(sleephour,"h",sleepmin,"min"))
         gridAdapter!!.notifyDataSetChanged()
     }
 
     companion object {
         fun getInstance(title: String): Moment_Fragment {
-            val fragment = Moment_Fragment()
-            return fragment
+            return Moment_Fragment()
         }
     }
 }
