@@ -174,8 +174,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
     @SuppressLint("ResourceType")
     fun refresh() {
         if (emi == "") {
-            var s = getString(R.string.noemi)
-            toast(s)
+            toast(getString(R.string.noemi))
         } else {
             this.sosPresenter.getSoSData(emi, "")
             AlldataPresenter.getData(emi, "")
@@ -219,12 +218,11 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
         // Speaks on every SOS, whether or not a dialog is already open.
         systemTTS.play(getString(R.string.speak))
         if (!isshow) {
-            var builder = alert(getString(R.string.sos), getString(R.string.speak)) {
+            var dialog = alert(getString(R.string.sos), getString(R.string.speak)) {
                 positiveButton(android.R.string.yes) {
 
                     if (!isinstall_baidu && !isintall_agode) {
-                        var s = getString(R.string.nolocationsoft)
-                        toast(s)
+                        toast(getString(R.string.nolocationsoft))
 
                     }
 
@@ -232,17 +230,17 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
 
 
                         var lat: Double = resultinfo.info.latitude.toString().toDouble()
-                        var on: Double = resultinfo.info.longitude.toString().toDouble()
-                        var lng: LatLng
+                        var lon: Double = resultinfo.info.longitude.toString().toDouble()
+                        var latLng: LatLng
 
-                        lng = LatLng(lat, on)
+                        latLng = LatLng(lat, lon)
 
 
 
                         val stringBuffer = StringBuffer("androidamap://navi?sourceApplication=")
                         stringBuffer.append("amap")
-                        stringBuffer.append("&lat=").append(lng.latitude)
-                                .append("&lon=").append(lng.longitude)
+                        stringBuffer.append("&lat=").append(latLng.latitude)
+                                .append("&lon=").append(latLng.longitude)
                                 .append("&keywords=" + Uri.encode(resultinfo.info.address))
                                 .append("&dev=").append(0)
                                 .append("&style=").append(2)
@@ -278,8 +276,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
 
                 }
                 negativeButton(android.R.string.no) {
-                    var cancle = getString(R.string.canclelook)
-                    toast(cancle)
+                    toast(getString(R.string.canclelook))
 
                     this@MainActivity.changesosPresenter.ChangeSOsData(resultinfo.info.id.toInt(), "", "")
                     isshow = false
@@ -288,7 +285,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
             }.show() as AlertDialog
             // The dialog cannot be cancelled, so it can only close through a button, which always
             // runs the cleanup above.
-            builder.setCancelable(false)
+            dialog.setCancelable(false)
             // While this is true, later SOS results add no further dialogs.
             isshow = true
         }
@@ -424,15 +421,13 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
             }
             // Type 1 is treated as a successful scan and type 2 as a failed one. The scanned text
             // is saved under the same key that onResume reads.
-            if (bundle!!.getInt("result_type") == (1)) {
+            if (bundle.getInt("result_type") == 1) {
                 val result = bundle.getString("result_string")!!
-                var s = getString(R.string.device_success)
-                toast(s)
+                toast(getString(R.string.device_success))
                 WatchHistoryUtils.put(this@MainActivity, "bracelet_emi", result)
 
-            } else if (bundle!!.getInt("result_type") == (2)) {
-                var s = getString(R.string.device_fail)
-                toast(s)
+            } else if (bundle.getInt("result_type") == 2) {
+                toast(getString(R.string.device_fail))
             }
         }
     }
@@ -525,8 +520,8 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
         var packageInfos: List<PackageInfo> = packageManager.getInstalledPackages(0)
 
         if (packageInfos != null) {
-            for (i in packageInfos) {
-                if (i.packageName.equals(packageName))
+            for (packageInfo in packageInfos) {
+                if (packageInfo.packageName.equals(packageName))
                     return true;
             }
         }
