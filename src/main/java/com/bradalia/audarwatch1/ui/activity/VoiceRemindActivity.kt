@@ -56,8 +56,7 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
         clocklist.clear()
         Log.i("changestate111", resultinfo.toString())
         if (resultinfo.status == "1"){//成功
-            var mList = resultinfo.info
-            for (info in mList) {
+            for (info in resultinfo.info) {
                 // medicineclock: "<weekdays separated by |>&<HHmm>_..."
                 var clock = info.medicineclock.split("&")
                 var week = clock[0].split("|")
@@ -111,8 +110,8 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
         /**
          * Read on every use, so changestate sends the stored token and device of the moment.
          */
-        val token2: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
-        val imei2: String get() = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+        val storedToken: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val storedImei: String get() = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
 
         val clockPresenter by lazy { ClockPresenter() }
 
@@ -120,9 +119,9 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
             clockPresenter.delClock(token, id)
         }
 
-        fun changestate(status: String, id: String, colcl_detail: String) {
-            Log.i("changestate:", status + id + colcl_detail)
-            clockPresenter.addClock(token2,imei2,id,colcl_detail,status)
+        fun changestate(status: String, id: String, clockDetail: String) {
+            Log.i("changestate:", status + id + clockDetail)
+            clockPresenter.addClock(storedToken,storedImei,id,clockDetail,status)
         }
     }
 
