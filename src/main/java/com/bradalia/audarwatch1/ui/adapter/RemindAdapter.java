@@ -51,10 +51,9 @@ public class RemindAdapter extends RecyclerView.Adapter<RemindAdapter.RemindVH> 
     }
 
     @Override
-    public RemindVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RemindVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clockitem, viewGroup, false);
-        RemindVH deviceVH = new RemindVH(view);
-        return deviceVH;
+        return new RemindVH(view);
     }
 
 
@@ -179,18 +178,18 @@ public class RemindAdapter extends RecyclerView.Adapter<RemindAdapter.RemindVH> 
 
         public RemindVH(View itemView) {
             super(itemView);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_content = (TextView)itemView.findViewById(R.id.tv_content);
-            aSwitch =(Switch)itemView.findViewById(R.id.switch_clock);
-            tv1 = (TextView)itemView.findViewById(R.id.tv_one);
-            tv2 = (TextView)itemView.findViewById(R.id.tv_two);
-            tv3 = (TextView)itemView.findViewById(R.id.tv_three);
-            tv4 = (TextView)itemView.findViewById(R.id.tv_four);
-            tv5 = (TextView)itemView.findViewById(R.id.tv_five);
-            tv6 = (TextView)itemView.findViewById(R.id.tv_six);
-            tv7 = (TextView)itemView.findViewById(R.id.tv_sevent);
-            lin_week = (LinearLayout)itemView.findViewById(R.id.lin_week);
-            imagebutdel = (ImageButton)itemView.findViewById(R.id.imgbut_del);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_content = itemView.findViewById(R.id.tv_content);
+            aSwitch = itemView.findViewById(R.id.switch_clock);
+            tv1 = itemView.findViewById(R.id.tv_one);
+            tv2 = itemView.findViewById(R.id.tv_two);
+            tv3 = itemView.findViewById(R.id.tv_three);
+            tv4 = itemView.findViewById(R.id.tv_four);
+            tv5 = itemView.findViewById(R.id.tv_five);
+            tv6 = itemView.findViewById(R.id.tv_six);
+            tv7 = itemView.findViewById(R.id.tv_sevent);
+            lin_week = itemView.findViewById(R.id.lin_week);
+            imagebutdel = itemView.findViewById(R.id.imgbut_del);
         }
     }
 }
