@@ -72,9 +72,8 @@ class SosSetActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 }
-                var listphone2 = listphone.toString()
                 // An all-blank form sends an empty string.
-                getorsavephone("Nbiot/user/setWatchConfig", listphone2, false)
+                getorsavephone("Nbiot/user/setWatchConfig", listphone.toString(), false)
 
 
             }
@@ -98,8 +97,8 @@ class SosSetActivity : BaseActivity(), View.OnClickListener {
             return false
         else {
             // A known prefix followed by eight digits, anchored to the whole string.
-            var isMatch = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}\$")
-            var m = isMatch.matcher(mobileNums);
+            var pattern = Pattern.compile("^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[5-9])|(166)|(19[8,9])|)\\d{8}\$")
+            var m = pattern.matcher(mobileNums);
             return m.matches();
         }
     }
