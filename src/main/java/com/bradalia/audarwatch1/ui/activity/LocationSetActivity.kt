@@ -50,11 +50,11 @@ class LocationSetActivity : BaseActivity(), View.OnClickListener, AbstractBaseDi
         timelist.add(i.toString())
             i+=5
         }
-        var z=100
+        var steps=100
         // Gives 10 choices: 100, 200, … 1000 steps.
-        while (z<=1000){
-            steplist.add(z.toString())
-            z+=100
+        while (steps<=1000){
+            steplist.add(steps.toString())
+            steps+=100
         }
 
 
@@ -87,22 +87,22 @@ class LocationSetActivity : BaseActivity(), View.OnClickListener, AbstractBaseDi
             // updates the matching label.
             if(!this::setdialog.isInitialized){
             setdialog= HeightDialog(this)}
-            setdialog?.showTitle(getString(R.string.dist_fre))
-            setdialog?.showUnit(getString(R.string.steps))
-            setdialog?.setData(steplist)
-            setdialog?.setCurrentItem(stepspre)
-            setdialog?.show()
-            setdialog?.onSave(this)
+            setdialog.showTitle(getString(R.string.dist_fre))
+            setdialog.showUnit(getString(R.string.steps))
+            setdialog.setData(steplist)
+            setdialog.setCurrentItem(stepspre)
+            setdialog.show()
+            setdialog.onSave(this)
         }else if(v ==lin_time_fre){
             type=TIMETYPE
             if(!this::setdialog.isInitialized){
                 setdialog= HeightDialog(this)}
-            setdialog?.showTitle(getString(R.string.time_fre))
-            setdialog?.showUnit(getString(R.string.minutes))
-            setdialog?.setData(timelist)
-            setdialog?.setCurrentItem(timepres)
-            setdialog?.show()
-            setdialog?.onSave(this)
+            setdialog.showTitle(getString(R.string.time_fre))
+            setdialog.showUnit(getString(R.string.minutes))
+            setdialog.setData(timelist)
+            setdialog.setCurrentItem(timepres)
+            setdialog.show()
+            setdialog.onSave(this)
         }else if(v== tv_save){
             dialog= indeterminateProgressDialog(getString(R.string.saveing), getString(R.string.waiting))
             val imei=WatchHistoryUtils.get(this,"currentdevice","") as String
