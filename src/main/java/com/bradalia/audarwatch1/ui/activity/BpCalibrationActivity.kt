@@ -25,7 +25,7 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
     lateinit var dialog:Dialog
     lateinit var bpdialog: HeightDialog
     // true while the higher value is being edited, false for the lower one
-    var  touchwhere=false
+    var  editingHigher=false
     val highlist=ArrayList<String>()
     val lowlist=ArrayList<String>()
     var lowerbp=""
@@ -66,7 +66,7 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
 
     override fun onClick(v: View?) {
         if(v == findViewById<TextView>(R.id.tv_lowernum)){
-            touchwhere=false
+            editingHigher=false
             // One dialog serves both fields, so its title, data and current item are reset on
             // every open.
             if (!::bpdialog.isInitialized) {
@@ -81,7 +81,7 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
         }
         else if (v == findViewById<TextView>(R.id.tv_higherbp)){
             // onSave reads this flag to decide which label receives the picked value.
-            touchwhere=true
+            editingHigher=true
             if (!::bpdialog.isInitialized) {
                 bpdialog = HeightDialog(this)
             }
@@ -109,7 +109,7 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun onSave(data: String?) {
-        if (touchwhere){
+        if (editingHigher){
             findViewById<TextView>(R.id.tv_higherbp).text=data+"/mmHg"
         }
         else{
