@@ -85,7 +85,7 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
         token= WatchHistoryUtils.get(this,"token", "") as String
         imei= WatchHistoryUtils.get(this,"currentdevice", "")as String
         if(imei!=""){
-            val result =DataSupport.where("deviceimei = ?", imei).find(DeviceModel()::class.java)
+            val result =DataSupport.where("deviceimei = ?", imei).find(DeviceModel::class.java)
             if (result.size > 0) {
                 tv_name.text = result[0].nickname
             }

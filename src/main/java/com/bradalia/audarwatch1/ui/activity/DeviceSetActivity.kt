@@ -92,8 +92,8 @@ class DeviceSetActivity :BaseActivity(),View.OnClickListener{
     }
 
     override fun initData() {
-        token = WatchHistoryUtils.get(MyApplication.context!!,"token","") as String
-        imei = WatchHistoryUtils.get(MyApplication.context!!,"currentdevice","") as String
+        token = WatchHistoryUtils.get(MyApplication.context,"token","") as String
+        imei = WatchHistoryUtils.get(MyApplication.context,"currentdevice","") as String
     }
 
     override fun onResume() {
