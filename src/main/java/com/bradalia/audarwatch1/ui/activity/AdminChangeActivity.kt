@@ -47,7 +47,7 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
 
     // Posts token/imei/uid to the given endpoint; the type selects how the response is handled
     fun getorsetservice(url: String, type: String) {
-        var token = WatchHistoryUtils.get(this, "token", "") as String
+        var token = WatchHistoryUtils.get(this, "token", "")
         OkHttpUtils.post()
                 .url(UriConstant.BASE_URL + url)
                 .addParams("token", token)
@@ -170,7 +170,7 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
      * Sends all three flags together, including the ones that did not change.
      */
     fun permissionchange(alarm: String, fence: String, set: String) {
-        var token = WatchHistoryUtils.get(this, "token", "") as String
+        var token = WatchHistoryUtils.get(this, "token", "")
         OkHttpUtils.post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/imeiUpdate")
                 .addParams("token", token)

@@ -65,7 +65,7 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
 
     //调用服务器获取手表
     private fun initgetdevices() {
-        var token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        var token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/getUserImeiinfo")
                 .addParams("token", token)
                 .build()
@@ -109,7 +109,7 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
 
     //调用服务器获取绑定关系
     fun getbindlistforservice(){
-        var token= WatchHistoryUtils.get(this, "token","") as String
+        var token= WatchHistoryUtils.get(this, "token","")
         // A fresh list on each refresh keeps rows from an earlier load from repeating.
         data=ArrayList()
         OkHttpUtils.post().url(UriConstant.BASE_URL+"Nbiot/user/watchImei")

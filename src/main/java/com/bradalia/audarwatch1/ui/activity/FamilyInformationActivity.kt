@@ -154,7 +154,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
     }
 
     private fun getwearinfomation(imei: String) {
-        val token = WatchHistoryUtils.get(this, "token", "") as String
+        val token = WatchHistoryUtils.get(this, "token", "")
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/getFamilyInfo")
             .addParams("token", token)
             .addParams("imei",imei)
@@ -226,7 +226,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      */
     override fun onResume() {
         super.onResume()
-        token = WatchHistoryUtils.get(this, "token", "") as String
+        token = WatchHistoryUtils.get(this, "token", "")
     }
 
     override fun initView() {

@@ -20,9 +20,9 @@ class NoAdminSetNameActivity : BaseActivity(), View.OnClickListener {
         // The starting intent must carry "imei"; without it, assigning the null extra to this
         // non-null field throws.
         imei = intent.getStringExtra("imei")
-        // Falls back to an empty token when nothing is stored; the cast assumes the stored value
+        // Falls back to an empty token when nothing is stored; what is stored
         // is a String.
-        token = WatchHistoryUtils[this, "token", ""] as String
+        token = WatchHistoryUtils[this, "token", ""]
     }
 
     override fun start() {}

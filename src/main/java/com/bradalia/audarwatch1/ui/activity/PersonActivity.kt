@@ -95,7 +95,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
     var spheadurl=""
 
     override fun initData() {
-        token= WatchHistoryUtils.get(this,"token","") as String
+        token= WatchHistoryUtils.get(this,"token","")
         mHeights.clear()
         mWeigh.clear()
         mAge.clear()

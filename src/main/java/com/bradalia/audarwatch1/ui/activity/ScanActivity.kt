@@ -52,7 +52,7 @@ class ScanActivity:BaseActivity(),ScanListener, View.OnClickListener{
                         imei = msg.obj.toString()
                         // Reads the stored user token, falling back to an empty string when none
                         // is stored.
-                        val token:String= WatchHistoryUtils.get(MyApplication.context ,"token","") as String
+                        val token:String= WatchHistoryUtils.get(MyApplication.context ,"token","")
                         isadmin(token,msg.obj.toString())
                     }
 

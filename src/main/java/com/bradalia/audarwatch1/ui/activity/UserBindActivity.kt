@@ -37,7 +37,7 @@ class UserBindActivity : BaseActivity(), View.OnClickListener {
                 if (et_code.text.toString() == "") {
                     toast(getString(R.string.imeinotull))
                 } else {
-                    val token = WatchHistoryUtils.get(this, "token", "") as String
+                    val token = WatchHistoryUtils.get(this, "token", "")
                     // The IMEI is kept in a field so the async callback forwards the value that
                     // was submitted.
                     strimei=et_code.text.toString()
