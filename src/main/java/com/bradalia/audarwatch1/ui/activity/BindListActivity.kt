@@ -84,11 +84,11 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
                             getbindlistforservice()
                             admindevies = ArrayList()
                             //判断当前手表是否为管理员手表
-                            val arrayArgument = jsonobj.getJSONArray("imei")
+                            val imeiArray = jsonobj.getJSONArray("imei")
                             // An empty array gives the range 0..-1, which runs no iterations.
                             // admindevies then stays empty and the title is hidden.
-                            for (i in 0..(arrayArgument.size - 1)) {
-                                val jsonobjImei = arrayArgument.getJSONObject(i)
+                            for (i in 0..(imeiArray.size - 1)) {
+                                val jsonobjImei = imeiArray.getJSONObject(i)
                                 val imei = jsonobjImei.getString("imei")
                                 val type = jsonobjImei.getString("type")
                                 // Type "1" marks a watch this account administers.
@@ -129,7 +129,7 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
                                 val singlejsonobj = arrayobj.getJSONObject(i)
                                 val uid = singlejsonobj.getString("uid")
                                 // Type "1" in user_info marks that bound user as the watch admin.
-                                val ismaster = if (singlejsonobj.getString("type") == "1") true else false //判断是否为管理员
+                                val ismaster = singlejsonobj.getString("type") == "1" //判断是否为管理员
                                 val profiles = singlejsonobj.getJSONObject("profiles")
                                 val loginname = if (profiles.getString("phone") == "" && profiles.getString("email") == "") getString(R.string.thirdlogin) else if (profiles.getString("phone") != "") profiles.getString("phone") else profiles.getString("email")
                                 val userinfo = singlejsonobj.getJSONObject("userinfo")
@@ -140,9 +140,9 @@ class BindListActivity : BaseActivity(), View.OnClickListener {
                                 val head = if (userinfo.getString("headimg").contains("http")) userinfo.getString("headimg") else UriConstant.BASE_URL + userinfo.getString("headimg")
                                 // Every row gets the same value: whether this account administers
                                 // the watch being listed.
-                                var activeissuccess=admindevies.contains(imei)//当前用户是否为此手表的管理员
-                                Log.i("devtag","jieguoL:"+activeissuccess)
-                                data.add(BindListItem(name, head, loginname, ismaster,activeissuccess,uid,imei))
+                                var currentisadmin=admindevies.contains(imei)//当前用户是否为此手表的管理员
+                                Log.i("devtag","jieguoL:"+currentisadmin)
+                                data.add(BindListItem(name, head, loginname, ismaster,currentisadmin,uid,imei))
                                 Log.i("xingming",name)
                             }
                             adapter.setActiveData(data)

@@ -39,17 +39,16 @@ public class BindListAdapter extends RecyclerView.Adapter<BindListAdapter.MyView
         this.activeData = activeData;
         notifyDataSetChanged();
     }
-    public BindListAdapter(Context context, ArrayList<BindListItem> mapLists){
+    public BindListAdapter(Context context, ArrayList<BindListItem> activeData){
         this.context=context;
-        this.activeData=mapLists;
+        this.activeData=activeData;
     }
 
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.binditem,null);
-        MyViewHolder MyViewHolder =new MyViewHolder(view);
-        return MyViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
