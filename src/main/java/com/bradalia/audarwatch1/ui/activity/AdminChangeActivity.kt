@@ -76,8 +76,8 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
                             if (status == "1") {
                                 var userinfo = jsonObject.getJSONObject("user_info")
                                 // The argument order is fence, reminder, config, which matches
-                                // setswchecn's parameters.
-                                setswchecn(userinfo.getString("electronicfence"), userinfo.getString("medreminder"), userinfo.getString("watchconfig"))
+                                // setswitches's parameters.
+                                setswitches(userinfo.getString("electronicfence"), userinfo.getString("medreminder"), userinfo.getString("watchconfig"))
                             }
                         } else if (type == UNBIN) {
                             var jsonObject = JSONObject.parseObject(response)
@@ -111,7 +111,7 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
     /**
      * Only the exact string "1" checks a switch; "0" or any other value leaves it unchecked.
      */
-    fun setswchecn(swfence: String, swclock: String, swset: String) {
+    fun setswitches(swfence: String, swclock: String, swset: String) {
         switch_elefence.isChecked = swfence == "1"
         switch_alarm.isChecked = swclock == "1"
         switch_set.isChecked = swset == "1"
@@ -132,12 +132,12 @@ class AdminChangeActivity : BaseActivity(), View.OnClickListener {
         if (v == but_back) {
             finish()
         } else if (v == but_sure) {
-            // Each switch maps to "1" or "0", the same encoding setswchecn reads.
+            // Each switch maps to "1" or "0", the same encoding setswitches reads.
             var elefance = if (switch_elefence.isChecked) "1" else "0"
             var alarmremin = if (switch_alarm.isChecked) "1" else "0"
             var watchconfig = if (switch_set.isChecked) "1" else "0"
             // permissionchange takes the reminder first, then the fence, then the config, which is
-            // not the order setswchecn uses.
+            // not the order setswitches uses.
             permissionchange(alarmremin, elefance, watchconfig)
 
         } else if (v == but_adminchange) {

@@ -95,17 +95,17 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
 
         // Loads every stored DeviceModel row. When the table is empty, the no-data image is shown
         // above the list.
-        val findAll = DataSupport.findAll(DeviceModel()::class.java)
+        val devices = DataSupport.findAll(DeviceModel::class.java)
 
-        if (findAll.size==0){
+        if (devices.size==0){
             iv_device_nodata.visibility = View.VISIBLE
         }else{
             iv_device_nodata.visibility = View.GONE
         }
-        for (deviceModel in findAll){
+        for (deviceModel in devices){
             Log.i("DeviceManger",deviceModel.toString())
         }
-        deviceAdapter = DeviceAdapter(MyApplication.context,findAll)
+        deviceAdapter = DeviceAdapter(MyApplication.context,devices)
         recyclerview.setHasFixedSize(true)
 
         // With reverseLayout set to true, item 0 sits at the bottom and the last stored row
