@@ -215,8 +215,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         findViewById<EditText>(R.id.ed_phone).isEnabled = isadmin
         findViewById<EditText>(R.id.ed_username).isEnabled = isadmin
         if(!isadmin) {
-            val string = getString(R.string.noadminonlysetname)
-            toast(string)
+            toast(getString(R.string.noadminonlysetname))
         }
 
     }
@@ -471,26 +470,21 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         }
         Log.i("familyiofo", bindinfo.toString())
         if(bindinfo.status == "false"){
-            val string = getString(R.string.tokenloseefficacy)
-            toast(string)
+            toast(getString(R.string.tokenloseefficacy))
             return
         }
         if(bindinfo.status == "1"){
              savefamily(true)
         }else if (bindinfo.status == "-3"){
-            val string = getString(R.string.saverepeatimei)
-            toast(string)
+            toast(getString(R.string.saverepeatimei))
         } else if (bindinfo.status == "-4") {
-            val string = getString(R.string.noeffectdevice)
-            toast(string)
+            toast(getString(R.string.noeffectdevice))
         } else if (bindinfo.status == "-5"){
-            val string = getString(R.string.applyfail)
-            toast(string)
+            toast(getString(R.string.applyfail))
         } else if (bindinfo.status == "5"){
              savefamily(false)
         } else if (bindinfo.status == "-6"){
-            val string = getString(R.string.hasaccept)
-            toast(string)
+            toast(getString(R.string.hasaccept))
             finish()
         }
     }
@@ -499,8 +493,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         Log.i("haung","whyload!")
         // The name in ed_username must be non-empty before anything is sent.
         if (findViewById<EditText>(R.id.ed_username).text.toString() == "") {
-            val string = getString(R.string.namecannotempty)
-            toast(string)
+            toast(getString(R.string.namecannotempty))
             return
         }
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/setFamilyInfo")
@@ -548,21 +541,17 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                             DataSupport.deleteAll(DeviceModel::class.java, "deviceimei=?", strImei)
                             if(tar.save()) {
                                 if(strwhere == "0") {
-                                    val string = getString(R.string.save_success)
-                                    toast(string)
+                                    toast(getString(R.string.save_success))
                                 } else {
-                                    val string = getString(R.string.device_success)
-                                    toast(string)
+                                    toast(getString(R.string.device_success))
                                 }
                             }
                         } else {
-                            val string = getString(R.string.notifyadmin)
-                            toast(string)
+                            toast(getString(R.string.notifyadmin))
                         }
                         finish()
                     } else if (root.getString("status") == "-3") {
-                        val string = getString(R.string.saverepeatimei)
-                        toast(string)
+                        toast(getString(R.string.saverepeatimei))
                     }
                 }
 
