@@ -380,7 +380,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      */
     fun checkDeviceHasNavigationBar2(activity: Activity): Boolean {
         var hasNavigationBar = true
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val display = activity.windowManager.defaultDisplay
             val size = Point()
             val realSize = Point()
@@ -614,7 +614,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      */
     fun gotoSystemCamera(tempFile: File, requestCode: Int) {
         val intent = Intent("android.media.action.IMAGE_CAPTURE")
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val contentValues = ContentValues(1)
             contentValues.put(MediaStore.Images.Media.DATA, tempFile.absolutePath)
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
