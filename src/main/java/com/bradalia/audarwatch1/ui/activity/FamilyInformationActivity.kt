@@ -259,9 +259,9 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
     override fun onLongClick(v: View?): Boolean {
         if (this::devicemodle.isInitialized) {
             if(devicemodle.headpic != "") {
-                val dialog = RxDialogScaleView(this)
-                dialog.setImage(Uri.parse(devicemodle.headpic))
-                dialog.show()
+                val headDialog = RxDialogScaleView(this)
+                headDialog.setImage(Uri.parse(devicemodle.headpic))
+                headDialog.show()
             }
         }
         return false
@@ -362,7 +362,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         var navigationBarHeight = 0
         var nResourceId: Int
         val nResources = resources
-        if (checkDeviceHasNavigationBar2(this)) {
+        if (checkDeviceHasNavigationBar(this)) {
             nResourceId = nResources
                 .getIdentifier("navigation_bar_height", "dimen", "android")
             if (nResourceId > 0) {
@@ -378,7 +378,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      * On API 17+, a real display height larger than the usable height means something takes screen
      * space. Only height is compared, so a bar that takes width is not counted.
      */
-    fun checkDeviceHasNavigationBar2(activity: Activity): Boolean {
+    fun checkDeviceHasNavigationBar(activity: Activity): Boolean {
         var hasNavigationBar = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val display = activity.windowManager.defaultDisplay
@@ -512,19 +512,19 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                     Log.i("response22222", response)
                     val root = JSONObject.parseObject(response)
                     if (root.getString("status") == "1") {
-                        // por is empty unless a head image was cropped during this visit.
-                        val por = if(!this@FamilyInformationActivity::headuri.isInitialized) {
+                        // headpic is empty unless a head image was cropped during this visit.
+                        val headpic = if(!this@FamilyInformationActivity::headuri.isInitialized) {
                             ""
                         } else {
                             headuri.toString()
                         }
                         // The current device is stored for admins and non-admins alike.
                         WatchHistoryUtils.put(MyApplication.context,"currentdevice", strImei )
-                        val tar = DeviceModel(
+                        val device = DeviceModel(
                             "N1",
                             strImei,
                             "0",
-                            por,
+                            headpic,
                             findViewById<EditText>(R.id.ed_phone).text.toString(),
                             findViewById<EditText>(R.id.ed_nickname).text.toString(),
                             findViewById<TextView>(R.id.fam_tv_age).text.split(getString(R.string.ageunit))[0],
@@ -539,7 +539,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                             // Deleting every row for this IMEI before saving keeps at most one
                             // local record per device.
                             DataSupport.deleteAll(DeviceModel::class.java, "deviceimei=?", strImei)
-                            if(tar.save()) {
+                            if(device.save()) {
                                 if(strwhere == "0") {
                                     toast(getString(R.string.save_success))
                                 } else {
@@ -667,23 +667,21 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      * throws. java.net.URL can open it because startCrop builds a file: URI; a content: URI would
      * raise MalformedURLException, which the IOException catch absorbs.
      */
-    fun setImageToHeadView(uri: Uri, bol: Boolean) {
+    fun setImageToHeadView(uri: Uri, upload: Boolean) {
         headuri = uri
         Log.i("uri地址是",headuri.toString())
         try {
-            val url = headuri.toString()
-            val u = URL(url)
-            val stream = u.openStream()
+            val stream = URL(headuri.toString()).openStream()
             val bitmap = stream.use { BitmapFactory.decodeStream(it) }
             val output = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
-            val bt = output.toByteArray()
+            val bytes = output.toByteArray()
             // The upload response is ignored, and the image is shown locally whatever the server
             // returns.
-            if (bol) {
+            if (upload) {
                 OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/setFamilyHeadImage")
                     .addParams("token", token)
-                    .addParams("headimg", "data:image/jpg;base64,"+ String(Base64.encode(bt, Base64.DEFAULT)))
+                    .addParams("headimg", "data:image/jpg;base64,"+ String(Base64.encode(bytes, Base64.DEFAULT)))
                     .addParams("imei", strImei)
                     .build()
                     .execute(object : StringCallback() {
@@ -695,7 +693,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                     })
             }
             Glide.with(this)
-                .load(bt)
+                .load(bytes)
                 .transform(GlideRoundTransform(this, 10))
                 .error(R.drawable.user12)
                 .into(findViewById<ImageView>(R.id.img_head))
