@@ -137,7 +137,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
         // The file is created before the permission check so onRequestPermissionsResult can reuse
         // the same tempFile once access is granted. The timestamp gives each capture a new name.
         tempFile = File(FileUtils.checkDirPath(Environment.getExternalStorageDirectory().path + "/image/audarwatch/"), MD5Utils.getMD5(HEAD_IMAGE_NAME) + System.currentTimeMillis() + ".jpg")
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !== PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_EXTERNAL_STORAGE_REQUEST_CODE)
         } else {
             gotoSystemCamera(tempFile, REQUEST_CAMERA)
@@ -180,7 +180,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
         }
         //预览窗口关闭 如果预览窗口还在显示的话，则将它隐藏 因为有可能重新进行头像的选择
         if (popupWindow.isShowing()) {
-            popupWindow.dismiss()!!
+            popupWindow.dismiss()
         }
     }
 
@@ -301,7 +301,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
 
     //获得导航栏高度的方法
     fun getNavigationBarHeight() : Int {
-        var hasNavigation : Boolean = checkDeviceHasNavigationBar2(this@PersonActivity)
+        var hasNavigation : Boolean = checkDeviceHasNavigationBar(this@PersonActivity)
         if (hasNavigation) {
             // 获得虚拟按键栏高度
             val resources = this.getResources()
@@ -309,8 +309,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
             // getIdentifier returns 0 when the resource does not exist, so 0 is returned as the
             // height.
             if (resourceId > 0) {
-                val navigationBarHeight = resources.getDimensionPixelSize(resourceId)
-                return navigationBarHeight
+                return resources.getDimensionPixelSize(resourceId)
             }
         }
         return 0
@@ -319,7 +318,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
     /**
      * 根据显示分辨率和真实分辨率判断控制栏是否显示
      */
-    fun checkDeviceHasNavigationBar2(activity: Activity): Boolean {
+    fun checkDeviceHasNavigationBar(activity: Activity): Boolean {
         var hasNavigationBar = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val display = activity.getWindowManager().getDefaultDisplay()
@@ -348,8 +347,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
 
 
     fun getuserdata(){
-        val HEADIMG="Nbiot/user/getUserInfo"
-        OkHttpUtils.post().url(UriConstant.BASE_URL + HEADIMG)
+        OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/getUserInfo")
                 .addParams("token",token)
                 .build()
                 .execute(object : StringCallback() {
@@ -390,8 +388,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                             // count is checked first so the last record is only taken when one
                             // exists.
                             if (DataSupport.count(UserModel::class.java)!=0){
-                                var listUser= DataSupport.findAll(UserModel::class.java).last()
-                                usermodle=listUser
+                                usermodle=DataSupport.findAll(UserModel::class.java).last()
                                 headuri= Uri.parse(usermodle.headuri)
                                 // The cached picture, often a web address, is only shown, as above.
                                 Glide.with(MyApplication.context)
@@ -418,8 +415,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
     }
 
     fun savedata(token:String,username:String,sex:String,age:String,high:String,weight:String){
-        val HEADIMG="Nbiot/user/addUserInfo"
-        OkHttpUtils.post().url(UriConstant.BASE_URL + HEADIMG)
+        OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/addUserInfo")
                 .addParams("token",token)
                 .addParams("username",username)
                 .addParams("sex",sex)
@@ -493,7 +489,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                     // Opening the stream throws FileNotFoundException if the crop output is
                     // missing, and that skips setImageToHeadView.
                     contentResolver.openInputStream(resultUri!!)?.close()
-                    val bitmapUri = UCrop.getOutput(data!!)
+                    val bitmapUri = UCrop.getOutput(data)
                     setImageToHeadView(bitmapUri!!,true)
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
@@ -528,7 +524,7 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
     /**
      * 把图片设置到头像上
      */
-    fun setImageToHeadView(uri: Uri,bol:Boolean) {
+    fun setImageToHeadView(uri: Uri,upload:Boolean) {
         // 获得保存头像的URI
         headuri = uri
         Log.i("uri地址是",headuri.toString())
@@ -541,10 +537,9 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
                 // PNG is lossless, so the quality argument 100 is ignored.
                 picture.compress(Bitmap.CompressFormat.PNG, 100, baos)
                 val byte = baos.toByteArray()
-                // bol is true after a fresh crop, so the new picture is uploaded.
-                if (bol){
-                    val HEADIMG="Nbiot/user/headimgAdd"
-                    OkHttpUtils.post().url(UriConstant.BASE_URL + HEADIMG)
+                // upload is true after a fresh crop, so the new picture is uploaded.
+                if (upload){
+                    OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/headimgAdd")
                             .addParams("token",token)
                             .addParams("headimg","data:image/jpg;base64,"+ Base64.encode(byte, Base64.DEFAULT).toString(Charsets.UTF_8))
                             .build()
@@ -576,21 +571,21 @@ class PersonActivity : BaseActivity(), View.OnClickListener, HeadPortraitPopupWi
     fun setSex(who:Int){
         when (who) {
             1 -> {
-                val meNav=resources.getDrawable(R.drawable.man_selected)
-                meNav.setBounds(0, 0, meNav.intrinsicWidth, meNav.intrinsicHeight)
-                item_sex_man.setCompoundDrawables(meNav, null, null, null)
-                val findNav=resources.getDrawable(R.drawable.women_unselected)
-                findNav.setBounds(0, 0, findNav.intrinsicWidth, findNav.intrinsicHeight)
-                item_sex_woman.setCompoundDrawables(findNav, null, null, null)
+                val manDrawable=resources.getDrawable(R.drawable.man_selected)
+                manDrawable.setBounds(0, 0, manDrawable.intrinsicWidth, manDrawable.intrinsicHeight)
+                item_sex_man.setCompoundDrawables(manDrawable, null, null, null)
+                val womanDrawable=resources.getDrawable(R.drawable.women_unselected)
+                womanDrawable.setBounds(0, 0, womanDrawable.intrinsicWidth, womanDrawable.intrinsicHeight)
+                item_sex_woman.setCompoundDrawables(womanDrawable, null, null, null)
                 currentSex="1"
             }
             else -> {
-                val meNav=resources.getDrawable(R.drawable.man_unselected)
-                meNav.setBounds(0, 0, meNav.intrinsicWidth, meNav.intrinsicHeight)
-                item_sex_man.setCompoundDrawables(meNav, null, null, null)
-                val findNav=resources.getDrawable(R.drawable.women_selected)
-                findNav.setBounds(0, 0, findNav.intrinsicWidth, findNav.intrinsicHeight)
-                item_sex_woman.setCompoundDrawables(findNav, null, null, null)
+                val manDrawable=resources.getDrawable(R.drawable.man_unselected)
+                manDrawable.setBounds(0, 0, manDrawable.intrinsicWidth, manDrawable.intrinsicHeight)
+                item_sex_man.setCompoundDrawables(manDrawable, null, null, null)
+                val womanDrawable=resources.getDrawable(R.drawable.women_selected)
+                womanDrawable.setBounds(0, 0, womanDrawable.intrinsicWidth, womanDrawable.intrinsicHeight)
+                item_sex_woman.setCompoundDrawables(womanDrawable, null, null, null)
                 currentSex="2"
             }
         }
