@@ -43,13 +43,13 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
         /**
          * Read on every use, so each deldevice call sends the stored token of the moment.
          */
-        val token2: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val token: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "")
         /**
          * Sends the unbind request for this imei; the result comes back through showunbinddata.
          * A closed screen has detached the presenter and has no list to refresh: nothing is sent.
          */
         fun deldevice(imei:String){
-            if (bindPresenter.mRootView != null) bindPresenter.unbinddevice(imei,token2,"N1")
+            if (bindPresenter.mRootView != null) bindPresenter.unbinddevice(imei,token,"N1")
         }
     }
 
@@ -95,17 +95,17 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
 
         // Loads every stored DeviceModel row. When the table is empty, the no-data image is shown
         // above the list.
-        val findAll = DataSupport.findAll(DeviceModel()::class.java)
+        val devices = DataSupport.findAll(DeviceModel::class.java)
 
-        if (findAll.size==0){
+        if (devices.size==0){
             iv_device_nodata.visibility = View.VISIBLE
         }else{
             iv_device_nodata.visibility = View.GONE
         }
-        for (deviceModel in findAll){
+        for (deviceModel in devices){
             Log.i("DeviceManger",deviceModel.toString())
         }
-        deviceAdapter = DeviceAdapter(MyApplication.context,findAll)
+        deviceAdapter = DeviceAdapter(MyApplication.context,devices)
         recyclerview.setHasFixedSize(true)
 
         // With reverseLayout set to true, item 0 sits at the bottom and the last stored row

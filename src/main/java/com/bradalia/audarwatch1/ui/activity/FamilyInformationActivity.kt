@@ -154,7 +154,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
     }
 
     private fun getwearinfomation(imei: String) {
-        val token = WatchHistoryUtils.get(this, "token", "") as String
+        val token = WatchHistoryUtils.get(this, "token", "")
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/getFamilyInfo")
             .addParams("token", token)
             .addParams("imei",imei)
@@ -215,8 +215,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         findViewById<EditText>(R.id.ed_phone).isEnabled = isadmin
         findViewById<EditText>(R.id.ed_username).isEnabled = isadmin
         if(!isadmin) {
-            val string = getString(R.string.noadminonlysetname)
-            toast(string)
+            toast(getString(R.string.noadminonlysetname))
         }
 
     }
@@ -226,7 +225,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      */
     override fun onResume() {
         super.onResume()
-        token = WatchHistoryUtils.get(this, "token", "") as String
+        token = WatchHistoryUtils.get(this, "token", "")
     }
 
     override fun initView() {
@@ -260,9 +259,9 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
     override fun onLongClick(v: View?): Boolean {
         if (this::devicemodle.isInitialized) {
             if(devicemodle.headpic != "") {
-                val dialog = RxDialogScaleView(this)
-                dialog.setImage(Uri.parse(devicemodle.headpic))
-                dialog.show()
+                val headDialog = RxDialogScaleView(this)
+                headDialog.setImage(Uri.parse(devicemodle.headpic))
+                headDialog.show()
             }
         }
         return false
@@ -363,7 +362,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         var navigationBarHeight = 0
         var nResourceId: Int
         val nResources = resources
-        if (checkDeviceHasNavigationBar2(this)) {
+        if (checkDeviceHasNavigationBar(this)) {
             nResourceId = nResources
                 .getIdentifier("navigation_bar_height", "dimen", "android")
             if (nResourceId > 0) {
@@ -379,9 +378,9 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      * On API 17+, a real display height larger than the usable height means something takes screen
      * space. Only height is compared, so a bar that takes width is not counted.
      */
-    fun checkDeviceHasNavigationBar2(activity: Activity): Boolean {
+    fun checkDeviceHasNavigationBar(activity: Activity): Boolean {
         var hasNavigationBar = true
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             val display = activity.windowManager.defaultDisplay
             val size = Point()
             val realSize = Point()
@@ -471,26 +470,21 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         }
         Log.i("familyiofo", bindinfo.toString())
         if(bindinfo.status == "false"){
-            val string = getString(R.string.tokenloseefficacy)
-            toast(string)
+            toast(getString(R.string.tokenloseefficacy))
             return
         }
         if(bindinfo.status == "1"){
              savefamily(true)
         }else if (bindinfo.status == "-3"){
-            val string = getString(R.string.saverepeatimei)
-            toast(string)
+            toast(getString(R.string.saverepeatimei))
         } else if (bindinfo.status == "-4") {
-            val string = getString(R.string.noeffectdevice)
-            toast(string)
+            toast(getString(R.string.noeffectdevice))
         } else if (bindinfo.status == "-5"){
-            val string = getString(R.string.applyfail)
-            toast(string)
+            toast(getString(R.string.applyfail))
         } else if (bindinfo.status == "5"){
              savefamily(false)
         } else if (bindinfo.status == "-6"){
-            val string = getString(R.string.hasaccept)
-            toast(string)
+            toast(getString(R.string.hasaccept))
             finish()
         }
     }
@@ -499,8 +493,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
         Log.i("haung","whyload!")
         // The name in ed_username must be non-empty before anything is sent.
         if (findViewById<EditText>(R.id.ed_username).text.toString() == "") {
-            val string = getString(R.string.namecannotempty)
-            toast(string)
+            toast(getString(R.string.namecannotempty))
             return
         }
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/setFamilyInfo")
@@ -519,19 +512,19 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                     Log.i("response22222", response)
                     val root = JSONObject.parseObject(response)
                     if (root.getString("status") == "1") {
-                        // por is empty unless a head image was cropped during this visit.
-                        val por = if(!this@FamilyInformationActivity::headuri.isInitialized) {
+                        // headpic is empty unless a head image was cropped during this visit.
+                        val headpic = if(!this@FamilyInformationActivity::headuri.isInitialized) {
                             ""
                         } else {
                             headuri.toString()
                         }
                         // The current device is stored for admins and non-admins alike.
                         WatchHistoryUtils.put(MyApplication.context,"currentdevice", strImei )
-                        val tar = DeviceModel(
+                        val device = DeviceModel(
                             "N1",
                             strImei,
                             "0",
-                            por,
+                            headpic,
                             findViewById<EditText>(R.id.ed_phone).text.toString(),
                             findViewById<EditText>(R.id.ed_nickname).text.toString(),
                             findViewById<TextView>(R.id.fam_tv_age).text.split(getString(R.string.ageunit))[0],
@@ -546,23 +539,19 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                             // Deleting every row for this IMEI before saving keeps at most one
                             // local record per device.
                             DataSupport.deleteAll(DeviceModel::class.java, "deviceimei=?", strImei)
-                            if(tar.save()) {
+                            if(device.save()) {
                                 if(strwhere == "0") {
-                                    val string = getString(R.string.save_success)
-                                    toast(string)
+                                    toast(getString(R.string.save_success))
                                 } else {
-                                    val string = getString(R.string.device_success)
-                                    toast(string)
+                                    toast(getString(R.string.device_success))
                                 }
                             }
                         } else {
-                            val string = getString(R.string.notifyadmin)
-                            toast(string)
+                            toast(getString(R.string.notifyadmin))
                         }
                         finish()
                     } else if (root.getString("status") == "-3") {
-                        val string = getString(R.string.saverepeatimei)
-                        toast(string)
+                        toast(getString(R.string.saverepeatimei))
                     }
                 }
 
@@ -625,7 +614,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      */
     fun gotoSystemCamera(tempFile: File, requestCode: Int) {
         val intent = Intent("android.media.action.IMAGE_CAPTURE")
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val contentValues = ContentValues(1)
             contentValues.put(MediaStore.Images.Media.DATA, tempFile.absolutePath)
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
@@ -678,23 +667,21 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
      * throws. java.net.URL can open it because startCrop builds a file: URI; a content: URI would
      * raise MalformedURLException, which the IOException catch absorbs.
      */
-    fun setImageToHeadView(uri: Uri, bol: Boolean) {
+    fun setImageToHeadView(uri: Uri, upload: Boolean) {
         headuri = uri
         Log.i("uri地址是",headuri.toString())
         try {
-            val url = headuri.toString()
-            val u = URL(url)
-            val stream = u.openStream()
+            val stream = URL(headuri.toString()).openStream()
             val bitmap = stream.use { BitmapFactory.decodeStream(it) }
             val output = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)
-            val bt = output.toByteArray()
+            val bytes = output.toByteArray()
             // The upload response is ignored, and the image is shown locally whatever the server
             // returns.
-            if (bol) {
+            if (upload) {
                 OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/setFamilyHeadImage")
                     .addParams("token", token)
-                    .addParams("headimg", "data:image/jpg;base64,"+ String(Base64.encode(bt, Base64.DEFAULT)))
+                    .addParams("headimg", "data:image/jpg;base64,"+ String(Base64.encode(bytes, Base64.DEFAULT)))
                     .addParams("imei", strImei)
                     .build()
                     .execute(object : StringCallback() {
@@ -706,7 +693,7 @@ class FamilyInformationActivity : BaseActivity(), View.OnClickListener, Abstract
                     })
             }
             Glide.with(this)
-                .load(bt)
+                .load(bytes)
                 .transform(GlideRoundTransform(this, 10))
                 .error(R.drawable.user12)
                 .into(findViewById<ImageView>(R.id.img_head))
