@@ -48,7 +48,7 @@ import org.jetbrains.anko.toast
 
 class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationListener, CompoundButton.OnCheckedChangeListener, LocationCotract.LocationView, View.OnClickListener, MarkSizeView.onClickListener, ElecFenceCotract.ElecFenceView {
     internal var marker: Marker? = null
-    val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)!!
+    val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
     var imei: String = ""
     var token: String = ""
     internal var aMap: AMap? = null
@@ -133,11 +133,11 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
 
     }
 
-    private fun paintElec(points1: LatLng, points2: LatLng, points3: LatLng, points4: LatLng) {
+    private fun paintElec(leftTop: LatLng, rightTop: LatLng, bottomRight: LatLng, bottomLeft: LatLng) {
         mark_size.visibility = View.GONE
         if (polygon != null) polygon?.remove()
         val polygonOptions = PolygonOptions()
-        polygonOptions.add(points1, points2, points3, points4)
+        polygonOptions.add(leftTop, rightTop, bottomRight, bottomLeft)
         polygonOptions
                 .strokeWidth(1f)
                 .strokeColor(Color.RED)
@@ -149,15 +149,15 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
         builder.insert(1, "50")
         // This is the midpoint of the top-right and bottom-left corners, which is the centre of
         // the marked rectangle. For example, latitudes 30.0 and 30.2 give 30.1.
-        var circleCenter = LatLng((points2.latitude - points4.latitude) / 2
-                + points4.latitude, (points2.longitude - points4.longitude) / 2
-                + points4.longitude)
-        // points1 to points2 is the top edge and points1 to points4 is the left edge. Half of each
-        // gives the half-width and half-height.
-        var distanceReflect1 = Distance(points1.longitude, points1.latitude, points2.longitude,
-                points2.latitude) / 2
-        var distanceReflect2 = Distance(points1.longitude, points1.latitude, points4.longitude,
-                points4.latitude) / 2
+        var circleCenter = LatLng((rightTop.latitude - bottomLeft.latitude) / 2
+                + bottomLeft.latitude, (rightTop.longitude - bottomLeft.longitude) / 2
+                + bottomLeft.longitude)
+        // leftTop to rightTop is the top edge and leftTop to bottomLeft is the left edge. Half of
+        // each gives the half-width and half-height.
+        var distanceReflect1 = Distance(leftTop.longitude, leftTop.latitude, rightTop.longitude,
+                rightTop.latitude) / 2
+        var distanceReflect2 = Distance(leftTop.longitude, leftTop.latitude, bottomLeft.longitude,
+                bottomLeft.latitude) / 2
         // The smaller half-side is kept, so the circle fits inside the rectangle. A 400 m by 200 m
         // box gives a 100 m radius.
         val distanceReflect = if (distanceReflect1 > distanceReflect2) {
@@ -168,7 +168,7 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
         // Clears every overlay, including the previous fence circle and the device marker.
         aMap!!.clear()
         aMap!!.addCircle(CircleOptions().center(circleCenter)
-                .radius(distanceReflect.toDouble())
+                .radius(distanceReflect)
                 .fillColor(Color.parseColor(builder.toString()))
                 .strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
         // Kept so that toggling switchstart can resend the same fence with only its state changed.
@@ -183,23 +183,16 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
 
         // Screen corners of the drawn box are converted to map coordinates through the projection
         // taken in onCreate.
-        val point1 = Point(markedArea!!.left, markedArea!!.top)
-        var points1 = projection!!.fromScreenLocation(point1)
-
-        val point2 = Point(markedArea!!.right, markedArea!!.top)
-        var points2 = projection!!.fromScreenLocation(point2)
-
-        val point4 = Point(markedArea!!.left, markedArea!!.bottom)
-        var points4 = projection!!.fromScreenLocation(point4)
-
-        val point3 = Point(markedArea!!.right, markedArea!!.bottom)
-        var points3 = projection!!.fromScreenLocation(point3)
-        Log.i("weizhishiduoshao1", "" + points4.latitude + ";;" + points4.longitude)
-        Log.i("weizhishiduoshao2", "" + points2.latitude + ";;" + points2.longitude)
+        val leftTop = projection!!.fromScreenLocation(Point(markedArea!!.left, markedArea.top))
+        val rightTop = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.top))
+        val bottomLeft = projection!!.fromScreenLocation(Point(markedArea.left, markedArea.bottom))
+        val bottomRight = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.bottom))
+        Log.i("weizhishiduoshao1", "" + bottomLeft.latitude + ";;" + bottomLeft.longitude)
+        Log.i("weizhishiduoshao2", "" + rightTop.latitude + ";;" + rightTop.longitude)
         mark_size.reset()
         mark_size.isEnabled = true
 
-        paintElec(points1, points2, points3, points4)
+        paintElec(leftTop, rightTop, bottomRight, bottomLeft)
 
     }
 
@@ -226,12 +219,10 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
     }
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        var ischeck = isChecked
-
         // State "1" enables the fence and "2" disables it. Before a fence is loaded or drawn, the
         // stored values are 0.0.
         if(buttonView==switchstart){
-            if(ischeck){
+            if(isChecked){
                 elecfencePresenter.setfence(token, imei, jingdu.toString(), weidu.toString(), banjing.toString(), "1")
             }else{
                 elecfencePresenter.setfence(token, imei, jingdu.toString(), weidu.toString(), banjing.toString(), "2")
@@ -239,7 +230,7 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
         }else{
             // Any other sender is btn_mapchange, which toggles satellite view. The title turns
             // white to stay readable on imagery.
-            if(ischeck){
+            if(isChecked){
                 aMap!!.mapType = AMap.MAP_TYPE_SATELLITE
                 texttitle.setTextColor(Color.WHITE)
             }else{
@@ -310,7 +301,7 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
             clientOption!!.locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             clientOption!!.isOnceLocationLatest = true
             // Updates every 2000 ms. isOnceLocationLatest asks for the most recent fix first.
-            clientOption!!.interval = (2000).toLong()
+            clientOption!!.interval = 2000
             locationClient!!.setLocationOption(clientOption)
             locationClient!!.startLocation()
         }
@@ -360,11 +351,9 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
         // refresh time. For example, 20 characters become 10 + 10. Short addresses are shown
         // without a time.
         if (address.length > 16) {
-            val ss = address.substring(0, address.length / 2)
-            buffer.append(ss)
+            buffer.append(address.substring(0, address.length / 2))
             buffer.append("\n")
-            val s = address.substring(address.length / 2, address.length)
-            buffer.append(s)
+            buffer.append(address.substring(address.length / 2, address.length))
             buffer.append("\n")
             buffer.append(getString(R.string.reflashtime) + time)
 
@@ -402,12 +391,12 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
             banjing=info.info.range.toDouble()
             switchstart.isChecked=info.info.state=="1"
             val circleCenter = LatLng(info.info.latitude.toDouble(), info.info.longitude.toDouble())
-            var distanceReflect1 = info.info.range.toDouble()
+            val radius = info.info.range.toDouble()
 
             val builder = StringBuilder("#26b637")
             builder.insert(1, "50")
             aMap!!.addCircle(CircleOptions().center(circleCenter)
-                    .radius(distanceReflect1.toDouble())
+                    .radius(radius)
                     .fillColor(Color.parseColor(builder.toString()))
                     .strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
 
