@@ -137,16 +137,16 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
     override fun showLocationData(resultinfo: LocationResultBean) {
         if (resultinfo.status == "1") {
             devicelocation = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())
-            val sydney = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())//注意坐标顺序
+            val position = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())//注意坐标顺序
             val snippet = resultinfo.info.location
             val title = AppUtils.getCurrentTime1(resultinfo.info.cstime)
 
-            val bm = BitmapDescriptorFactory.fromResource(R.drawable.devices)
+            val icon = BitmapDescriptorFactory.fromResource(R.drawable.devices)
             if (!::mMap.isInitialized) return
             marker?.remove()
-            marker = mMap.addMarker(MarkerOptions().position(sydney).icon(bm).title(title).snippet(snippet))
+            marker = mMap.addMarker(MarkerOptions().position(position).icon(icon).title(title).snippet(snippet))
             // The camera is centred first and then zoomed to street level (17).
-            mMap.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(position))
             mMap.moveCamera(CameraUpdateFactory.zoomTo(17f))
         }
     }
@@ -161,7 +161,7 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             // The fields above are set first because assigning isChecked fires onCheckedChanged
             // when the value changes, and that sends setfence with jingdu, weidu and banjing.
             switchstart.isChecked = info.info.state == "1"
-            val sydney = LatLng(info.info.latitude.toDouble(), info.info.longitude.toDouble())//注意坐标顺序
+            val center = LatLng(info.info.latitude.toDouble(), info.info.longitude.toDouble())//注意坐标顺序
             //当前圆的半径   注意，它表示半radius：径，单位为米
             val radius = info.info.range.toDouble()
             //填充颜色,这是六位的十六进制的整数
@@ -170,7 +170,7 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             fillColor.insert(1, "50")
 
             if (!::mMap.isInitialized) return
-            mMap.addCircle(CircleOptions().center(sydney).radius(radius).fillColor(Color.parseColor(fillColor.toString())).strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
+            mMap.addCircle(CircleOptions().center(center).radius(radius).fillColor(Color.parseColor(fillColor.toString())).strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
         }
     }
 
@@ -218,18 +218,18 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
     // camera must not move before this.
     override fun onConfirm(markedArea: Rect?) {
         projection = mMap.projection
-        val p1 = projection!!.fromScreenLocation(Point(markedArea!!.left, markedArea.top))
-        val p2 = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.top))
-        val p3 = projection!!.fromScreenLocation(Point(markedArea.left, markedArea.bottom))
-        val p4 = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.bottom))
-        Log.i("weizhishiduoshao1", p3.latitude.toString() + ";;" + p3.longitude)
-        Log.i("weizhishiduoshao2", p2.latitude.toString() + ";;" + p2.longitude)
+        val leftTop = projection!!.fromScreenLocation(Point(markedArea!!.left, markedArea.top))
+        val rightTop = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.top))
+        val bottomLeft = projection!!.fromScreenLocation(Point(markedArea.left, markedArea.bottom))
+        val bottomRight = projection!!.fromScreenLocation(Point(markedArea.right, markedArea.bottom))
+        Log.i("weizhishiduoshao1", bottomLeft.latitude.toString() + ";;" + bottomLeft.longitude)
+        Log.i("weizhishiduoshao2", rightTop.latitude.toString() + ";;" + rightTop.longitude)
         //绘制围栏
         mark_size.reset()
         mark_size.isEnabled = true
         // The argument order is left-top, right-top, right-bottom, left-bottom, matching
         // paintElec's parameters.
-        paintElec(p1, p2, p4, p3)
+        paintElec(leftTop, rightTop, bottomRight, bottomLeft)
     }
 
     override fun onCancel() {
@@ -249,9 +249,9 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             polygon!!.remove()
         }
 
-        val polygon = PolygonOptions()
-        polygon.add(leftTop, rightTop, bottomRight, bottomLeft)
-        polygon.strokeWidth(1f)
+        val polygonOptions = PolygonOptions()
+        polygonOptions.add(leftTop, rightTop, bottomRight, bottomLeft)
+        polygonOptions.strokeWidth(1f)
                 .strokeColor(Color.RED)
                 .fillColor(Color.parseColor("#3FFF0000"))
         val fillColor = StringBuilder("#26b637")
@@ -268,9 +268,9 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
         }
         // This clears every marker and circle, including the device marker and any earlier fence
         // circle, so only the new fence remains drawn.
-        mMap!!.clear()
+        mMap.clear()
         //绘制圆
-        mMap!!.addCircle(CircleOptions().center(center).radius(juli1).fillColor(Color.parseColor(fillColor.toString())).strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
+        mMap.addCircle(CircleOptions().center(center).radius(juli1).fillColor(Color.parseColor(fillColor.toString())).strokeColor(Color.parseColor("#26b637")).strokeWidth(5f))
         // These are stored so that toggling switchstart later re-sends the same centre and radius.
         jingdu = center.longitude
         weidu = center.latitude
@@ -289,12 +289,10 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
         R = 6378137.0 // 地球半径
         a = lat1 * Math.PI / 180.0
         b = lat2 * Math.PI / 180.0
-        val d: Double
         val sa2: Double
         val sb2: Double
         sa2 = Math.sin((a - b) / 2.0)
         sb2 = Math.sin((long1 - long2) * Math.PI / 180.0 / 2.0)
-        d = 2 * R * Math.asin(Math.sqrt(sa2 * sa2 + Math.cos(a) * Math.cos(b) * sb2 * sb2))
-        return d
+        return 2 * R * Math.asin(Math.sqrt(sa2 * sa2 + Math.cos(a) * Math.cos(b) * sb2 * sb2))
     }
 }
