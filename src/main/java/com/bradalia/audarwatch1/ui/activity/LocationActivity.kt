@@ -49,7 +49,7 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
     /**
      * One thread, so polling runs never overlap.
      */
-    val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)!!
+    val sPool: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
     //获取当前设备，token信息
     var imei: String = ""
     var token: String = ""
@@ -64,8 +64,7 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
             // imei stays empty until initData reads it, and stays empty if nothing is stored.
             // Until then no request is sent.
             if (imei != "") {
-                var s: String = "N1"
-                locationPresenter.getLocationData(imei, token, s)
+                locationPresenter.getLocationData(imei, token, "N1")
             }
         }
     }
@@ -217,10 +216,10 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
         //中英文切换显示
         //获取当前的语言环境
         val locale: Locale = resources.configuration.locale
-        val s: String = locale.language
+        val language: String = locale.language
         // The map type toggle is shown only for Chinese locales. Other languages get an English
         // map with the button hidden.
-        if (s.contains("zh")) {
+        if (language.contains("zh")) {
             aMap!!.setMapLanguage(AMap.CHINESE)
             btn_mapchange.visibility = View.VISIBLE
         } else {
