@@ -55,7 +55,7 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
     init {
         locationPresenter.attachView(this)
         //启动定时任务
-        sPool.scheduleWithFixedDelay(task, 5000, 1 * 60000, TimeUnit.MILLISECONDS)
+        sPool.scheduleWithFixedDelay(task, 5000, 60000, TimeUnit.MILLISECONDS)
     }
 
     override fun showLoading() {
@@ -74,9 +74,9 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
         setContentView(R.layout.activity_location_google_maps)
         // Obtain the SupportMapFragment and get notified when the map is ready to be used.
         initdata()
-        val map = supportFragmentManager
+        val mapFragment = supportFragmentManager
                 .findFragmentById(R.id.map) as SupportMapFragment
-        map.getMapAsync(this)
+        mapFragment.getMapAsync(this)
         //获取系统级的服务
         var locationManger = this.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         // Without either location permission, it returns before requesting updates, though the map
@@ -121,26 +121,26 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
 
     override fun onLocationChanged(location: Location?) {
         var latitude: Double = location!!.latitude // 纬度
-        var longitude: Double = location!!.longitude // 经度
+        var longitude: Double = location.longitude // 经度
         val latlong = LatLng(latitude, longitude)
     }
 
-    override fun onProviderDisabled(p0: String?) {
+    override fun onProviderDisabled(provider: String?) {
     }
 
-    override fun onProviderEnabled(p0: String?) {
+    override fun onProviderEnabled(provider: String?) {
     }
 
-    override fun onStatusChanged(p0: String?, p1: Int, p2: Bundle?) {
+    override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
     }
 
     override fun showLocationData(resultinfo: LocationResultBean) {
         Log.i("googlelocation", resultinfo.toString())
         // Only status "1" places a marker; any other status is ignored.
         if (resultinfo.status == "1") {
-            var la = resultinfo.info.latitude.toDouble()
-            var lo = resultinfo.info.longitude.toDouble()
-            val latlong = LatLng(la, lo)
+            var latitude = resultinfo.info.latitude.toDouble()
+            var longitude = resultinfo.info.longitude.toDouble()
+            val latlong = LatLng(latitude, longitude)
             val location = resultinfo.info.location
             val currentTime = AppUtils.getCurrentTime1(resultinfo.info.cstime)
             val icon = BitmapDescriptorFactory.fromResource(R.drawable.devices)
