@@ -94,7 +94,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
         token= WatchHistoryUtils.get(this, "token","") as String
 
         // Hides the title 23 seconds after data init.
-        Handler()?.postDelayed(object : Runnable {
+        Handler().postDelayed(object : Runnable {
             override fun run() {
                 tv_runtitle.visibility= View.GONE
             }
@@ -105,7 +105,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
             initTimelineViewDate()
     }
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(this) as ArrayList<String>;
+        daylist = DataUtil.getDayTimeData(this);
         timeline.setParameter(0, daylist, windowManager.defaultDisplay.width, 5f, this)
     }
     override fun scrolllistener(data: Long) {
@@ -131,14 +131,14 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
         val list = ArrayList<LatLng>()
         if (info.status.equals("1")){
             if(!info.info.isEmpty()){
-                for (info1 in info.info) {
-                    val latitude = info1.latitude.toDouble()
-                    val longitude = info1.longitude.toDouble()
+                for (bean in info.info) {
+                    val latitude = bean.latitude.toDouble()
+                    val longitude = bean.longitude.toDouble()
                     list.add(LatLng(latitude, longitude))
                 }
-                val mSmoothTool = PathSmoothTool()
-                mSmoothTool.setIntensity(4)
-                val smoothed = mSmoothTool.pathOptimize(list)
+                val smoothTool = PathSmoothTool()
+                smoothTool.setIntensity(4)
+                val smoothed = smoothTool.pathOptimize(list)
                 // Clearing removes the previous day's polyline and marker before the new track is
                 // drawn.
                 aMap!!.clear()
@@ -193,11 +193,11 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
             buffer.append("\n")
             buffer.append(address.substring(address.length/2,address.length))
             buffer.append("\n")
-            buffer.append(getString(R.string.reflashtime)+"$time")
+            buffer.append(getString(R.string.reflashtime)+time)
         }else{
             buffer.append(address)
             buffer.append("\n")
-            buffer.append(getString(R.string.reflashtime)+"$time")
+            buffer.append(getString(R.string.reflashtime)+time)
         }
 
         markerOptions.title(getString(R.string.here))
