@@ -90,7 +90,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
     }
 
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(this) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(this)
         timeline.setParameter(0, daylist, windowManager.defaultDisplay.width, 5f, this)
     }
 
@@ -142,7 +142,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
         if (list.isNotEmpty()) {
             // Points are added one per entry in order, so the last point's address and time come
             // from the last entry.
-            setTrackView(list!!, info.info[list.size - 1].address, AppUtils.getCurrentTime1(info.info[list.size - 1].cstime))
+            setTrackView(list, info.info[list.size - 1].address, AppUtils.getCurrentTime1(info.info[list.size - 1].cstime))
         }
 
     }
@@ -164,19 +164,19 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
         // The map is cleared each time, so only one track and its two markers are shown.
         mMap.clear()
         mMap.addPolyline(lineOptions)
-        val resd = BitmapDescriptorFactory.fromResource(R.mipmap.ic_track_start)
+        val startIcon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_track_start)
 
         val start = LatLng(details[0].latitude, details[0].longitude)
         // The start marker is centred on its point. The end marker keeps the default anchor and
         // shows the time and address when tapped.
         mMap.addMarker(MarkerOptions().position(start)
-                .icon(resd)
+                .icon(startIcon)
                 .anchor(0.5f, 0.5f))
 
-        val g = BitmapDescriptorFactory.fromResource(R.drawable.devices)
+        val endIcon = BitmapDescriptorFactory.fromResource(R.drawable.devices)
         val end = LatLng(details[details.size - 1].latitude, details[details.size - 1].longitude)
         mMap.addMarker(MarkerOptions().position(end)
-                .icon(g)
+                .icon(endIcon)
                 .title(time)
                 .snippet(address))
         // The camera fits all points with 100 pixels of padding.
