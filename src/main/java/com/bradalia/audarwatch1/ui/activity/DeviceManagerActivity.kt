@@ -43,13 +43,13 @@ class DeviceManagerActivity:BaseActivity(),BindDeviceCotract.BindView,View.OnCli
         /**
          * Read on every use, so each deldevice call sends the stored token of the moment.
          */
-        val token: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "")
+        val storedToken: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "")
         /**
          * Sends the unbind request for this imei; the result comes back through showunbinddata.
          * A closed screen has detached the presenter and has no list to refresh: nothing is sent.
          */
         fun deldevice(imei:String){
-            if (bindPresenter.mRootView != null) bindPresenter.unbinddevice(imei,token,"N1")
+            if (bindPresenter.mRootView != null) bindPresenter.unbinddevice(imei,storedToken,"N1")
         }
     }
 
