@@ -32,8 +32,7 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
 
     companion object {
         fun getInstance(title: String): BloodPress_Day_Fragment {
-            val fra = BloodPress_Day_Fragment()
-            return fra
+            return BloodPress_Day_Fragment()
         }
     }
 

@@ -77,15 +77,12 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
 
         // x_data is filled in initchardata, which is also where this formatter is installed.
         // Indexes past 6 throw.
-        var datastr = x_data!!.get(value.toInt())
-
-        return datastr
+        return x_data!!.get(value.toInt())
     }
 
     companion object {
         fun getInstance(title: String): BloodPress_Week_Fragment {
-            val fragment = BloodPress_Week_Fragment()
-            return fragment
+            return BloodPress_Week_Fragment()
         }
 
     }

@@ -29,8 +29,7 @@ class Ecg_Day_Fragment : BaseFragment(), TimelineView.ScrollListener {
          * The title argument is ignored. Each call returns a new, unconfigured fragment.
          */
         fun getInstance(title: String): Ecg_Day_Fragment {
-            val fragment = Ecg_Day_Fragment()
-            return fragment
+            return Ecg_Day_Fragment()
         }
 
     }

@@ -29,8 +29,7 @@ class Ecg_Week_Fragment : BaseFragment(), TimelineView.ScrollListener {
          * The title argument is ignored. Each call returns a new, unconfigured fragment.
          */
         fun getInstance(title: String): Ecg_Week_Fragment {
-            val fragment = Ecg_Week_Fragment()
-            return fragment
+            return Ecg_Week_Fragment()
         }
 
     }

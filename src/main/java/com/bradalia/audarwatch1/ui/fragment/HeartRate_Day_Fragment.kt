@@ -36,8 +36,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
 
     companion object {
         fun getInstance(title: String): HeartRate_Day_Fragment {
-            val fragment = HeartRate_Day_Fragment()
-            return fragment
+            return HeartRate_Day_Fragment()
         }
     }
 

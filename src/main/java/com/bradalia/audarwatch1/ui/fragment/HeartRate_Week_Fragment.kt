@@ -66,8 +66,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     companion object {
 
         fun getInstance(title: String): HeartRate_Week_Fragment {
-            val fra = HeartRate_Week_Fragment()
-            return fra
+            return HeartRate_Week_Fragment()
         }
     }
 
@@ -248,8 +247,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         var fristweekday = AppUtils.getCurrentTime((data / 1000).toString())
         fristweekday = fristweekday.split(";")[0].split("-")[1]
 
-        val changerefresh = ChangeMonthEvent(fristweekday)
-        RxBus.send(changerefresh)
+        RxBus.send(ChangeMonthEvent(fristweekday))
 
         // The timeline reports milliseconds, but cstime values are compared in seconds, so the
         // Monday start is converted to seconds despite the field's name.

@@ -105,8 +105,7 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
 
     companion object {
         fun getInstance(title: String): Oxygen_Day_Fragment {
-            val fragment = Oxygen_Day_Fragment()
-            return fragment
+            return Oxygen_Day_Fragment()
         }
     }
 }

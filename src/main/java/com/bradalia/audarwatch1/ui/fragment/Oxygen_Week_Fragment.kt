@@ -26,8 +26,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
          * The title argument is not read. Every call returns a new, unconfigured instance.
          */
         fun getInstance(title: String): Oxygen_Week_Fragment {
-            val oxygen_week_fragment = Oxygen_Week_Fragment()
-            return oxygen_week_fragment
+            return Oxygen_Week_Fragment()
         }
     }
 

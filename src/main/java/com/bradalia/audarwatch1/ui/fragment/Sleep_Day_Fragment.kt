@@ -28,8 +28,7 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
      */
     companion object {
         fun getInstance(title: String): Sleep_Day_Fragment {
-            val sleep_day_fragment = Sleep_Day_Fragment()
-            return sleep_day_fragment
+            return Sleep_Day_Fragment()
         }
     }
 

@@ -324,8 +324,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
     companion object {
         fun getInstance(title: String): Sleep_Week_Fragment {
-            val sf = Sleep_Week_Fragment()
-            return sf
+            return Sleep_Week_Fragment()
         }
     }
 }

@@ -32,8 +32,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
 
     companion object {
         fun getInstance(title: String): Step_Week_Fragment {
-            val fragment = Step_Week_Fragment()
-            return fragment
+            return Step_Week_Fragment()
         }
     }
 

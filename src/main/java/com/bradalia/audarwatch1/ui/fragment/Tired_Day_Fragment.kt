@@ -20,8 +20,7 @@ class Tired_Day_Fragment:BaseFragment(),TimelineView.ScrollListener {
 
     companion object {
         fun getInstance(title: String): Tired_Day_Fragment {
-            val fragment = Tired_Day_Fragment()
-            return fragment
+            return Tired_Day_Fragment()
         }
     }
 

@@ -22,8 +22,7 @@ class Tired_Week_Fragment: BaseFragment(),TimelineView.ScrollListener, IAxisValu
 
     companion object {
         fun getInstance(title: String): Tired_Week_Fragment {
-            val fragment = Tired_Week_Fragment()
-            return fragment
+            return Tired_Week_Fragment()
         }
     }
 
