@@ -56,14 +56,14 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
 
     override fun initView() {
         webview.loadDataWithBaseURL("", getString(R.string.bpcontent), "text/html", "utf-8", "")
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
         initTimelineViewDate()
     }
 
     //初始化日时间轴UI
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
 
         timeline.setParameter(0, daylist,
             activity!!.windowManager.defaultDisplay.width, 5f, this)

@@ -49,14 +49,14 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         var webview = view!!.findViewById<WebView>(R.id.webview)
         webview.loadDataWithBaseURL("", getString(R.string.bpcontent), "text/html", "utf-8", "")
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
     }
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         val bp_weektimeline = view!!.findViewById<TimelineView>(R.id.bp_weektimeline)
         bp_weektimeline.setParameter(1, weeklist, activity!!.getWindowManager().getDefaultDisplay().getWidth(), 3f, this)
     }

@@ -70,8 +70,8 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
 
     override fun initView() {
         view!!.findViewById<WebView>(R.id.webview).loadDataWithBaseURL("", getString(R.string.heartcontent), "text/html", "utf-8", "");
-        token= WatchHistoryUtils[context!!,"token",""] as String
-        imei= WatchHistoryUtils[context!!,"currentdevice",""] as String
+        token= WatchHistoryUtils[context!!,"token",""]
+        imei= WatchHistoryUtils[context!!,"currentdevice",""]
         initTimelineViewDate()
     }
 
@@ -82,7 +82,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
     }
 
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
         view!!.findViewById<TimelineView>(R.id.hr_timeline).setParameter(0, daylist, activity!!.getWindowManager().getDefaultDisplay().getWidth(), 5f, this)
     }
 

@@ -81,8 +81,8 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
         // token and imei must be loaded before any scrolllistener call, which uses them for the
         // request.
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
     }
@@ -159,7 +159,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         weektimeline.setParameter(
             1,
             weeklist,

@@ -12,7 +12,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.TimelineView.ScrollListener {
 
@@ -50,7 +49,7 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
         val linedataset = LineDataSet(entries,getString(R.string.oxpressure))
         linedataset.valueTextColor = Color.WHITE
         linedataset.mode = LineDataSet.Mode.CUBIC_BEZIER
-        val characterlinegraph = LineData(linedataset as ILineDataSet)
+        val characterlinegraph = LineData(linedataset)
 
 
 
@@ -93,9 +92,7 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
 
 
     private fun initTimelineViewDate() {
-        // The cast throws ClassCastException if getDayTimeData returns a list that is not an
-        // ArrayList.
-        daylist= DataUtil.getDayTimeData(activity) as java.util.ArrayList<String>
+        daylist= DataUtil.getDayTimeData(activity)
        // This passes the display width in pixels and registers this fragment for scroll callbacks.
        requireView().findViewById<TimelineView>(R.id.ox_daytimeline).setParameter(0,daylist,activity!!.windowManager.defaultDisplay.width,5.0f,this)
     }

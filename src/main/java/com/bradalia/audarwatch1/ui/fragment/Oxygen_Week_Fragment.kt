@@ -107,7 +107,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
      */
     private fun initTimelineViewDate() {
         // The week list drives the timeline (type 1). Its scroll callback is currently a no-op.
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         //周数据
         timeline.setParameter(1, weeklist, activity!!.getWindowManager().getDefaultDisplay().width, 3f, this)
     }

@@ -40,7 +40,7 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
      * 配置 TimeLine
      */
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
         //天数据
         timeline.setParameter(0, daylist, activity!!.getWindowManager().getDefaultDisplay().width, 5f, this)
     }
@@ -72,8 +72,8 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
         webview.loadDataWithBaseURL("", getString(R.string.sleepcontent), "text/html", "utf-8", "")
         // Token and imei are read before the timeline is configured, so scroll callbacks after
         // setup have them.
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
         initTimelineViewDate()
         sleep_progress.runAnimate(getString(R.string.sleeptotaltime), "--", "--", 0)
 

@@ -1,6 +1,5 @@
 package com.bradalia.audarwatch1.ui.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.util.Log
 
@@ -38,8 +37,8 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         webview.loadDataWithBaseURL("", getString(R.string.sleepcontent), "text/html", "utf-8", "")
 
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
 
@@ -118,11 +117,11 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
             x_data!!.add(i, xValues[i])
             val valg1: Float = i.toFloat()
             val valg2: Float = deepsleep[i]
-            g1.add(BarEntry(valg1, valg2) as BarEntry)
+            g1.add(BarEntry(valg1, valg2))
 
             val valg3: Float = i.toFloat()
             val valg4: Float = shallowsleep[i]
-            g2.add(BarEntry(valg3, valg4) as BarEntry)
+            g2.add(BarEntry(valg3, valg4))
         }
         //建立了两个柱状数据集
         val barDataSet1: BarDataSet = BarDataSet(g1, getString(R.string.deep_sleep))
@@ -149,7 +148,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
     private var weeklist: ArrayList<String>? = null
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity as Context) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         timeline.setParameter(1, weeklist, activity!!.windowManager.defaultDisplay.width, 3F, this@Sleep_Week_Fragment)
     }
 

@@ -12,9 +12,6 @@ import com.bradalia.audarwatch1.mvp.contract.StepCalDisCotract
 import com.bradalia.audarwatch1.mvp.model.bean.CalBean
 import com.bradalia.audarwatch1.mvp.model.bean.DIstanceBean
 import com.bradalia.audarwatch1.mvp.model.bean.StepBean
-import com.bradalia.audarwatch1.mvp.model.bean.parser.CalInfo
-import com.bradalia.audarwatch1.mvp.model.bean.parser.DistanceInfo
-import com.bradalia.audarwatch1.mvp.model.bean.parser.StepInfo
 import com.bradalia.audarwatch1.mvp.presenter.StepCalDisPresenter
 import com.bradalia.audarwatch1.ui.customview.StepProgressView
 import com.bradalia.audarwatch1.ui.view.TimelineView
@@ -71,11 +68,11 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun initView() {
         view!!.findViewById<WebView>(R.id.webview).loadDataWithBaseURL("", getString(R.string.stepcontent), "text/html", "utf-8", "")
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!,"currentdevice","") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!,"currentdevice","")
         // Falls back to a 10000-step target when nothing is stored; this must run before
         // initprogress divides by it.
-        stepnum = WatchHistoryUtils.get(context!!,"tragetstep","10000") as String
+        stepnum = WatchHistoryUtils.get(context!!,"tragetstep","10000")
 
         initTimelineViewDate()
         initprogress(0)
@@ -199,7 +196,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
 
     private fun initTimelineViewDate() {
 
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
         // This fragment receives the timeline's scroll callbacks through scrolllistener.
         view!!.findViewById<TimelineView>(R.id.timeline).setParameter(0, daylist, activity!!.windowManager.defaultDisplay.width, 5.0f, this)
 
@@ -235,7 +232,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
                 liststepdata.add(0)
 
             }
-            for (sdata in (stepinfo.info[0] as StepInfo).data) {
+            for (sdata in stepinfo.info[0].data) {
                 // the hour of the record picks the bar it belongs to
                 val currentTimes = AppUtils.getCurrentTime(sdata.cstime).split(";")[1].split(":")
                 val hour = currentTimes[0].toInt()
@@ -252,7 +249,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
 
         }
         // The total is read from info[0] for "1" and "-2"; any other status has none.
-        var total=if (stepinfo.status == "1" || stepinfo.status == "-2") (stepinfo.info[0] as StepInfo).total.toInt() else 0
+        var total=if (stepinfo.status == "1" || stepinfo.status == "-2") stepinfo.info[0].total.toInt() else 0
         initprogress(total)
         initchardata(liststepdata)
         view!!.findViewById<TextView>(R.id.tv_day_totalstep).text = total.toString() + getString(R.string.steps)
@@ -261,7 +258,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showDis(disinfo: DIstanceBean) {
         Log.i("disinfo",disinfo.toString())
         if (disinfo.status == "1"){
-            var  distanceInfo = (disinfo.info[0] as DistanceInfo).distance.toFloat()
+            var  distanceInfo = disinfo.info[0].distance.toFloat()
 
             // The raw distance is divided by 1000, e.g. 3500 shows as "3.5".
             view!!.findViewById<TextView>(R.id.day_tv_km_valuse).text = (distanceInfo/1000).toString()
@@ -277,7 +274,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showCal(calinfo: CalBean) {
         Log.i("calinfo",calinfo.toString())
         if (calinfo.status == "1"){
-            var  calinfo = (calinfo.info[0] as CalInfo).calorie.toString()
+            var  calinfo = calinfo.info[0].calorie.toString()
 
             view!!.findViewById<TextView>(R.id.day_tv_cal_valuse).text =   calinfo
 

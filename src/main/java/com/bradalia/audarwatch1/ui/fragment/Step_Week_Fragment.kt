@@ -46,9 +46,9 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     override fun initView() {
         webview.loadDataWithBaseURL("", getString(R.string.stepcontent), "text/html", "utf-8", "");
 
-        token = WatchHistoryUtils[context!!, "token", ""] as String
-        imei = WatchHistoryUtils[context!!, "currentdevice", ""] as String
-        stepnum = WatchHistoryUtils[context!!, "tragetstep", "10000"] as String
+        token = WatchHistoryUtils[context!!, "token", ""]
+        imei = WatchHistoryUtils[context!!, "currentdevice", ""]
+        stepnum = WatchHistoryUtils[context!!, "tragetstep", "10000"]
         initTimelineViewDate()
         // The weekly target is seven times the daily target, so the default of "10000" gives
         // 70000.
@@ -146,7 +146,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
      *初始化时间轴
      */
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         timeline.setParameter(1, weeklist, activity!!.windowManager.defaultDisplay.width,3f, this)
 
     }

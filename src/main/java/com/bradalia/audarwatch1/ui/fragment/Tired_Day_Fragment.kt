@@ -103,9 +103,7 @@ class Tired_Day_Fragment:BaseFragment(),TimelineView.ScrollListener {
     }
 
     private fun initTimelineViewDate() {
-        // The cast throws ClassCastException if DataUtil returns any List type other than
-        // ArrayList.
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
 
         requireView().findViewById<TimelineView>(R.id.tired_daytimeline).setParameter(
             0, daylist,

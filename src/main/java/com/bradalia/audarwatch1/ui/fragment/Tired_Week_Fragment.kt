@@ -110,9 +110,7 @@ class Tired_Week_Fragment: BaseFragment(),TimelineView.ScrollListener, IAxisValu
     }
 
     private fun initTimelineViewDate() {
-        // The cast throws ClassCastException if DataUtil returns any List type other than
-        // ArrayList.
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
 
         requireView().findViewById<TimelineView>(R.id.timeline).setParameter(
             1,
