@@ -2,6 +2,7 @@ package com.bradalia.audarwatch1.ui.activity
 
 import android.support.v4.app.FragmentTransaction
 import android.view.View
+import android.view.ViewGroup
 import com.bradalia.audarwatch1.R
 import com.bradalia.audarwatch1.base.BaseActivity
 import com.bradalia.audarwatch1.mvp.model.bean.ActionItem
@@ -36,7 +37,7 @@ class TiredActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener,
         mtired_Week_Fragment = supportFragmentManager.findFragmentByTag("week") as Tired_Week_Fragment?
         switchFragment(mIndex)
 
-        titlePopup = RxPopupSingleView(this, -2, -2,R.layout.popupwindow_definition_layout)
+        titlePopup = RxPopupSingleView(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,R.layout.popupwindow_definition_layout)
         // Twelve items, 1 to 12 inclusive, each the number followed by the month string, e.g. "3"
         // plus that string.
         for (index in 1..12) {
