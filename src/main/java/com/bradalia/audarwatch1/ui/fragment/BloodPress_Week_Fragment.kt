@@ -35,7 +35,7 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     var token: String = ""
     var imei: String = ""
     private lateinit var weeklist: ArrayList<String>
-    var startweekmillis: Long = 0
+    var startweekseconds: Long = 0
     var x_data: ArrayList<String>? = null
     override fun lazyLoad() {
 
@@ -64,12 +64,12 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     override fun scrolllistener(data: Long) {
         var currentmonth = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(currentmonth))
-        // Stored in seconds, despite the name. getday compares it with cstime in the same unit.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        // Stored in seconds. getday compares it with cstime in the same unit.
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
         // With no current device stored, scrolling only broadcasts the month and sends no request.
         if (imei != "") {
             // query range is one week in seconds
-            bpPresenter.getbloodpress(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            bpPresenter.getbloodpress(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
     }
 
@@ -161,7 +161,7 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         // "-2" draws an all-zero week. Any other status leaves the previous chart in place.
         if (bpbean.status == "1") {
             for (i in bpbean.info) {
-                var day = getday(startweekmillis, i.cstime.toLong())
+                var day = getday(startweekseconds, i.cstime.toLong())
                 Log.i("benzhouy de xueya111", day.toString())
                 if (day < 1 || day > 7) {
                     continue

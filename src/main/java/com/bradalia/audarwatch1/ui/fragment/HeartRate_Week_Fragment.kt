@@ -42,7 +42,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
     private var weeklist: ArrayList<String>? = null
 
-    var startweekmillis: Long = 0
+    var startweekseconds: Long = 0
 
     var token = ""
     var imei = ""
@@ -188,9 +188,9 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
         if (heartratebean.status == "1") {
             for (heartrateinfo in heartratebean.info) {
-                Log.i("day22222222", startweekmillis.toString() + ";;;" + heartrateinfo.cstime)
+                Log.i("day22222222", startweekseconds.toString() + ";;;" + heartrateinfo.cstime)
 
-                var day = getday(startweekmillis, heartrateinfo.cstime.toLong())
+                var day = getday(startweekseconds, heartrateinfo.cstime.toLong())
 
                 Log.i("day1111111111111", day.toString())
                 if (day != 0 && heartrateinfo.heartrate.toInt() != 0) {
@@ -250,17 +250,17 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         RxBus.send(ChangeMonthEvent(fristweekday))
 
         // The timeline reports milliseconds, but cstime values are compared in seconds, so the
-        // Monday start is converted to seconds despite the field's name.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        // Monday start is converted to seconds.
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
 
-        Log.i("shijianshi:", data.toString() + ";;;;" + startweekmillis)
+        Log.i("shijianshi:", data.toString() + ";;;;" + startweekseconds)
 
 
         // No request is made until a current device has been stored.
         if (imei != "") {
             // 604800 is 7 × 24 × 60 × 60, so the request covers exactly one week of seconds from
             // the Monday start.
-            heartratePresenter.getHeartRate(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            heartratePresenter.getHeartRate(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
 
     }

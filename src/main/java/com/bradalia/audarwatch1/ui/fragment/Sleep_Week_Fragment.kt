@@ -159,13 +159,13 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         RxBus.send(ChangeMonthEvent(showmonth))
 
         // The scroll position arrives in milliseconds, but the request and getday work in seconds.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
 
         // With no current device stored, no request is sent.
         if (imei != "") {
             // Times are in seconds, and 604800 is 7 × 86400, so the request covers exactly one
             // week from Monday.
-            sleepPresenter.getsleep(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            sleepPresenter.getsleep(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
     }
 
@@ -194,7 +194,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
     }
 
-    var startweekmillis = 0L
+    var startweekseconds = 0L
 
     var token = ""
     var imei = ""
@@ -218,11 +218,11 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         // labels unchanged.
         if (sleepbean.status.equals("1")) {
             for (s: SleepInfo in sleepbean.info) {
-                // getday returns 1..7 for the day of the week starting at startweekmillis, so
+                // getday returns 1..7 for the day of the week starting at startweekseconds, so
                 // subtracting 1 gives a list index of 0..6. A record at 90000 s after the start
                 // falls before 2 × 86400, so it gets day 2 and index 1. A record past the week
                 // gets index -1 and is skipped.
-                val index: Int = getday(startweekmillis, s.cstime.toLong()) - 1
+                val index: Int = getday(startweekseconds, s.cstime.toLong()) - 1
                 if (index < 0) continue
                 deepsleepdata[index] = s.depthsleep.toFloat()
                 shallowsleepdata[index] = s.shallowsleep.toFloat()

@@ -36,7 +36,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         }
     }
 
-    var startweekmillis = 0L
+    var startweekseconds = 0L
     private var weeklist: ArrayList<String>? = null
     var x_data: ArrayList<String>? = null
     var stepnum = ""
@@ -163,17 +163,17 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         RxBus.send(ChangeMonthEvent(tag))
         // Converts to seconds, because getwhichday and the step request both compare against
         // second-based times.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
-        val first = AppUtils.getCurrentTime((startweekmillis).toString())
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
+        val first = AppUtils.getCurrentTime((startweekseconds).toString())
         // 24 * 60 * 60 * 7 = 604800 seconds, one week past the Monday start.
-        val end = AppUtils.getCurrentTime((startweekmillis + 24 * 60 * 60 * 7).toString())
+        val end = AppUtils.getCurrentTime((startweekseconds + 24 * 60 * 60 * 7).toString())
         Log.i("shigsjisa", first + end)
         // With no current device saved, no request is made and the chart keeps its previous data.
         if (imei != "") {
-            stepcaldisPresenter.getStep(imei, token, (startweekmillis).toString(), (startweekmillis + 24 * 60 * 60 * 7).toString())
+            stepcaldisPresenter.getStep(imei, token, (startweekseconds).toString(), (startweekseconds + 24 * 60 * 60 * 7).toString())
             stepcaldisPresenter.getCal(imei, token, first.split(";")[0], end.split(";")[0])
             stepcaldisPresenter.getDis(imei, token, first.split(";")[0], end.split(";")[0])
-            Log.i("shijianshi11:", (startweekmillis).toString())
+            Log.i("shijianshi11:", (startweekseconds).toString())
         }
     }
 
@@ -192,13 +192,13 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
 
     }
 
-    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekmillis. A time
+    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekseconds. A time
     // exactly on a day boundary starts that day; one outside the week falls back to day 1. For
-    // example, startweekmillis + 90000 (25 hours) gives day 2.
+    // example, startweekseconds + 90000 (25 hours) gives day 2.
     fun getwhichday(datalong: Long): Int {
         var day = 1
         for (i in 1..7) {
-            if (datalong >= startweekmillis+(i-1)*24 * 60 * 60 && datalong < startweekmillis+i * 24 * 60 * 60) {
+            if (datalong >= startweekseconds+(i-1)*24 * 60 * 60 && datalong < startweekseconds+i * 24 * 60 * 60) {
                 day = i
             }
         }
