@@ -89,35 +89,35 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
     override fun showheartrate(heartratebean: HeartRateBean) {
         Log.i("xinlvbshi", heartratebean.toString())
 
-        var stepdatalist = ArrayList<Int>()
+        var heartratelist = ArrayList<Int>()
         if (heartratebean.status == "1") {
             // Pre-fill 25 zero slots, indexes 0 to 24, so readings can be placed by hour with
             // set() and hours without data plot as 0. initchardata reads all 25.
             for (item in 0..24) {
-                stepdatalist.add(0)
+                heartratelist.add(0)
             }
             for (item in heartratebean.info) {
                 // The hour field of the time part after ";" becomes the slot index, e.g. "08"
                 // gives 8. A later reading in the same hour overwrites the earlier one.
                 var heartratetime = AppUtils.getCurrentTime(item.cstime).split(";")[1].split(":")[0]
                 Log.i("stephuoqu111", "stephuoqu" + heartratetime)
-                stepdatalist.set(heartratetime.toInt(), item.heartrate.toInt())
+                heartratelist.set(heartratetime.toInt(), item.heartrate.toInt())
             }
         } else {
             for (item in 0..24) {
-                stepdatalist.add(0)
+                heartratelist.add(0)
             }
         }
         // initchardata expects at least 25 entries.
-        initchardata(stepdatalist)
+        initchardata(heartratelist)
     }
-    private fun initchardata(liststepdata: ArrayList<Int>) {
+    private fun initchardata(heartratelist: ArrayList<Int>) {
         val values = ArrayList<Entry>()
 
         // x is the hour slot and y the heart rate; slot 24 is never filled from hour parsing, so
         // it stays 0.
         for (i in 0..24) {
-            values.add(Entry(i.toFloat(), liststepdata.get(i).toFloat()))
+            values.add(Entry(i.toFloat(), heartratelist.get(i).toFloat()))
         }
         val heratset: LineDataSet
 

@@ -49,11 +49,11 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
     override fun getLayoutId() = R.layout.heartrate_week_fragment
     var x_data: ArrayList<String>? = null
-    var array: Array<Int>
+    var sumarray: Array<Int>
 
-    // array has no initializer, so it gets its seven zero slots here during construction.
+    // sumarray has no initializer, so it gets its seven zero slots here during construction.
     init {
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        sumarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
     }
 
 
@@ -87,14 +87,14 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         initTimelineViewDate()
     }
 
-    private fun initchardata(liststepdata: java.util.ArrayList<Int>) {
+    private fun initchardata(heartratelist: java.util.ArrayList<Int>) {
         val values = java.util.ArrayList<Entry>()
         x_data = ArrayList<String>()
         var x_ = resources.getStringArray(R.array.weeks)
 
         // R.array.weeks must hold at least seven labels, one per point.
         for (i in 0..6) {
-            values.add(Entry(i.toFloat(), liststepdata[i].toFloat()))
+            values.add(Entry(i.toFloat(), heartratelist[i].toFloat()))
             x_data!!.add(i, x_[i])
         }
 
@@ -171,10 +171,10 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
     override fun showheartrate(heartratebean: HeartRateBean) {
         Log.i("xinlvzhou", heartratebean.toString())
-        var liststepdata = java.util.ArrayList<Int>()
+        var heartratelist = java.util.ArrayList<Int>()
         // The sums are reset on every response so a previous week's totals never add into this
         // one.
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        sumarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
 
         var countarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
 
@@ -183,7 +183,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         // Seven zero slots let initchardata index 0..6 even when status is not "1".
         for (i in 0..6) {
 
-            liststepdata.add(0)
+            heartratelist.add(0)
         }
 
         if (heartratebean.status == "1") {
@@ -197,17 +197,17 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
                     // Readings past the week (getday 0) are skipped, and zero readings so they
                     // don't pull the daily average down. getday is 1-based, so day - 1 is the slot
                     // from 0 to 6.
-                    array[day - 1] = array[day - 1] + heartrateinfo.heartrate.toInt()
+                    sumarray[day - 1] = sumarray[day - 1] + heartrateinfo.heartrate.toInt()
                     countarray[day - 1] = countarray[day - 1] + 1
                 }
             }
             for (i in 0..6) {
 
                 if (countarray[i] != 0) {
-                    Log.i("xinlvzhou111", array[i].toString() + ";;;;" + countarray[i].toString())
+                    Log.i("xinlvzhou111", sumarray[i].toString() + ";;;;" + countarray[i].toString())
                     // This is integer division, so the result is truncated. For example, a sum of
                     // 151 over 2 readings gives 75. Days with no readings keep 0.
-                    liststepdata.set(i, array[i] / countarray[i])
+                    heartratelist.set(i, sumarray[i] / countarray[i])
                 }
 
 
@@ -215,7 +215,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
         } else if (heartratebean.status == "-2") {
         }
-        initchardata(liststepdata)
+        initchardata(heartratelist)
     }
 
     override fun showLoading() {
@@ -244,10 +244,10 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     override fun scrolllistener(data: Long) {
-        var fristweekday = AppUtils.getCurrentTime((data / 1000).toString())
-        fristweekday = fristweekday.split(";")[0].split("-")[1]
+        var month = AppUtils.getCurrentTime((data / 1000).toString())
+        month = month.split(";")[0].split("-")[1]
 
-        RxBus.send(ChangeMonthEvent(fristweekday))
+        RxBus.send(ChangeMonthEvent(month))
 
         // The timeline reports milliseconds, but cstime values are compared in seconds, so the
         // Monday start is converted to seconds.

@@ -56,8 +56,8 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
 
         // This takes the second "-"-separated field of the text before ";". It throws if that text
         // has no "-".
-        val year = AppUtils.getCurrentTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
-        RxBus.send(ChangeMonthEvent(year))
+        val month = AppUtils.getCurrentTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
+        RxBus.send(ChangeMonthEvent(month))
 
     }
 

@@ -203,22 +203,22 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     }
 
     override fun scrolllistener(data: Long) {
-        val timeout = data / 1000
-        var cstime=AppUtils.getCurrentTime(timeout.toString())
+        val timedata = data / 1000
+        var cstime=AppUtils.getCurrentTime(timedata.toString())
         // Only the second "-"-separated field of the date part is passed on in the event.
         var calendar=cstime.split(";")[0].split("-")
-        var zoneyear:String = calendar[1]
+        var month:String = calendar[1]
 
         // With no current device nothing is requested, but the event below is still sent.
         if (imei!="") {
             // steps are requested for one day, in seconds
-            stepcaldisPresenter.getStep(imei,token,timeout.toString(),(timeout+86400).toString())
+            stepcaldisPresenter.getStep(imei,token,timedata.toString(),(timedata+86400).toString())
             // The same date is both start and end, so distance and calories cover that one day.
             stepcaldisPresenter.getDis(imei,token,cstime.split(";")[0],cstime.split(";")[0])
             stepcaldisPresenter.getCal(imei,token,cstime.split(";")[0],cstime.split(";")[0])
         }
 
-        RxBus.send(ChangeMonthEvent(zoneyear))
+        RxBus.send(ChangeMonthEvent(month))
     }
 
 

@@ -42,7 +42,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     var stepnum = ""
     var token = ""
     var imei = ""
-    var array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+    var arrstep = arrayOf(0, 0, 0, 0, 0, 0, 0)
     override fun initView() {
         webview.loadDataWithBaseURL("", getString(R.string.stepcontent), "text/html", "utf-8", "");
 
@@ -53,7 +53,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         // The weekly target is seven times the daily target, so the default of "10000" gives
         // 70000.
         initprogress(0, stepnum.toInt() * 7)
-        initchardata(array)
+        initchardata(arrstep)
         tv_weektraget.text = (stepnum.toInt() * 7).toString() + getString(R.string.steps)
 
     }
@@ -159,8 +159,8 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     override fun scrolllistener(data: Long) {
         // Takes the second "-" field of the text before ";" in the formatted time and broadcasts
         // it as the month tag.
-        val tag = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
-        RxBus.send(ChangeMonthEvent(tag))
+        val month = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        RxBus.send(ChangeMonthEvent(month))
         // Converts to seconds, because getwhichday and the step request both compare against
         // second-based times.
         startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
@@ -181,24 +181,24 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         Log.i("huangstepweek", stepinfo.toString())
         // Resets the array so days missing from the reply show zero. When several entries fall on
         // the same day, the last one wins. A status other than "1" leaves all bars at zero.
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        arrstep = arrayOf(0, 0, 0, 0, 0, 0, 0)
         if (stepinfo.status == "1") {
             for (info in stepinfo.info) {
                 val day = getwhichday(info.cstime.toLong())
-                array[day - 1] = info.total.toInt()
+                arrstep[day - 1] = info.total.toInt()
             }
         }
-        initchardata(array)
+        initchardata(arrstep)
 
     }
 
     // Maps a timestamp in seconds to day 1..7 of the week starting at startweekseconds. A time
     // exactly on a day boundary starts that day; one outside the week falls back to day 1. For
     // example, startweekseconds + 90000 (25 hours) gives day 2.
-    fun getwhichday(datalong: Long): Int {
+    fun getwhichday(cstime: Long): Int {
         var day = 1
         for (i in 1..7) {
-            if (datalong >= startweekseconds+(i-1)*24 * 60 * 60 && datalong < startweekseconds+i * 24 * 60 * 60) {
+            if (cstime >= startweekseconds+(i-1)*24 * 60 * 60 && cstime < startweekseconds+i * 24 * 60 * 60) {
                 day = i
             }
         }
