@@ -103,12 +103,11 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
             yVals.add(BarEntry(i.toFloat(), floatArrayOf(val1, val2)))
         }
 
-        val set1: BarDataSet
-        set1 = BarDataSet(yVals, getString(R.string.bptotal))
-        set1.setStackLabels(resources.getStringArray(R.array.bps))
-        set1.setColors(*intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
-        set1.setValueTextColor(Color.WHITE)
-        val data = BarData(set1)
+        val barDataSet = BarDataSet(yVals, getString(R.string.bptotal))
+        barDataSet.setStackLabels(resources.getStringArray(R.array.bps))
+        barDataSet.setColors(*intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
+        barDataSet.setValueTextColor(Color.WHITE)
+        val data = BarData(barDataSet)
         val yLeftAxis = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getAxis(YAxis.AxisDependency.LEFT)
         val yRightAxis = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getAxis(YAxis.AxisDependency.RIGHT)
         yLeftAxis.textColor = Color.WHITE

@@ -98,15 +98,15 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
             x_data!!.add(i, x_[i])
         }
 
-        val set1 = LineDataSet(values, getString(R.string.heartrate))
+        val lineDataSet = LineDataSet(values, getString(R.string.heartrate))
 
-        set1.setValueTextColor(Color.WHITE)
-        set1.setValueFormatter(this)
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        set1.setDrawFilled(true)
-        set1.fillColor = Color.GRAY
+        lineDataSet.setValueTextColor(Color.WHITE)
+        lineDataSet.setValueFormatter(this)
+        lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        lineDataSet.setDrawFilled(true)
+        lineDataSet.fillColor = Color.GRAY
 
-        val data = LineData(set1)
+        val data = LineData(lineDataSet)
 
 
         val leftAxis = heart_week_lin_chart.getAxis(YAxis.AxisDependency.LEFT)

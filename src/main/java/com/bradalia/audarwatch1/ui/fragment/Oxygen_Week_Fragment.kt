@@ -59,10 +59,10 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
             // up by x. R.array.weeks must hold at least 7 items.
             x_data!!.add(i, strs.get(i))
         }
-        val set1 = LineDataSet(values, getString(R.string.oxpressure))
-        set1.setValueTextColor(Color.WHITE)
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        val data = LineData(set1)
+        val lineDataSet = LineDataSet(values, getString(R.string.oxpressure))
+        lineDataSet.setValueTextColor(Color.WHITE)
+        lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        val data = LineData(lineDataSet)
         val left = ox_week_chart.getAxis(YAxis.AxisDependency.LEFT)
         val right = ox_week_chart.getAxis(YAxis.AxisDependency.RIGHT)
         left.setTextColor((Color.WHITE))

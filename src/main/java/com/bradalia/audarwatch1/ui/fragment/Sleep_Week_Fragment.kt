@@ -107,35 +107,35 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
     }
 
     fun getBarData(deepsleep: ArrayList<Float>, shallowsleep: ArrayList<Float>): BarData {
-        val g1: ArrayList<BarEntry> = ArrayList()
-        val g2: ArrayList<BarEntry> = ArrayList()
+        val deepEntries: ArrayList<BarEntry> = ArrayList()
+        val shallowEntries: ArrayList<BarEntry> = ArrayList()
 
         x_data = ArrayList()
         val xValues = resources.getStringArray(R.array.weeks)
         // Both lists and R.array.weeks need at least seven entries, one per weekday.
         for (i: Int in 0..6) {
             x_data!!.add(i, xValues[i])
-            val valg1: Float = i.toFloat()
-            val valg2: Float = deepsleep[i]
-            g1.add(BarEntry(valg1, valg2))
+            val deepX: Float = i.toFloat()
+            val deepValue: Float = deepsleep[i]
+            deepEntries.add(BarEntry(deepX, deepValue))
 
-            val valg3: Float = i.toFloat()
-            val valg4: Float = shallowsleep[i]
-            g2.add(BarEntry(valg3, valg4))
+            val shallowX: Float = i.toFloat()
+            val shallowValue: Float = shallowsleep[i]
+            shallowEntries.add(BarEntry(shallowX, shallowValue))
         }
         //建立了两个柱状数据集
-        val barDataSet1: BarDataSet = BarDataSet(g1, getString(R.string.deep_sleep))
-        val barDataSet2: BarDataSet = BarDataSet(g2, getString(R.string.shallow_sleep))
+        val deepDataSet: BarDataSet = BarDataSet(deepEntries, getString(R.string.deep_sleep))
+        val shallowDataSet: BarDataSet = BarDataSet(shallowEntries, getString(R.string.shallow_sleep))
 
         //修改柱状条形的颜色
-        barDataSet1.color = Color.BLUE
-        barDataSet2.color = Color.RED
+        deepDataSet.color = Color.BLUE
+        shallowDataSet.color = Color.RED
 
-        barDataSet1.valueTextColor = Color.WHITE
-        barDataSet2.valueTextColor = Color.WHITE
+        deepDataSet.valueTextColor = Color.WHITE
+        shallowDataSet.valueTextColor = Color.WHITE
         val barDataSets: ArrayList<IBarDataSet> = ArrayList()
-        barDataSets.add(barDataSet1)
-        barDataSets.add(barDataSet2)
+        barDataSets.add(deepDataSet)
+        barDataSets.add(shallowDataSet)
         return BarData(barDataSets)
     }
 

@@ -92,20 +92,19 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
             yVals1.add(BarEntry(i.toFloat(), liststepdata[i].toFloat()))
         }
 
-        var set1: BarDataSet
-        set1 = BarDataSet(yVals1, getString(R.string.steptotal))
+        var barDataSet = BarDataSet(yVals1, getString(R.string.steptotal))
 
         for ( i in 0 .. 24) {
-            set1.colors = getColors(xAxisValuesTimeTemp)
+            barDataSet.colors = getColors(xAxisValuesTimeTemp)
 
         }
 
-        set1.valueTextColor = Color.WHITE
+        barDataSet.valueTextColor = Color.WHITE
 
         // Bar labels use getFormattedValue below, so they show whole numbers.
-        set1.valueFormatter = this
+        barDataSet.valueFormatter = this
 
-        val data = BarData(set1)
+        val data = BarData(barDataSet)
 
         val yl = view!!.findViewById<BarChart>(R.id.step_day_barchart).getAxis(YAxis.AxisDependency.LEFT)
         val yr = view!!.findViewById<BarChart>(R.id.step_day_barchart).getAxis(YAxis.AxisDependency.RIGHT)

@@ -98,9 +98,9 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         tv_right_totolsteps.text = totalall.toString() + getString(R.string.steps)
         // Recomputes the progress from the new weekly total each time the chart is rebuilt.
         initprogress(totalall, stepnum.toInt() * 7)
-        var set = BarDataSet(list, getString(R.string.steptotal))
-        set.valueTextColor = Color.WHITE
-        val data = BarData(set)
+        var barDataSet = BarDataSet(list, getString(R.string.steptotal))
+        barDataSet.valueTextColor = Color.WHITE
+        val data = BarData(barDataSet)
         val leftaxis = weekbar_chart.getAxis(YAxis.AxisDependency.LEFT)
         val rightaxis = weekbar_chart.getAxis(YAxis.AxisDependency.RIGHT)
         leftaxis.setTextColor(Color.WHITE)
