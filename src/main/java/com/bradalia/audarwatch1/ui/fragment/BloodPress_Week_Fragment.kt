@@ -93,9 +93,9 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     private fun initchardata(dialist: ArrayList<Int>, syslist: ArrayList<Int>) {
         x_data = ArrayList<String>()
         val yVals = java.util.ArrayList<BarEntry>()
-        val strArr = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         for (i in 0..6) {
-            x_data!!.add(i, strArr[i])
+            x_data!!.add(i, weeks[i])
             val val1 = dialist.get(i).toFloat()
             val val2 = syslist.get(i).toFloat()
             // Stacked in the order diastolic, then systolic, matching the colors and stack labels.
@@ -127,8 +127,8 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).setDrawGridBackground(false)
 
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).setScaleEnabled(false)
-        val l = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getLegend()
-        l.textColor = Color.WHITE
+        val legend = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getLegend()
+        legend.textColor = Color.WHITE
 
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).postInvalidate()
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).notifyDataSetChanged()

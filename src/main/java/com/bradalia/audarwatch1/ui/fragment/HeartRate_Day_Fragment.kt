@@ -154,8 +154,8 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
 
         view!!.findViewById<LineChart>(R.id.heart_day_lin_chart).setDrawGridBackground(false)
         view!!.findViewById<LineChart>(R.id.heart_day_lin_chart).setScaleEnabled(false)
-        val l = view!!.findViewById<LineChart>(R.id.heart_day_lin_chart).getLegend()
-        l.textColor = Color.WHITE
+        val legend = view!!.findViewById<LineChart>(R.id.heart_day_lin_chart).getLegend()
+        legend.textColor = Color.WHITE
         view!!.findViewById<LineChart>(R.id.heart_day_lin_chart).animateX(3500)
         barremoveine(view!!.findViewById<LineChart>(R.id.heart_day_lin_chart))
     }

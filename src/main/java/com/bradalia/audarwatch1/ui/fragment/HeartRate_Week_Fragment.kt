@@ -90,12 +90,12 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     private fun initchardata(heartratelist: java.util.ArrayList<Int>) {
         val values = java.util.ArrayList<Entry>()
         x_data = ArrayList<String>()
-        var x_ = resources.getStringArray(R.array.weeks)
+        var weeks = resources.getStringArray(R.array.weeks)
 
         // R.array.weeks must hold at least seven labels, one per point.
         for (i in 0..6) {
             values.add(Entry(i.toFloat(), heartratelist[i].toFloat()))
-            x_data!!.add(i, x_[i])
+            x_data!!.add(i, weeks[i])
         }
 
         val lineDataSet = LineDataSet(values, getString(R.string.heartrate))
@@ -132,8 +132,8 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         heart_week_lin_chart.setDrawGridBackground(false)
         heart_week_lin_chart .setScaleEnabled(false)
 
-        val l = heart_week_lin_chart .legend
-        l.textColor = Color.WHITE
+        val legend = heart_week_lin_chart .legend
+        legend.textColor = Color.WHITE
         barremoveine(heart_week_lin_chart )
 
 

@@ -48,7 +48,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
 
     private fun initchardata() {
         x_data = ArrayList<String>()
-        val strs = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         val values = java.util.ArrayList<Entry>()
         //生成一周的数据
         for (i in 0..6) {
@@ -57,7 +57,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
             values.add(Entry(i.toFloat(), number))
             // Label i is stored at index i to match entry x = i, so getFormattedValue can look it
             // up by x. R.array.weeks must hold at least 7 items.
-            x_data!!.add(i, strs.get(i))
+            x_data!!.add(i, weeks.get(i))
         }
         val lineDataSet = LineDataSet(values, getString(R.string.oxpressure))
         lineDataSet.setValueTextColor(Color.WHITE)

@@ -111,10 +111,10 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         val shallowEntries: ArrayList<BarEntry> = ArrayList()
 
         x_data = ArrayList()
-        val xValues = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         // Both lists and R.array.weeks need at least seven entries, one per weekday.
         for (i: Int in 0..6) {
-            x_data!!.add(i, xValues[i])
+            x_data!!.add(i, weeks[i])
             val deepX: Float = i.toFloat()
             val deepValue: Float = deepsleep[i]
             deepEntries.add(BarEntry(deepX, deepValue))

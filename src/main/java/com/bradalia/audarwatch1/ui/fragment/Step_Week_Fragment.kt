@@ -88,10 +88,10 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     private fun initchardata(dayarray: Array<Int>) {
         x_data = ArrayList()
         var totalall = 0
-        val xvalue = resources.getStringArray(R.array.weeks);
+        val weeks = resources.getStringArray(R.array.weeks);
         val list = ArrayList<BarEntry>()
         for (i in 0..6) {
-            x_data!!.add(i,(xvalue[i]) )
+            x_data!!.add(i,(weeks[i]) )
             list.add(BarEntry(i.toFloat(), dayarray[i].toFloat()))
             totalall += dayarray[i]
         }
