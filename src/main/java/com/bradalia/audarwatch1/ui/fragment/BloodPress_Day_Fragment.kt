@@ -234,19 +234,19 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
     //在Y轴上面添加警戒线
     fun addline(yAxis_left: YAxis) {
         // 60 and 140 are the same bounds that getColors uses for the low and high colours.
-        val limitLine_max = LimitLine(60f, "Low Pressure")
-        limitLine_max.lineColor = resources.getColor(R.color.violet)
-        limitLine_max.lineWidth = 3f
-        limitLine_max.textColor = Color.WHITE
-        limitLine_max.textSize = 12f
-        yAxis_left.addLimitLine(limitLine_max)
+        val limitLine_low = LimitLine(60f, "Low Pressure")
+        limitLine_low.lineColor = resources.getColor(R.color.violet)
+        limitLine_low.lineWidth = 3f
+        limitLine_low.textColor = Color.WHITE
+        limitLine_low.textSize = 12f
+        yAxis_left.addLimitLine(limitLine_low)
 
-        val limitLine_min = LimitLine(140f, "High Pressure")
-        limitLine_min.lineColor = resources.getColor(R.color.dialog_bg)
-        limitLine_min.lineWidth = 3f
-        limitLine_min.textColor = Color.WHITE
-        limitLine_min.textSize = 12f
-        yAxis_left.addLimitLine(limitLine_min)
+        val limitLine_high = LimitLine(140f, "High Pressure")
+        limitLine_high.lineColor = resources.getColor(R.color.dialog_bg)
+        limitLine_high.lineWidth = 3f
+        limitLine_high.textColor = Color.WHITE
+        limitLine_high.textSize = 12f
+        yAxis_left.addLimitLine(limitLine_high)
     }
 
     override fun scrolllistener(data: Long) {
@@ -271,17 +271,17 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
                     list.add(0)
                     listsys.add(0)
                 }
-                for (j in bpbean.info) {
+                for (info in bpbean.info) {
                     // The hour is the text before the first ":" in the second ";" part of the
                     // formatted time, and it is used as the slot index.
                     val time =
-                        AppUtils.getCurrentTime(j.cstime).split(";")[1].split(":")[0]
+                        AppUtils.getCurrentTime(info.cstime).split(";")[1].split(":")[0]
                     Log.i("stephuoqu111", "stephuoqu" + time)
                     // A reading with an empty value leaves its slot at 0. A later reading in the
                     // same hour overwrites an earlier one.
-                    if (j.diastolic_pressure != "" && j.systolic_pressure != "") {
-                        list[time.toInt()] = j.diastolic_pressure.toInt()
-                        listsys[time.toInt()] = j.systolic_pressure.toInt()
+                    if (info.diastolic_pressure != "" && info.systolic_pressure != "") {
+                        list[time.toInt()] = info.diastolic_pressure.toInt()
+                        listsys[time.toInt()] = info.systolic_pressure.toInt()
                     }
                 }
             }

@@ -96,11 +96,11 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         val weeks = resources.getStringArray(R.array.weeks)
         for (i in 0..6) {
             x_data!!.add(i, weeks[i])
-            val val1 = dialist.get(i).toFloat()
-            val val2 = syslist.get(i).toFloat()
+            val dia = dialist.get(i).toFloat()
+            val sys = syslist.get(i).toFloat()
             // Stacked in the order diastolic, then systolic, matching the colors and stack labels.
             // The bar height is the sum, e.g. 80 + 120 = 200.
-            yVals.add(BarEntry(i.toFloat(), floatArrayOf(val1, val2)))
+            yVals.add(BarEntry(i.toFloat(), floatArrayOf(dia, sys)))
         }
 
         val barDataSet = BarDataSet(yVals, getString(R.string.bptotal))
@@ -159,19 +159,19 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
 
         // "-2" draws an all-zero week. Any other status leaves the previous chart in place.
         if (bpbean.status == "1") {
-            for (i in bpbean.info) {
-                var day = getday(startweekseconds, i.cstime.toLong())
+            for (info in bpbean.info) {
+                var day = getday(startweekseconds, info.cstime.toLong())
                 Log.i("benzhouy de xueya111", day.toString())
                 if (day < 1 || day > 7) {
                     continue
                 }
                 // A reading is used only if both values parse, so the diastolic and systolic
                 // averages share one count.
-                if (i.diastolic_pressure == "" || i.systolic_pressure == "") {
+                if (info.diastolic_pressure == "" || info.systolic_pressure == "") {
                     continue
                 }
-                val dia = i.diastolic_pressure.toIntOrNull()
-                val sys = i.systolic_pressure.toIntOrNull()
+                val dia = info.diastolic_pressure.toIntOrNull()
+                val sys = info.systolic_pressure.toIntOrNull()
                 if (dia == null || sys == null) {
                     continue
                 }

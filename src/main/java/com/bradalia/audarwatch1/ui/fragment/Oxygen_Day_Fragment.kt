@@ -42,8 +42,8 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
         // 模拟数据
         for (a in 0 .. count){
             // Math.random() is in [0, 1), so values fall in [0, 100).
-            val `val`: Float = (Math.random()*100).toFloat()
-            entries.add(Entry(a.toFloat(),`val`))
+            val number: Float = (Math.random()*100).toFloat()
+            entries.add(Entry(a.toFloat(),number))
         }
 
         val linedataset = LineDataSet(entries,getString(R.string.oxpressure))

@@ -217,21 +217,21 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         // Status "1" carries data and "-2" means no data. Any other status leaves the chart and
         // labels unchanged.
         if (sleepbean.status.equals("1")) {
-            for (s: SleepInfo in sleepbean.info) {
+            for (info: SleepInfo in sleepbean.info) {
                 // getday returns 1..7 for the day of the week starting at startweekseconds, so
                 // subtracting 1 gives a list index of 0..6. A record at 90000 s after the start
                 // falls before 2 × 86400, so it gets day 2 and index 1. A record past the week
                 // gets index -1 and is skipped.
-                val index: Int = getday(startweekseconds, s.cstime.toLong()) - 1
+                val index: Int = getday(startweekseconds, info.cstime.toLong()) - 1
                 if (index < 0) continue
-                deepsleepdata[index] = s.depthsleep.toFloat()
-                shallowsleepdata[index] = s.shallowsleep.toFloat()
-                wakeuptimrlist[index] = s.frequency.toInt()
+                deepsleepdata[index] = info.depthsleep.toFloat()
+                shallowsleepdata[index] = info.shallowsleep.toFloat()
+                wakeuptimrlist[index] = info.frequency.toInt()
 
             }
 
-            for (frenquency: Int in 0..6) {
-                allwakeup += wakeuptimrlist[frenquency].toFloat()
+            for (i: Int in 0..6) {
+                allwakeup += wakeuptimrlist[i].toFloat()
             }
 
             initchardata(deepsleepdata, shallowsleepdata, false)
@@ -265,11 +265,11 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
             var totalshallowsleep = 0
             var totaldeepsleep = 0
-            var frename = 0
+            var sleepdays = 0
             for (i: Float in shallowsleep) {
                 if (i != 0.0f) {
                     totalshallowsleep += i.toInt()
-                    frename++
+                    sleepdays++
                 }
             }
             for (i: Float in deepsleep) {
@@ -279,8 +279,8 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
             }
             // Both averages divide by the number of days with non-zero shallow sleep. For example,
             // 300 and 240 minutes give 540 / 2 = 270, shown as 4 h 30 min.
-            val averageshallowsleep: Int = totalshallowsleep / frename
-            val averagedeepsleep: Int = totaldeepsleep / frename
+            val averageshallowsleep: Int = totalshallowsleep / sleepdays
+            val averagedeepsleep: Int = totaldeepsleep / sleepdays
             // This uses integer percent of deep sleep within total sleep. For example, 120 deep
             // and 480 shallow give 20%.
             tv_sleep_percent.text = (totaldeepsleep * 100 / (totalshallowsleep + totaldeepsleep)).toString() + "%"

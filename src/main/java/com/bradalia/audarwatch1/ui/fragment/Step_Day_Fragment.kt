@@ -187,8 +187,8 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
                 String.format(formate, ((step * 100) / stepnum.toFloat())) + "%")
 
         // progress as an angle out of a full circle
-        var a=((step / stepnum.toFloat()) * 360).toInt();
-        view!!.findViewById<StepProgressView>(R.id.day_active_progress).setProgress(a)
+        var angle=((step / stepnum.toFloat()) * 360).toInt();
+        view!!.findViewById<StepProgressView>(R.id.day_active_progress).setProgress(angle)
 
     }
 
@@ -257,10 +257,10 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showDis(disinfo: DIstanceBean) {
         Log.i("disinfo",disinfo.toString())
         if (disinfo.status == "1"){
-            var  distanceInfo = disinfo.info[0].distance.toFloat()
+            var  distance = disinfo.info[0].distance.toFloat()
 
             // The raw distance is divided by 1000, e.g. 3500 shows as "3.5".
-            view!!.findViewById<TextView>(R.id.day_tv_km_valuse).text = (distanceInfo/1000).toString()
+            view!!.findViewById<TextView>(R.id.day_tv_km_valuse).text = (distance/1000).toString()
 
 
         }else{
@@ -273,9 +273,9 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showCal(calinfo: CalBean) {
         Log.i("calinfo",calinfo.toString())
         if (calinfo.status == "1"){
-            var  calinfo = calinfo.info[0].calorie.toString()
+            var  calorie = calinfo.info[0].calorie.toString()
 
-            view!!.findViewById<TextView>(R.id.day_tv_cal_valuse).text =   calinfo
+            view!!.findViewById<TextView>(R.id.day_tv_cal_valuse).text =   calorie
 
         }else{
 
