@@ -71,8 +71,7 @@ class EcgActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener, RxPo
     }
 
     private fun switchFragment(position: Int) {
-        val fm = supportFragmentManager
-        val transaction = fm.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // Both fragments are hidden first so only the chosen one stays visible; the chosen one is
         // hidden and shown again within the same transaction.
         hideFragments(transaction)
@@ -80,13 +79,11 @@ class EcgActivity : BaseActivity(), SegmentButton.OnSelectedChangeListener, RxPo
             // show() returns the same transaction, so a fragment is created and added only the
             // first time its tab is chosen; later switches reuse it.
             0 -> if (mecg_Day_Fragment == null || transaction.show(mecg_Day_Fragment!!) == null) {
-                val currentTitle = getString(R.string.day)
-                mecg_Day_Fragment = Ecg_Day_Fragment.getInstance(currentTitle)
+                mecg_Day_Fragment = Ecg_Day_Fragment.getInstance(getString(R.string.day))
                 transaction.add(R.id.f2_container, mecg_Day_Fragment!!, "day")
             }
             1 -> if (mecg_Week_Fragment == null || transaction.show(mecg_Week_Fragment!!) == null) {
-                val contractTitle = getString(R.string.week)
-                mecg_Week_Fragment = Ecg_Week_Fragment.getInstance(contractTitle)
+                mecg_Week_Fragment = Ecg_Week_Fragment.getInstance(getString(R.string.week))
                 transaction.add(R.id.f2_container, mecg_Week_Fragment!!, "week")
 
 
