@@ -31,8 +31,8 @@ public final class SegmentButton extends LinearLayout implements View.OnClickLis
     public SegmentButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.view_segment_button, this);
-        tvLeft = (TextView) findViewById(R.id.tv_left);
-        tvRight = (TextView) findViewById(R.id.tv_right);
+        tvLeft = findViewById(R.id.tv_left);
+        tvRight = findViewById(R.id.tv_right);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SegmentButton);
         // Indexes 0 and 1 follow the attribute order in R.styleable.SegmentButton. A missing
         // attribute gives null, which shows as empty text.
