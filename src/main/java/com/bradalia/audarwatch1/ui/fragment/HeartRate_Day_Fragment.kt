@@ -119,9 +119,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
         for (i in 0..24) {
             values.add(Entry(i.toFloat(), heartratelist.get(i).toFloat()))
         }
-        val heratset: LineDataSet
-
-        heratset = LineDataSet(values, getString(R.string.heartrate))
+        val heratset = LineDataSet(values, getString(R.string.heartrate))
         heratset.valueTextColor = Color.WHITE
         heratset.mode = LineDataSet.Mode.CUBIC_BEZIER
         heratset.setDrawFilled(true)
