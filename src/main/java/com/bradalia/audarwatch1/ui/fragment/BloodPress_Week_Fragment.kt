@@ -35,7 +35,7 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     var token: String = ""
     var imei: String = ""
     private lateinit var weeklist: ArrayList<String>
-    var startweekmillis: Long = 0
+    var startweekseconds: Long = 0
     var x_data: ArrayList<String>? = null
     override fun lazyLoad() {
 
@@ -49,14 +49,14 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         var webview = view!!.findViewById<WebView>(R.id.webview)
         webview.loadDataWithBaseURL("", getString(R.string.bpcontent), "text/html", "utf-8", "")
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
     }
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         val bp_weektimeline = view!!.findViewById<TimelineView>(R.id.bp_weektimeline)
         bp_weektimeline.setParameter(1, weeklist, activity!!.getWindowManager().getDefaultDisplay().getWidth(), 3f, this)
     }
@@ -64,12 +64,12 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     override fun scrolllistener(data: Long) {
         var currentmonth = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(currentmonth))
-        // Stored in seconds, despite the name. getday compares it with cstime in the same unit.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        // Stored in seconds. getday compares it with cstime in the same unit.
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
         // With no current device stored, scrolling only broadcasts the month and sends no request.
         if (imei != "") {
             // query range is one week in seconds
-            bpPresenter.getbloodpress(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            bpPresenter.getbloodpress(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
     }
 
@@ -77,15 +77,12 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
 
         // x_data is filled in initchardata, which is also where this formatter is installed.
         // Indexes past 6 throw.
-        var datastr = x_data!!.get(value.toInt())
-
-        return datastr
+        return x_data!!.get(value.toInt())
     }
 
     companion object {
         fun getInstance(title: String): BloodPress_Week_Fragment {
-            val fragment = BloodPress_Week_Fragment()
-            return fragment
+            return BloodPress_Week_Fragment()
         }
 
     }
@@ -96,22 +93,21 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     private fun initchardata(dialist: ArrayList<Int>, syslist: ArrayList<Int>) {
         x_data = ArrayList<String>()
         val yVals = java.util.ArrayList<BarEntry>()
-        val strArr = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         for (i in 0..6) {
-            x_data!!.add(i, strArr[i])
-            val val1 = dialist.get(i).toFloat()
-            val val2 = syslist.get(i).toFloat()
+            x_data!!.add(i, weeks[i])
+            val dia = dialist.get(i).toFloat()
+            val sys = syslist.get(i).toFloat()
             // Stacked in the order diastolic, then systolic, matching the colors and stack labels.
             // The bar height is the sum, e.g. 80 + 120 = 200.
-            yVals.add(BarEntry(i.toFloat(), floatArrayOf(val1, val2)))
+            yVals.add(BarEntry(i.toFloat(), floatArrayOf(dia, sys)))
         }
 
-        val set1: BarDataSet
-        set1 = BarDataSet(yVals, getString(R.string.bptotal))
-        set1.setStackLabels(resources.getStringArray(R.array.bps))
-        set1.setColors(*intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
-        set1.setValueTextColor(Color.WHITE)
-        val data = BarData(set1)
+        val barDataSet = BarDataSet(yVals, getString(R.string.bptotal))
+        barDataSet.setStackLabels(resources.getStringArray(R.array.bps))
+        barDataSet.setColors(*intArrayOf(resources.getColor(R.color.color_orange), resources.getColor(R.color.sleep_progress_start_color)))
+        barDataSet.setValueTextColor(Color.WHITE)
+        val data = BarData(barDataSet)
         val yLeftAxis = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getAxis(YAxis.AxisDependency.LEFT)
         val yRightAxis = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getAxis(YAxis.AxisDependency.RIGHT)
         yLeftAxis.textColor = Color.WHITE
@@ -131,8 +127,8 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).setDrawGridBackground(false)
 
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).setScaleEnabled(false)
-        val l = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getLegend()
-        l.textColor = Color.WHITE
+        val legend = view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).getLegend()
+        legend.textColor = Color.WHITE
 
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).postInvalidate()
         view!!.findViewById<BarChart>(R.id.bloodp_week_barchart).notifyDataSetChanged()
@@ -163,19 +159,19 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
 
         // "-2" draws an all-zero week. Any other status leaves the previous chart in place.
         if (bpbean.status == "1") {
-            for (i in bpbean.info) {
-                var day = getday(startweekmillis, i.cstime.toLong())
+            for (info in bpbean.info) {
+                var day = getday(startweekseconds, info.cstime.toLong())
                 Log.i("benzhouy de xueya111", day.toString())
                 if (day < 1 || day > 7) {
                     continue
                 }
                 // A reading is used only if both values parse, so the diastolic and systolic
                 // averages share one count.
-                if (i.diastolic_pressure == "" || i.systolic_pressure == "") {
+                if (info.diastolic_pressure == "" || info.systolic_pressure == "") {
                     continue
                 }
-                val dia = i.diastolic_pressure.toIntOrNull()
-                val sys = i.systolic_pressure.toIntOrNull()
+                val dia = info.diastolic_pressure.toIntOrNull()
+                val sys = info.systolic_pressure.toIntOrNull()
                 if (dia == null || sys == null) {
                     continue
                 }

@@ -42,18 +42,18 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
     private var weeklist: ArrayList<String>? = null
 
-    var startweekmillis: Long = 0
+    var startweekseconds: Long = 0
 
     var token = ""
     var imei = ""
 
     override fun getLayoutId() = R.layout.heartrate_week_fragment
     var x_data: ArrayList<String>? = null
-    var array: Array<Int>
+    var sumarray: Array<Int>
 
-    // array has no initializer, so it gets its seven zero slots here during construction.
+    // sumarray has no initializer, so it gets its seven zero slots here during construction.
     init {
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        sumarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
     }
 
 
@@ -66,8 +66,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     companion object {
 
         fun getInstance(title: String): HeartRate_Week_Fragment {
-            val fra = HeartRate_Week_Fragment()
-            return fra
+            return HeartRate_Week_Fragment()
         }
     }
 
@@ -82,32 +81,32 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
         // token and imei must be loaded before any scrolllistener call, which uses them for the
         // request.
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
     }
 
-    private fun initchardata(liststepdata: java.util.ArrayList<Int>) {
+    private fun initchardata(heartratelist: java.util.ArrayList<Int>) {
         val values = java.util.ArrayList<Entry>()
         x_data = ArrayList<String>()
-        var x_ = resources.getStringArray(R.array.weeks)
+        var weeks = resources.getStringArray(R.array.weeks)
 
         // R.array.weeks must hold at least seven labels, one per point.
         for (i in 0..6) {
-            values.add(Entry(i.toFloat(), liststepdata[i].toFloat()))
-            x_data!!.add(i, x_[i])
+            values.add(Entry(i.toFloat(), heartratelist[i].toFloat()))
+            x_data!!.add(i, weeks[i])
         }
 
-        val set1 = LineDataSet(values, getString(R.string.heartrate))
+        val lineDataSet = LineDataSet(values, getString(R.string.heartrate))
 
-        set1.setValueTextColor(Color.WHITE)
-        set1.setValueFormatter(this)
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        set1.setDrawFilled(true)
-        set1.fillColor = Color.GRAY
+        lineDataSet.setValueTextColor(Color.WHITE)
+        lineDataSet.setValueFormatter(this)
+        lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        lineDataSet.setDrawFilled(true)
+        lineDataSet.fillColor = Color.GRAY
 
-        val data = LineData(set1)
+        val data = LineData(lineDataSet)
 
 
         val leftAxis = heart_week_lin_chart.getAxis(YAxis.AxisDependency.LEFT)
@@ -133,8 +132,8 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         heart_week_lin_chart.setDrawGridBackground(false)
         heart_week_lin_chart .setScaleEnabled(false)
 
-        val l = heart_week_lin_chart .legend
-        l.textColor = Color.WHITE
+        val legend = heart_week_lin_chart .legend
+        legend.textColor = Color.WHITE
         barremoveine(heart_week_lin_chart )
 
 
@@ -160,7 +159,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         weektimeline.setParameter(
             1,
             weeklist,
@@ -172,10 +171,10 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
     override fun showheartrate(heartratebean: HeartRateBean) {
         Log.i("xinlvzhou", heartratebean.toString())
-        var liststepdata = java.util.ArrayList<Int>()
+        var heartratelist = java.util.ArrayList<Int>()
         // The sums are reset on every response so a previous week's totals never add into this
         // one.
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        sumarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
 
         var countarray = arrayOf(0, 0, 0, 0, 0, 0, 0)
 
@@ -184,31 +183,31 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
         // Seven zero slots let initchardata index 0..6 even when status is not "1".
         for (i in 0..6) {
 
-            liststepdata.add(0)
+            heartratelist.add(0)
         }
 
         if (heartratebean.status == "1") {
             for (heartrateinfo in heartratebean.info) {
-                Log.i("day22222222", startweekmillis.toString() + ";;;" + heartrateinfo.cstime)
+                Log.i("day22222222", startweekseconds.toString() + ";;;" + heartrateinfo.cstime)
 
-                var day = getday(startweekmillis, heartrateinfo.cstime.toLong())
+                var day = getday(startweekseconds, heartrateinfo.cstime.toLong())
 
                 Log.i("day1111111111111", day.toString())
                 if (day != 0 && heartrateinfo.heartrate.toInt() != 0) {
                     // Readings past the week (getday 0) are skipped, and zero readings so they
                     // don't pull the daily average down. getday is 1-based, so day - 1 is the slot
                     // from 0 to 6.
-                    array[day - 1] = array[day - 1] + heartrateinfo.heartrate.toInt()
+                    sumarray[day - 1] = sumarray[day - 1] + heartrateinfo.heartrate.toInt()
                     countarray[day - 1] = countarray[day - 1] + 1
                 }
             }
             for (i in 0..6) {
 
                 if (countarray[i] != 0) {
-                    Log.i("xinlvzhou111", array[i].toString() + ";;;;" + countarray[i].toString())
+                    Log.i("xinlvzhou111", sumarray[i].toString() + ";;;;" + countarray[i].toString())
                     // This is integer division, so the result is truncated. For example, a sum of
                     // 151 over 2 readings gives 75. Days with no readings keep 0.
-                    liststepdata.set(i, array[i] / countarray[i])
+                    heartratelist.set(i, sumarray[i] / countarray[i])
                 }
 
 
@@ -216,7 +215,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
 
         } else if (heartratebean.status == "-2") {
         }
-        initchardata(liststepdata)
+        initchardata(heartratelist)
     }
 
     override fun showLoading() {
@@ -245,24 +244,23 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     override fun scrolllistener(data: Long) {
-        var fristweekday = AppUtils.getCurrentTime((data / 1000).toString())
-        fristweekday = fristweekday.split(";")[0].split("-")[1]
+        var month = AppUtils.getCurrentTime((data / 1000).toString())
+        month = month.split(";")[0].split("-")[1]
 
-        val changerefresh = ChangeMonthEvent(fristweekday)
-        RxBus.send(changerefresh)
+        RxBus.send(ChangeMonthEvent(month))
 
         // The timeline reports milliseconds, but cstime values are compared in seconds, so the
-        // Monday start is converted to seconds despite the field's name.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        // Monday start is converted to seconds.
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
 
-        Log.i("shijianshi:", data.toString() + ";;;;" + startweekmillis)
+        Log.i("shijianshi:", data.toString() + ";;;;" + startweekseconds)
 
 
         // No request is made until a current device has been stored.
         if (imei != "") {
             // 604800 is 7 × 24 × 60 × 60, so the request covers exactly one week of seconds from
             // the Monday start.
-            heartratePresenter.getHeartRate(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            heartratePresenter.getHeartRate(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
 
     }

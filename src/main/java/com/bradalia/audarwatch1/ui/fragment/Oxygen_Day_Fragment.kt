@@ -12,7 +12,6 @@ import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 
 class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.TimelineView.ScrollListener {
 
@@ -43,14 +42,14 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
         // 模拟数据
         for (a in 0 .. count){
             // Math.random() is in [0, 1), so values fall in [0, 100).
-            val `val`: Float = (Math.random()*100).toFloat()
-            entries.add(Entry(a.toFloat(),`val`))
+            val number: Float = (Math.random()*100).toFloat()
+            entries.add(Entry(a.toFloat(),number))
         }
 
         val linedataset = LineDataSet(entries,getString(R.string.oxpressure))
         linedataset.valueTextColor = Color.WHITE
         linedataset.mode = LineDataSet.Mode.CUBIC_BEZIER
-        val characterlinegraph = LineData(linedataset as ILineDataSet)
+        val characterlinegraph = LineData(linedataset)
 
 
 
@@ -93,9 +92,7 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
 
 
     private fun initTimelineViewDate() {
-        // The cast throws ClassCastException if getDayTimeData returns a list that is not an
-        // ArrayList.
-        daylist= DataUtil.getDayTimeData(activity) as java.util.ArrayList<String>
+        daylist= DataUtil.getDayTimeData(activity)
        // This passes the display width in pixels and registers this fragment for scroll callbacks.
        requireView().findViewById<TimelineView>(R.id.ox_daytimeline).setParameter(0,daylist,activity!!.windowManager.defaultDisplay.width,5.0f,this)
     }
@@ -105,8 +102,7 @@ class Oxygen_Day_Fragment : BaseFragment(),com.bradalia.audarwatch1.ui.view.Time
 
     companion object {
         fun getInstance(title: String): Oxygen_Day_Fragment {
-            val fragment = Oxygen_Day_Fragment()
-            return fragment
+            return Oxygen_Day_Fragment()
         }
     }
 }

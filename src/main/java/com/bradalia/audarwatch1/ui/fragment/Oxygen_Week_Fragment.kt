@@ -26,8 +26,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
          * The title argument is not read. Every call returns a new, unconfigured instance.
          */
         fun getInstance(title: String): Oxygen_Week_Fragment {
-            val oxygen_week_fragment = Oxygen_Week_Fragment()
-            return oxygen_week_fragment
+            return Oxygen_Week_Fragment()
         }
     }
 
@@ -49,7 +48,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
 
     private fun initchardata() {
         x_data = ArrayList<String>()
-        val strs = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         val values = java.util.ArrayList<Entry>()
         //生成一周的数据
         for (i in 0..6) {
@@ -58,12 +57,12 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
             values.add(Entry(i.toFloat(), number))
             // Label i is stored at index i to match entry x = i, so getFormattedValue can look it
             // up by x. R.array.weeks must hold at least 7 items.
-            x_data!!.add(i, strs.get(i))
+            x_data!!.add(i, weeks.get(i))
         }
-        val set1 = LineDataSet(values, getString(R.string.oxpressure))
-        set1.setValueTextColor(Color.WHITE)
-        set1.mode = LineDataSet.Mode.CUBIC_BEZIER
-        val data = LineData(set1)
+        val lineDataSet = LineDataSet(values, getString(R.string.oxpressure))
+        lineDataSet.setValueTextColor(Color.WHITE)
+        lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
+        val data = LineData(lineDataSet)
         val left = ox_week_chart.getAxis(YAxis.AxisDependency.LEFT)
         val right = ox_week_chart.getAxis(YAxis.AxisDependency.RIGHT)
         left.setTextColor((Color.WHITE))
@@ -108,7 +107,7 @@ class Oxygen_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisV
      */
     private fun initTimelineViewDate() {
         // The week list drives the timeline (type 1). Its scroll callback is currently a no-op.
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         //周数据
         timeline.setParameter(1, weeklist, activity!!.getWindowManager().getDefaultDisplay().width, 3f, this)
     }

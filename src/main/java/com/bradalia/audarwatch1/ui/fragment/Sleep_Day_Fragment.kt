@@ -28,8 +28,7 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
      */
     companion object {
         fun getInstance(title: String): Sleep_Day_Fragment {
-            val sleep_day_fragment = Sleep_Day_Fragment()
-            return sleep_day_fragment
+            return Sleep_Day_Fragment()
         }
     }
 
@@ -41,7 +40,7 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
      * 配置 TimeLine
      */
     private fun initTimelineViewDate() {
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
         //天数据
         timeline.setParameter(0, daylist, activity!!.getWindowManager().getDefaultDisplay().width, 5f, this)
     }
@@ -57,8 +56,8 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
 
         // This takes the second "-"-separated field of the text before ";". It throws if that text
         // has no "-".
-        val year = AppUtils.getCurrentTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
-        RxBus.send(ChangeMonthEvent(year))
+        val month = AppUtils.getCurrentTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
+        RxBus.send(ChangeMonthEvent(month))
 
     }
 
@@ -73,8 +72,8 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
         webview.loadDataWithBaseURL("", getString(R.string.sleepcontent), "text/html", "utf-8", "")
         // Token and imei are read before the timeline is configured, so scroll callbacks after
         // setup have them.
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
         initTimelineViewDate()
         sleep_progress.runAnimate(getString(R.string.sleeptotaltime), "--", "--", 0)
 

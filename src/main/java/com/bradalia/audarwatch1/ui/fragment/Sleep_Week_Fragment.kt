@@ -1,6 +1,5 @@
 package com.bradalia.audarwatch1.ui.fragment
 
-import android.content.Context
 import android.graphics.Color
 import android.util.Log
 
@@ -38,8 +37,8 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         webview.loadDataWithBaseURL("", getString(R.string.sleepcontent), "text/html", "utf-8", "")
 
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!, "currentdevice", "")
 
         initTimelineViewDate()
 
@@ -108,35 +107,35 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
     }
 
     fun getBarData(deepsleep: ArrayList<Float>, shallowsleep: ArrayList<Float>): BarData {
-        val g1: ArrayList<BarEntry> = ArrayList()
-        val g2: ArrayList<BarEntry> = ArrayList()
+        val deepEntries: ArrayList<BarEntry> = ArrayList()
+        val shallowEntries: ArrayList<BarEntry> = ArrayList()
 
         x_data = ArrayList()
-        val xValues = resources.getStringArray(R.array.weeks)
+        val weeks = resources.getStringArray(R.array.weeks)
         // Both lists and R.array.weeks need at least seven entries, one per weekday.
         for (i: Int in 0..6) {
-            x_data!!.add(i, xValues[i])
-            val valg1: Float = i.toFloat()
-            val valg2: Float = deepsleep[i]
-            g1.add(BarEntry(valg1, valg2) as BarEntry)
+            x_data!!.add(i, weeks[i])
+            val deepX: Float = i.toFloat()
+            val deepValue: Float = deepsleep[i]
+            deepEntries.add(BarEntry(deepX, deepValue))
 
-            val valg3: Float = i.toFloat()
-            val valg4: Float = shallowsleep[i]
-            g2.add(BarEntry(valg3, valg4) as BarEntry)
+            val shallowX: Float = i.toFloat()
+            val shallowValue: Float = shallowsleep[i]
+            shallowEntries.add(BarEntry(shallowX, shallowValue))
         }
         //建立了两个柱状数据集
-        val barDataSet1: BarDataSet = BarDataSet(g1, getString(R.string.deep_sleep))
-        val barDataSet2: BarDataSet = BarDataSet(g2, getString(R.string.shallow_sleep))
+        val deepDataSet: BarDataSet = BarDataSet(deepEntries, getString(R.string.deep_sleep))
+        val shallowDataSet: BarDataSet = BarDataSet(shallowEntries, getString(R.string.shallow_sleep))
 
         //修改柱状条形的颜色
-        barDataSet1.color = Color.BLUE
-        barDataSet2.color = Color.RED
+        deepDataSet.color = Color.BLUE
+        shallowDataSet.color = Color.RED
 
-        barDataSet1.valueTextColor = Color.WHITE
-        barDataSet2.valueTextColor = Color.WHITE
+        deepDataSet.valueTextColor = Color.WHITE
+        shallowDataSet.valueTextColor = Color.WHITE
         val barDataSets: ArrayList<IBarDataSet> = ArrayList()
-        barDataSets.add(barDataSet1)
-        barDataSets.add(barDataSet2)
+        barDataSets.add(deepDataSet)
+        barDataSets.add(shallowDataSet)
         return BarData(barDataSets)
     }
 
@@ -149,7 +148,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
     private var weeklist: ArrayList<String>? = null
 
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity as Context) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         timeline.setParameter(1, weeklist, activity!!.windowManager.defaultDisplay.width, 3F, this@Sleep_Week_Fragment)
     }
 
@@ -160,13 +159,13 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         RxBus.send(ChangeMonthEvent(showmonth))
 
         // The scroll position arrives in milliseconds, but the request and getday work in seconds.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
 
         // With no current device stored, no request is sent.
         if (imei != "") {
             // Times are in seconds, and 604800 is 7 × 86400, so the request covers exactly one
             // week from Monday.
-            sleepPresenter.getsleep(imei, token, startweekmillis.toString(), (startweekmillis + 604800).toString())
+            sleepPresenter.getsleep(imei, token, startweekseconds.toString(), (startweekseconds + 604800).toString())
         }
     }
 
@@ -195,7 +194,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
     }
 
-    var startweekmillis = 0L
+    var startweekseconds = 0L
 
     var token = ""
     var imei = ""
@@ -218,21 +217,21 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
         // Status "1" carries data and "-2" means no data. Any other status leaves the chart and
         // labels unchanged.
         if (sleepbean.status.equals("1")) {
-            for (s: SleepInfo in sleepbean.info) {
-                // getday returns 1..7 for the day of the week starting at startweekmillis, so
+            for (info: SleepInfo in sleepbean.info) {
+                // getday returns 1..7 for the day of the week starting at startweekseconds, so
                 // subtracting 1 gives a list index of 0..6. A record at 90000 s after the start
                 // falls before 2 × 86400, so it gets day 2 and index 1. A record past the week
                 // gets index -1 and is skipped.
-                val index: Int = getday(startweekmillis, s.cstime.toLong()) - 1
+                val index: Int = getday(startweekseconds, info.cstime.toLong()) - 1
                 if (index < 0) continue
-                deepsleepdata[index] = s.depthsleep.toFloat()
-                shallowsleepdata[index] = s.shallowsleep.toFloat()
-                wakeuptimrlist[index] = s.frequency.toInt()
+                deepsleepdata[index] = info.depthsleep.toFloat()
+                shallowsleepdata[index] = info.shallowsleep.toFloat()
+                wakeuptimrlist[index] = info.frequency.toInt()
 
             }
 
-            for (frenquency: Int in 0..6) {
-                allwakeup += wakeuptimrlist[frenquency].toFloat()
+            for (i: Int in 0..6) {
+                allwakeup += wakeuptimrlist[i].toFloat()
             }
 
             initchardata(deepsleepdata, shallowsleepdata, false)
@@ -266,11 +265,11 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
             var totalshallowsleep = 0
             var totaldeepsleep = 0
-            var frename = 0
+            var sleepdays = 0
             for (i: Float in shallowsleep) {
                 if (i != 0.0f) {
                     totalshallowsleep += i.toInt()
-                    frename++
+                    sleepdays++
                 }
             }
             for (i: Float in deepsleep) {
@@ -280,8 +279,8 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
             }
             // Both averages divide by the number of days with non-zero shallow sleep. For example,
             // 300 and 240 minutes give 540 / 2 = 270, shown as 4 h 30 min.
-            val averageshallowsleep: Int = totalshallowsleep / frename
-            val averagedeepsleep: Int = totaldeepsleep / frename
+            val averageshallowsleep: Int = totalshallowsleep / sleepdays
+            val averagedeepsleep: Int = totaldeepsleep / sleepdays
             // This uses integer percent of deep sleep within total sleep. For example, 120 deep
             // and 480 shallow give 20%.
             tv_sleep_percent.text = (totaldeepsleep * 100 / (totalshallowsleep + totaldeepsleep)).toString() + "%"
@@ -324,8 +323,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
 
     companion object {
         fun getInstance(title: String): Sleep_Week_Fragment {
-            val sf = Sleep_Week_Fragment()
-            return sf
+            return Sleep_Week_Fragment()
         }
     }
 }

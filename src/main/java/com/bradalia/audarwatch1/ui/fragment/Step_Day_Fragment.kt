@@ -12,9 +12,6 @@ import com.bradalia.audarwatch1.mvp.contract.StepCalDisCotract
 import com.bradalia.audarwatch1.mvp.model.bean.CalBean
 import com.bradalia.audarwatch1.mvp.model.bean.DIstanceBean
 import com.bradalia.audarwatch1.mvp.model.bean.StepBean
-import com.bradalia.audarwatch1.mvp.model.bean.parser.CalInfo
-import com.bradalia.audarwatch1.mvp.model.bean.parser.DistanceInfo
-import com.bradalia.audarwatch1.mvp.model.bean.parser.StepInfo
 import com.bradalia.audarwatch1.mvp.presenter.StepCalDisPresenter
 import com.bradalia.audarwatch1.ui.customview.StepProgressView
 import com.bradalia.audarwatch1.ui.view.TimelineView
@@ -71,11 +68,11 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun initView() {
         view!!.findViewById<WebView>(R.id.webview).loadDataWithBaseURL("", getString(R.string.stepcontent), "text/html", "utf-8", "")
 
-        token = WatchHistoryUtils.get(context!!, "token", "") as String
-        imei = WatchHistoryUtils.get(context!!,"currentdevice","") as String
+        token = WatchHistoryUtils.get(context!!, "token", "")
+        imei = WatchHistoryUtils.get(context!!,"currentdevice","")
         // Falls back to a 10000-step target when nothing is stored; this must run before
         // initprogress divides by it.
-        stepnum = WatchHistoryUtils.get(context!!,"tragetstep","10000") as String
+        stepnum = WatchHistoryUtils.get(context!!,"tragetstep","10000")
 
         initTimelineViewDate()
         initprogress(0)
@@ -95,20 +92,19 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
             yVals1.add(BarEntry(i.toFloat(), liststepdata[i].toFloat()))
         }
 
-        var set1: BarDataSet
-        set1 = BarDataSet(yVals1, getString(R.string.steptotal))
+        var barDataSet = BarDataSet(yVals1, getString(R.string.steptotal))
 
         for ( i in 0 .. 24) {
-            set1.colors = getColors(xAxisValuesTimeTemp)
+            barDataSet.colors = getColors(xAxisValuesTimeTemp)
 
         }
 
-        set1.valueTextColor = Color.WHITE
+        barDataSet.valueTextColor = Color.WHITE
 
         // Bar labels use getFormattedValue below, so they show whole numbers.
-        set1.valueFormatter = this
+        barDataSet.valueFormatter = this
 
-        val data = BarData(set1)
+        val data = BarData(barDataSet)
 
         val yl = view!!.findViewById<BarChart>(R.id.step_day_barchart).getAxis(YAxis.AxisDependency.LEFT)
         val yr = view!!.findViewById<BarChart>(R.id.step_day_barchart).getAxis(YAxis.AxisDependency.RIGHT)
@@ -191,37 +187,37 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
                 String.format(formate, ((step * 100) / stepnum.toFloat())) + "%")
 
         // progress as an angle out of a full circle
-        var a=((step / stepnum.toFloat()) * 360).toInt();
-        view!!.findViewById<StepProgressView>(R.id.day_active_progress).setProgress(a)
+        var angle=((step / stepnum.toFloat()) * 360).toInt();
+        view!!.findViewById<StepProgressView>(R.id.day_active_progress).setProgress(angle)
 
     }
 
 
     private fun initTimelineViewDate() {
 
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
         // This fragment receives the timeline's scroll callbacks through scrolllistener.
         view!!.findViewById<TimelineView>(R.id.timeline).setParameter(0, daylist, activity!!.windowManager.defaultDisplay.width, 5.0f, this)
 
     }
 
     override fun scrolllistener(data: Long) {
-        val timeout = data / 1000
-        var cstime=AppUtils.getCurrentTime(timeout.toString())
+        val timedata = data / 1000
+        var cstime=AppUtils.getCurrentTime(timedata.toString())
         // Only the second "-"-separated field of the date part is passed on in the event.
         var calendar=cstime.split(";")[0].split("-")
-        var zoneyear:String = calendar[1]
+        var month:String = calendar[1]
 
         // With no current device nothing is requested, but the event below is still sent.
         if (imei!="") {
             // steps are requested for one day, in seconds
-            stepcaldisPresenter.getStep(imei,token,timeout.toString(),(timeout+86400).toString())
+            stepcaldisPresenter.getStep(imei,token,timedata.toString(),(timedata+86400).toString())
             // The same date is both start and end, so distance and calories cover that one day.
             stepcaldisPresenter.getDis(imei,token,cstime.split(";")[0],cstime.split(";")[0])
             stepcaldisPresenter.getCal(imei,token,cstime.split(";")[0],cstime.split(";")[0])
         }
 
-        RxBus.send(ChangeMonthEvent(zoneyear))
+        RxBus.send(ChangeMonthEvent(month))
     }
 
 
@@ -235,7 +231,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
                 liststepdata.add(0)
 
             }
-            for (sdata in (stepinfo.info[0] as StepInfo).data) {
+            for (sdata in stepinfo.info[0].data) {
                 // the hour of the record picks the bar it belongs to
                 val currentTimes = AppUtils.getCurrentTime(sdata.cstime).split(";")[1].split(":")
                 val hour = currentTimes[0].toInt()
@@ -252,7 +248,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
 
         }
         // The total is read from info[0] for "1" and "-2"; any other status has none.
-        var total=if (stepinfo.status == "1" || stepinfo.status == "-2") (stepinfo.info[0] as StepInfo).total.toInt() else 0
+        var total=if (stepinfo.status == "1" || stepinfo.status == "-2") stepinfo.info[0].total.toInt() else 0
         initprogress(total)
         initchardata(liststepdata)
         view!!.findViewById<TextView>(R.id.tv_day_totalstep).text = total.toString() + getString(R.string.steps)
@@ -261,10 +257,10 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showDis(disinfo: DIstanceBean) {
         Log.i("disinfo",disinfo.toString())
         if (disinfo.status == "1"){
-            var  distanceInfo = (disinfo.info[0] as DistanceInfo).distance.toFloat()
+            var  distance = disinfo.info[0].distance.toFloat()
 
             // The raw distance is divided by 1000, e.g. 3500 shows as "3.5".
-            view!!.findViewById<TextView>(R.id.day_tv_km_valuse).text = (distanceInfo/1000).toString()
+            view!!.findViewById<TextView>(R.id.day_tv_km_valuse).text = (distance/1000).toString()
 
 
         }else{
@@ -277,9 +273,9 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
     override fun showCal(calinfo: CalBean) {
         Log.i("calinfo",calinfo.toString())
         if (calinfo.status == "1"){
-            var  calinfo = (calinfo.info[0] as CalInfo).calorie.toString()
+            var  calorie = calinfo.info[0].calorie.toString()
 
-            view!!.findViewById<TextView>(R.id.day_tv_cal_valuse).text =   calinfo
+            view!!.findViewById<TextView>(R.id.day_tv_cal_valuse).text =   calorie
 
         }else{
 

@@ -32,29 +32,28 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
 
     companion object {
         fun getInstance(title: String): Step_Week_Fragment {
-            val fragment = Step_Week_Fragment()
-            return fragment
+            return Step_Week_Fragment()
         }
     }
 
-    var startweekmillis = 0L
+    var startweekseconds = 0L
     private var weeklist: ArrayList<String>? = null
     var x_data: ArrayList<String>? = null
     var stepnum = ""
     var token = ""
     var imei = ""
-    var array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+    var arrstep = arrayOf(0, 0, 0, 0, 0, 0, 0)
     override fun initView() {
         webview.loadDataWithBaseURL("", getString(R.string.stepcontent), "text/html", "utf-8", "");
 
-        token = WatchHistoryUtils[context!!, "token", ""] as String
-        imei = WatchHistoryUtils[context!!, "currentdevice", ""] as String
-        stepnum = WatchHistoryUtils[context!!, "tragetstep", "10000"] as String
+        token = WatchHistoryUtils[context!!, "token", ""]
+        imei = WatchHistoryUtils[context!!, "currentdevice", ""]
+        stepnum = WatchHistoryUtils[context!!, "tragetstep", "10000"]
         initTimelineViewDate()
         // The weekly target is seven times the daily target, so the default of "10000" gives
         // 70000.
         initprogress(0, stepnum.toInt() * 7)
-        initchardata(array)
+        initchardata(arrstep)
         tv_weektraget.text = (stepnum.toInt() * 7).toString() + getString(R.string.steps)
 
     }
@@ -89,19 +88,19 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     private fun initchardata(dayarray: Array<Int>) {
         x_data = ArrayList()
         var totalall = 0
-        val xvalue = resources.getStringArray(R.array.weeks);
+        val weeks = resources.getStringArray(R.array.weeks);
         val list = ArrayList<BarEntry>()
         for (i in 0..6) {
-            x_data!!.add(i,(xvalue[i]) )
+            x_data!!.add(i,(weeks[i]) )
             list.add(BarEntry(i.toFloat(), dayarray[i].toFloat()))
             totalall += dayarray[i]
         }
         tv_right_totolsteps.text = totalall.toString() + getString(R.string.steps)
         // Recomputes the progress from the new weekly total each time the chart is rebuilt.
         initprogress(totalall, stepnum.toInt() * 7)
-        var set = BarDataSet(list, getString(R.string.steptotal))
-        set.valueTextColor = Color.WHITE
-        val data = BarData(set)
+        var barDataSet = BarDataSet(list, getString(R.string.steptotal))
+        barDataSet.valueTextColor = Color.WHITE
+        val data = BarData(barDataSet)
         val leftaxis = weekbar_chart.getAxis(YAxis.AxisDependency.LEFT)
         val rightaxis = weekbar_chart.getAxis(YAxis.AxisDependency.RIGHT)
         leftaxis.setTextColor(Color.WHITE)
@@ -147,7 +146,7 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
      *初始化时间轴
      */
     private fun initTimelineViewDate() {
-        weeklist = DataUtil.getWeekTimeData(activity) as ArrayList<String>
+        weeklist = DataUtil.getWeekTimeData(activity)
         timeline.setParameter(1, weeklist, activity!!.windowManager.defaultDisplay.width,3f, this)
 
     }
@@ -160,21 +159,21 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     override fun scrolllistener(data: Long) {
         // Takes the second "-" field of the text before ";" in the formatted time and broadcasts
         // it as the month tag.
-        val tag = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
-        RxBus.send(ChangeMonthEvent(tag))
+        val month = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        RxBus.send(ChangeMonthEvent(month))
         // Converts to seconds, because getwhichday and the step request both compare against
         // second-based times.
-        startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
-        val first = AppUtils.getCurrentTime((startweekmillis).toString())
+        startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
+        val first = AppUtils.getCurrentTime((startweekseconds).toString())
         // 24 * 60 * 60 * 7 = 604800 seconds, one week past the Monday start.
-        val end = AppUtils.getCurrentTime((startweekmillis + 24 * 60 * 60 * 7).toString())
+        val end = AppUtils.getCurrentTime((startweekseconds + 24 * 60 * 60 * 7).toString())
         Log.i("shigsjisa", first + end)
         // With no current device saved, no request is made and the chart keeps its previous data.
         if (imei != "") {
-            stepcaldisPresenter.getStep(imei, token, (startweekmillis).toString(), (startweekmillis + 24 * 60 * 60 * 7).toString())
+            stepcaldisPresenter.getStep(imei, token, (startweekseconds).toString(), (startweekseconds + 24 * 60 * 60 * 7).toString())
             stepcaldisPresenter.getCal(imei, token, first.split(";")[0], end.split(";")[0])
             stepcaldisPresenter.getDis(imei, token, first.split(";")[0], end.split(";")[0])
-            Log.i("shijianshi11:", (startweekmillis).toString())
+            Log.i("shijianshi11:", (startweekseconds).toString())
         }
     }
 
@@ -182,24 +181,24 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
         Log.i("huangstepweek", stepinfo.toString())
         // Resets the array so days missing from the reply show zero. When several entries fall on
         // the same day, the last one wins. A status other than "1" leaves all bars at zero.
-        array = arrayOf(0, 0, 0, 0, 0, 0, 0)
+        arrstep = arrayOf(0, 0, 0, 0, 0, 0, 0)
         if (stepinfo.status == "1") {
             for (info in stepinfo.info) {
                 val day = getwhichday(info.cstime.toLong())
-                array[day - 1] = info.total.toInt()
+                arrstep[day - 1] = info.total.toInt()
             }
         }
-        initchardata(array)
+        initchardata(arrstep)
 
     }
 
-    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekmillis. A time
+    // Maps a timestamp in seconds to day 1..7 of the week starting at startweekseconds. A time
     // exactly on a day boundary starts that day; one outside the week falls back to day 1. For
-    // example, startweekmillis + 90000 (25 hours) gives day 2.
-    fun getwhichday(datalong: Long): Int {
+    // example, startweekseconds + 90000 (25 hours) gives day 2.
+    fun getwhichday(cstime: Long): Int {
         var day = 1
         for (i in 1..7) {
-            if (datalong >= startweekmillis+(i-1)*24 * 60 * 60 && datalong < startweekmillis+i * 24 * 60 * 60) {
+            if (cstime >= startweekseconds+(i-1)*24 * 60 * 60 && cstime < startweekseconds+i * 24 * 60 * 60) {
                 day = i
             }
         }

@@ -20,8 +20,7 @@ class Tired_Day_Fragment:BaseFragment(),TimelineView.ScrollListener {
 
     companion object {
         fun getInstance(title: String): Tired_Day_Fragment {
-            val fragment = Tired_Day_Fragment()
-            return fragment
+            return Tired_Day_Fragment()
         }
     }
 
@@ -104,9 +103,7 @@ class Tired_Day_Fragment:BaseFragment(),TimelineView.ScrollListener {
     }
 
     private fun initTimelineViewDate() {
-        // The cast throws ClassCastException if DataUtil returns any List type other than
-        // ArrayList.
-        daylist = DataUtil.getDayTimeData(activity) as ArrayList<String>
+        daylist = DataUtil.getDayTimeData(activity)
 
         requireView().findViewById<TimelineView>(R.id.tired_daytimeline).setParameter(
             0, daylist,
