@@ -10,7 +10,7 @@ interface BindDeviceCotract{
         //显示绑定结果
         fun showbinddata(bindinfo:ResultInfo)
         //显示解绑结果
-        fun showunbinddata(bubindinfo:ResultInfo)
+        fun showunbinddata(unbindinfo:ResultInfo)
         //显示错误
         fun showError(errorMsg: String,errorCode:Int)
     }
@@ -21,7 +21,7 @@ interface BindDeviceCotract{
      */
     interface BindPresenter : IPresenter<BindView>{
         //绑定设备
-        fun binddevice(imei:String,token: String,type:String,phonetoken:String)
+        fun binddevice(token:String,imei: String,type:String,phonetoken:String)
         //解绑设备
         fun unbinddevice(imei:String,token: String,type:String)
     }

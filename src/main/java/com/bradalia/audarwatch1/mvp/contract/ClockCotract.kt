@@ -7,17 +7,13 @@ import com.king.kotlinmvp.base.IBaseView
 import com.king.kotlinmvp.base.IPresenter
 
 interface ClockCotract{
-    /**
-     * addClock and delClock here receive results; the presenter methods with the same names send
-     * requests with other arguments.
-     */
     interface ClockDataView : IBaseView{
         //显示闹钟数据
         fun showClock(resultinfo:ClockBean)
         //添加闹钟
-        fun addClock(resultinfo:AddClockBean)
+        fun showAddClock(resultinfo:AddClockBean)
         //删除闹钟
-        fun delClock(resultinfo:DelClockBean)
+        fun showDelClock(resultinfo:DelClockBean)
         //显示错误
         fun showError(errorMsg: String,errorCode:Int)
     }
@@ -31,6 +27,6 @@ interface ClockCotract{
         //添加闹钟
         fun addClock(token:String,imei: String,clock_id:String,medicineClock:String,status:String)
         //删除闹钟
-        fun delClock(id:String,token: String)
+        fun delClock(token:String,id: String)
     }
 }

@@ -7,7 +7,7 @@ import com.king.kotlinmvp.base.IPresenter
 interface ConfigCotract {
     interface Interface_GetConfigView : IBaseView{
         //显示数据
-        fun GetConfigData(configinfo:ConfigInfo)
+        fun showConfigData(configinfo:ConfigInfo)
         //显示错误
         fun showError(errorMsg: String,errorCode:Int)
     }

@@ -9,8 +9,7 @@ import io.reactivex.Observable
 class ResultModel
 {
 
-    // Despite its name, this calls sendcode with phone and code_type.
-    fun getAllData(phone: String,code_type:String): Observable<ResultInfo> {
+    fun sendCode(phone: String,code_type:String): Observable<ResultInfo> {
         return RetrofitManager.service
             .sendcode(phone,code_type)
             .compose(SchedulerUtils.ioToMain())

@@ -25,7 +25,7 @@ class ClockPresenter : BasePresenter<ClockCotract.ClockDataView>(), ClockCotract
         checkViewAttached()
         addSubscription(clockModel.delClock(token, id)
                 .subscribe(
-                        {mRootView?.delClock(it)},
+                        {mRootView?.showDelClock(it)},
                         {mRootView?.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)}
                 ))
     }
@@ -38,7 +38,7 @@ class ClockPresenter : BasePresenter<ClockCotract.ClockDataView>(), ClockCotract
         checkViewAttached()
         addSubscription(clockModel.addClock(token, imei, clock_id, medicineClock, status)
                 .subscribe(
-                        {mRootView?.addClock(it)},
+                        {mRootView?.showAddClock(it)},
                         {mRootView?.showError(ExceptionHandle.handleException(it),ExceptionHandle.errorCode)}
                 ))
     }

@@ -16,7 +16,7 @@ class GetConfigPresenter:BasePresenter<ConfigCotract.Interface_GetConfigView>(),
     override fun GetUserConfig(token: String, imei: String) {
         checkViewAttached()
         addSubscription(getconfigmodel.getuserconfigdata(token,imei)
-            .subscribe({ mRootView?.GetConfigData(it) }, {
+            .subscribe({ mRootView?.showConfigData(it) }, {
                 mRootView?.showError(
                     ExceptionHandle.handleException(it),
                     ExceptionHandle.errorCode

@@ -19,7 +19,7 @@ class ResultPreseter : BasePresenter<ResultCotract.ResultView>(), ResultCotract.
         if (type==GETCODE){
             // Kotlin evaluates arguments left to right, so ExceptionHandle.errorCode is read after
             // handleException(error) has run.
-            addSubscription(resultModel.getAllData(phone,password).subscribe({info-> mRootView?.showResult(info)},{ error->
+            addSubscription(resultModel.sendCode(phone,password).subscribe({info-> mRootView?.showResult(info)},{ error->
                 mRootView?.showError(ExceptionHandle.handleException(error),ExceptionHandle.errorCode) }))
         }else if (type==REGEST){
             addSubscription(resultModel.regest(phone,password,code).subscribe({info-> mRootView?.showResult(info)},{ error->

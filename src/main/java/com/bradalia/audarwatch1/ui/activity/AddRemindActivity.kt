@@ -161,7 +161,7 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
        v!!.background=getDrawable(R.drawable.remindpress)
     }
 
-    override  fun addClock(resultinfo: AddClockBean) {
+    override  fun showAddClock(resultinfo: AddClockBean) {
         Log.i("shezhichenggong",""+resultinfo)
         // Only "1" closes the screen. Status codes not listed here show no message.
         if(resultinfo.status=="1"){
@@ -177,7 +177,7 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
             toast(getString(R.string.nopression))
         }
     }
-    override fun delClock(resultinfo: DelClockBean) {
+    override fun showDelClock(resultinfo: DelClockBean) {
     }
 
     override fun showClock(resultinfo: ClockBean) {

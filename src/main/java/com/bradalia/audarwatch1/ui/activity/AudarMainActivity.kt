@@ -639,7 +639,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         return if (data=="") defaultdata else data
     }
 
-    override fun GetConfigData(configinfo: ConfigInfo) {
+    override fun showConfigData(configinfo: ConfigInfo) {
         when (configinfo.status){
             "1" ->{
                 WatchHistoryUtils.put(this,"time_fre",configdatasetnotempty(configinfo.info.hike_load_time,"120"))

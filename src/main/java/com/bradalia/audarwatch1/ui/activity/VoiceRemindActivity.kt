@@ -23,7 +23,7 @@ import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 
 class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.ClockDataView {
-    override fun delClock(resultinfo: DelClockBean) {
+    override fun showDelClock(resultinfo: DelClockBean) {
 
         Log.i("ceshishuju",resultinfo.toString())
 
@@ -36,7 +36,7 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
         }
     }
 
-    override fun addClock(resultinfo: AddClockBean) {
+    override fun showAddClock(resultinfo: AddClockBean) {
         Log.i("huang", "增加闹钟：" + resultinfo.toString())
 
         if (resultinfo.status == "-5") {//无权限
