@@ -20,13 +20,13 @@ object AppUtils {
     /**
      * Epoch seconds to "yyyy-MM-dd;HH:mm:ss": the date, then the time of day.
      */
-    fun getCurrentTime(seconds: String): String =
+    fun formatDateAndTime(seconds: String): String =
             SimpleDateFormat("yyyy-MM-dd;HH:mm:ss", Locale.getDefault()).format(Date(seconds.toLong() * 1000))
 
     /**
      * Epoch seconds to "yyyy-MM-dd HH:mm:ss" for display.
      */
-    fun getCurrentTime1(seconds: String): String =
+    fun formatDisplayTime(seconds: String): String =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Date(seconds.toLong() * 1000))
 
     /**

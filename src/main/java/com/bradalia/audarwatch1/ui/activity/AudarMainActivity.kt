@@ -785,7 +785,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                     resultinfo.info.heartrate,
                     sleephourseconds,
                     resultinfo.info.step),
-                    AppUtils.getCurrentTime1(recordtimes))
+                    AppUtils.formatDisplayTime(recordtimes))
         }
     }
 

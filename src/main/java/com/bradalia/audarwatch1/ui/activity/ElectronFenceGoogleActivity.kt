@@ -139,7 +139,7 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
             devicelocation = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())
             val sydney = LatLng(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble())//注意坐标顺序
             val snippet = resultinfo.info.location
-            val title = AppUtils.getCurrentTime1(resultinfo.info.cstime)
+            val title = AppUtils.formatDisplayTime(resultinfo.info.cstime)
 
             val bm = BitmapDescriptorFactory.fromResource(R.drawable.devices)
             if (!::mMap.isInitialized) return

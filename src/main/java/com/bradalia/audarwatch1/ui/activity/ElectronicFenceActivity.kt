@@ -381,7 +381,7 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
     override fun showLocationData(resultinfo: LocationResultBean) {
         Log.i("dingwei", resultinfo.toString())
         if (resultinfo.status == "1") {
-            setlocation(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble(), resultinfo.info.location, AppUtils.getCurrentTime1(resultinfo.info.cstime))
+            setlocation(resultinfo.info.latitude.toDouble(), resultinfo.info.longitude.toDouble(), resultinfo.info.location, AppUtils.formatDisplayTime(resultinfo.info.cstime))
             // Once the device's position is on the map, phone location updates are stopped.
             deactivate()
         }

@@ -166,7 +166,7 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
                     resultinfo.info.latitude.toDouble(),
                     resultinfo.info.longitude.toDouble(),
                     resultinfo.info.location,
-                    AppUtils.getCurrentTime1(resultinfo.info.cstime))
+                    AppUtils.formatDisplayTime(resultinfo.info.cstime))
             // Once the device position is shown, the phone's own locating stops. The blue dot then
             // no longer updates.
             deactivate()

@@ -142,7 +142,7 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
             var lo = resultinfo.info.longitude.toDouble()
             val latlong = LatLng(la, lo)
             val location = resultinfo.info.location
-            val currentTime = AppUtils.getCurrentTime1(resultinfo.info.cstime)
+            val currentTime = AppUtils.formatDisplayTime(resultinfo.info.cstime)
             val icon = BitmapDescriptorFactory.fromResource(R.drawable.devices)
             // Each result replaces the marker; a result that comes before onMapReady is not drawn.
             if (!::mMap.isInitialized) return

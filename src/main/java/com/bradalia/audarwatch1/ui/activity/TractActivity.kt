@@ -153,7 +153,7 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
                 setlocation(list.get(list.size - 1).latitude,
                         list.get(list.size - 1).longitude,
                         info.info.get(list.size - 1).address,
-                        AppUtils.getCurrentTime1(info.info.get(list.size - 1).cstime))
+                        AppUtils.formatDisplayTime(info.info.get(list.size - 1).cstime))
                 // Drawing a track stops live location updates, so the camera stays on the track
                 // end rather than following the device.
                 deactivate()

@@ -142,7 +142,7 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
         if (list.isNotEmpty()) {
             // Points are added one per entry in order, so the last point's address and time come
             // from the last entry.
-            setTrackView(list!!, info.info[list.size - 1].address, AppUtils.getCurrentTime1(info.info[list.size - 1].cstime))
+            setTrackView(list!!, info.info[list.size - 1].address, AppUtils.formatDisplayTime(info.info[list.size - 1].cstime))
         }
 
     }

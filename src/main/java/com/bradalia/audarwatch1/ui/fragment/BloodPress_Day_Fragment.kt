@@ -259,7 +259,7 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
         // The month is the second "-" field of the first ";" part of the formatted time, sent so
         // the month view can follow the scroll.
         val month =
-            AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+            AppUtils.formatDateAndTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(month))
     }
 
@@ -276,7 +276,7 @@ class BloodPress_Day_Fragment : BaseFragment(), TimelineView.ScrollListener, Blo
                     // The hour is the text before the first ":" in the second ";" part of the
                     // formatted time, and it is used as the slot index.
                     val time =
-                        AppUtils.getCurrentTime(j.cstime).split(";")[1].split(":")[0]
+                        AppUtils.formatDateAndTime(j.cstime).split(";")[1].split(":")[0]
                     Log.i("stephuoqu111", "stephuoqu" + time)
                     // A reading with an empty value leaves its slot at 0. A later reading in the
                     // same hour overwrites an earlier one.

@@ -62,7 +62,7 @@ class BloodPress_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IA
     }
 
     override fun scrolllistener(data: Long) {
-        var currentmonth = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        var currentmonth = AppUtils.formatDateAndTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(currentmonth))
         // Stored in seconds, despite the name. getday compares it with cstime in the same unit.
         startweekmillis = AppUtils.getThisWeekMonday(data) / 1000

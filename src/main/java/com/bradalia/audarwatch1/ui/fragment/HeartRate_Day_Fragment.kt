@@ -100,7 +100,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
             for (item in heartratebean.info) {
                 // The hour field of the time part after ";" becomes the slot index, e.g. "08"
                 // gives 8. A later reading in the same hour overwrites the earlier one.
-                var heartratetime = AppUtils.getCurrentTime(item.cstime).split(";")[1].split(":")[0]
+                var heartratetime = AppUtils.formatDateAndTime(item.cstime).split(";")[1].split(":")[0]
                 Log.i("stephuoqu111", "stephuoqu" + heartratetime)
                 stepdatalist.set(heartratetime.toInt(), item.heartrate.toInt())
             }
@@ -181,7 +181,7 @@ class HeartRate_Day_Fragment : BaseFragment(),TimelineView.ScrollListener,HeartR
         var timedata = data / 1000
 
         // The month is the second "-" field of the date part before ";".
-        var month = AppUtils.getCurrentTime(timedata.toString()).split(";")[0].split("-")[1]
+        var month = AppUtils.formatDateAndTime(timedata.toString()).split(";")[0].split("-")[1]
         // With no current device stored the request is skipped, but the month event is still sent.
         if(imei!="") {
             // The query covers one day: end = start + 86400 seconds.

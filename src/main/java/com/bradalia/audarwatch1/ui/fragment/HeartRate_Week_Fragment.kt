@@ -245,7 +245,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     override fun scrolllistener(data: Long) {
-        var fristweekday = AppUtils.getCurrentTime((data / 1000).toString())
+        var fristweekday = AppUtils.formatDateAndTime((data / 1000).toString())
         fristweekday = fristweekday.split(";")[0].split("-")[1]
 
         val changerefresh = ChangeMonthEvent(fristweekday)

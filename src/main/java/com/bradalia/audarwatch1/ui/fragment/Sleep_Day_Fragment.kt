@@ -57,7 +57,7 @@ class Sleep_Day_Fragment : BaseFragment(), SleepCotract.SleepView, TimelineView.
 
         // This takes the second "-"-separated field of the text before ";". It throws if that text
         // has no "-".
-        val year = AppUtils.getCurrentTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
+        val year = AppUtils.formatDateAndTime((data / 1000).toString()).split(";").get(0).split("-").get(1)
         RxBus.send(ChangeMonthEvent(year))
 
     }

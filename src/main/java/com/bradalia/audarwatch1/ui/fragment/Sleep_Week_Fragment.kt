@@ -156,7 +156,7 @@ class Sleep_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVa
     override fun scrolllistener(data: Long) {
         // This takes the second dash-separated field of the part before ';' from the formatted
         // time and sends it as the month to display.
-        val showmonth: String = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        val showmonth: String = AppUtils.formatDateAndTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(showmonth))
 
         // The scroll position arrives in milliseconds, but the request and getday work in seconds.

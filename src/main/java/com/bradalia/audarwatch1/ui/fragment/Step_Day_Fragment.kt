@@ -207,7 +207,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
 
     override fun scrolllistener(data: Long) {
         val timeout = data / 1000
-        var cstime=AppUtils.getCurrentTime(timeout.toString())
+        var cstime=AppUtils.formatDateAndTime(timeout.toString())
         // Only the second "-"-separated field of the date part is passed on in the event.
         var calendar=cstime.split(";")[0].split("-")
         var zoneyear:String = calendar[1]
@@ -237,7 +237,7 @@ class Step_Day_Fragment : BaseFragment(), TimelineView.ScrollListener,StepCalDis
             }
             for (sdata in (stepinfo.info[0] as StepInfo).data) {
                 // the hour of the record picks the bar it belongs to
-                val currentTimes = AppUtils.getCurrentTime(sdata.cstime).split(";")[1].split(":")
+                val currentTimes = AppUtils.formatDateAndTime(sdata.cstime).split(";")[1].split(":")
                 val hour = currentTimes[0].toInt()
                 // Assignment, not addition: a later record in the same hour replaces an earlier
                 // one.

@@ -160,14 +160,14 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     override fun scrolllistener(data: Long) {
         // Takes the second "-" field of the text before ";" in the formatted time and broadcasts
         // it as the month tag.
-        val tag = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        val tag = AppUtils.formatDateAndTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(tag))
         // Converts to seconds, because getwhichday and the step request both compare against
         // second-based times.
         startweekmillis = AppUtils.getThisWeekMonday(data) / 1000
-        val first = AppUtils.getCurrentTime((startweekmillis).toString())
+        val first = AppUtils.formatDateAndTime((startweekmillis).toString())
         // 24 * 60 * 60 * 7 = 604800 seconds, one week past the Monday start.
-        val end = AppUtils.getCurrentTime((startweekmillis + 24 * 60 * 60 * 7).toString())
+        val end = AppUtils.formatDateAndTime((startweekmillis + 24 * 60 * 60 * 7).toString())
         Log.i("shigsjisa", first + end)
         // With no current device saved, no request is made and the chart keeps its previous data.
         if (imei != "") {
