@@ -55,7 +55,7 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.VH>{
      */
     public void UpdateAlpha(Boolean data[]){
         for (int i = 0; i < mDatas.size(); i++) {
-            mDatas.get(i).setIsaphle(data[i]);
+            mDatas.get(i).setDimmed(data[i]);
         }
         notifyDataSetChanged();
     }
@@ -80,7 +80,7 @@ public class LinearAdapter extends RecyclerView.Adapter<LinearAdapter.VH>{
         holder.textunit.setText(mDatas.get(position).getUnit());
         // Dimmed tiles are drawn at 40% opacity. Both branches set alpha so a reused view never
         // keeps an old dim state.
-        if(mDatas.get(position).isIsaphle()) {
+        if(mDatas.get(position).isDimmed()) {
             holder.imageicon.setAlpha(0.4f);
 
             holder.textnumber.setAlpha(0.4f);
