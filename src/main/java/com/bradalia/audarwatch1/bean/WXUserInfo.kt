@@ -10,5 +10,5 @@ class WXUserInfo {
     var headimgurl: String = ""
     var unionid: String = ""
 
-    fun tostring(): String = "WXUserInfo(openid='$openid', nickname='$nickname', sex=$sex, headimgurl='$headimgurl', unionid='$unionid')"
+    override fun toString(): String = "WXUserInfo(openid='$openid', nickname='$nickname', sex=$sex, headimgurl='$headimgurl', unionid='$unionid')"
 }

@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
         if(isinit)
         {
             wxlogin(wxResponse1)
-            Log.i("logisnjahkfj111", wxResponse1.tostring())
+            Log.i("logisnjahkfj111", wxResponse1.toString())
         }
 
     }
