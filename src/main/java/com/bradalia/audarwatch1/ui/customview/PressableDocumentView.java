@@ -1,6 +1,7 @@
 package com.bradalia.audarwatch1.ui.customview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.bluejamesbond.text.DocumentView;
@@ -45,13 +46,12 @@ public class PressableDocumentView extends DocumentView {
     @Override
     protected void dispatchSetPressed(boolean pressed) {
         super.dispatchSetPressed(pressed);
-        // Pressed shows opaque black text and released shows opaque white; the 0xFF top byte is
-        // full alpha.
+        // Pressed shows opaque black text and released shows opaque white.
         if (pressed) {
-            getDocumentLayoutParams().setTextColor(0xFF000000);
+            getDocumentLayoutParams().setTextColor(Color.BLACK);
             setDisallowInterceptTouch(true);
         } else {
-            getDocumentLayoutParams().setTextColor(0xFFFFFFFF);
+            getDocumentLayoutParams().setTextColor(Color.WHITE);
             setDisallowInterceptTouch(false);
         }
         // Redraw is needed so the new text color shows at once.
