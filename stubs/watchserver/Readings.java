@@ -30,24 +30,24 @@ class Readings {
         final int id;
         final String imei, type;
         final long time;
-        final JSONObject f;
+        final JSONObject fields;
 
-        Reading(int id, JSONObject f, long start) {
+        Reading(int id, JSONObject fields, long start) {
             this.id = id;
-            this.f = f;
-            imei = f.getString("imei");
-            type = f.getString("type");
-            long t = f.getLongValue("time");
+            this.fields = fields;
+            imei = fields.getString("imei");
+            type = fields.getString("type");
+            long t = fields.getLongValue("time");
             time = t < 1000000000L ? start + t : t;
         }
 
         String s(String key) {
-            String v = f.getString(key);
+            String v = fields.getString(key);
             return v == null ? "" : v;
         }
 
         double d(String key) {
-            return f.getDoubleValue(key);
+            return fields.getDoubleValue(key);
         }
     }
 

@@ -2,17 +2,17 @@
 package com.google.android.gms.maps.model;
 
 public class Circle {
-    private final CircleOptions o;
+    private final CircleOptions options;
 
     public Circle(CircleOptions options) {
-        o = options;
+        this.options = options;
     }
 
     public LatLng getCenter() {
-        return o.center;
+        return options.center;
     }
 
     public double getRadius() {
-        return o.radius;
+        return options.radius;
     }
 }

@@ -5,27 +5,27 @@ package com.google.android.gms.maps.model;
 import java.util.List;
 
 public class Marker {
-    private final MarkerOptions o;
-    private final List<Marker> on;
+    private final MarkerOptions options;
+    private final List<Marker> mapMarkers;
 
     public Marker(MarkerOptions options, List<Marker> map) {
-        o = options;
-        on = map;
+        this.options = options;
+        mapMarkers = map;
     }
 
     public void remove() {
-        on.remove(this);
+        mapMarkers.remove(this);
     }
 
     public LatLng getPosition() {
-        return o.position;
+        return options.position;
     }
 
     public String getTitle() {
-        return o.title;
+        return options.title;
     }
 
     public String getSnippet() {
-        return o.snippet;
+        return options.snippet;
     }
 }

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline {
-    private final PolylineOptions o;
+    private final PolylineOptions options;
 
     public Polyline(PolylineOptions options) {
-        o = options;
+        this.options = options;
     }
 
     public List<LatLng> getPoints() {
-        return new ArrayList<>(o.points);
+        return new ArrayList<>(options.points);
     }
 }
