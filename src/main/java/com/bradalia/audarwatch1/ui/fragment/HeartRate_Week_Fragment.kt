@@ -244,7 +244,7 @@ class HeartRate_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAx
     }
 
     override fun scrolllistener(data: Long) {
-        var month = AppUtils.getCurrentTime((data / 1000).toString())
+        var month = AppUtils.formatDateAndTime((data / 1000).toString())
         month = month.split(";")[0].split("-")[1]
 
         RxBus.send(ChangeMonthEvent(month))

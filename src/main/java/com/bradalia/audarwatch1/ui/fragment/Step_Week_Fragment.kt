@@ -159,14 +159,14 @@ class Step_Week_Fragment : BaseFragment(), TimelineView.ScrollListener, IAxisVal
     override fun scrolllistener(data: Long) {
         // Takes the second "-" field of the text before ";" in the formatted time and broadcasts
         // it as the month tag.
-        val month = AppUtils.getCurrentTime((data / 1000).toString()).split(";")[0].split("-")[1]
+        val month = AppUtils.formatDateAndTime((data / 1000).toString()).split(";")[0].split("-")[1]
         RxBus.send(ChangeMonthEvent(month))
         // Converts to seconds, because getwhichday and the step request both compare against
         // second-based times.
         startweekseconds = AppUtils.getThisWeekMonday(data) / 1000
-        val first = AppUtils.getCurrentTime((startweekseconds).toString())
+        val first = AppUtils.formatDateAndTime((startweekseconds).toString())
         // 24 * 60 * 60 * 7 = 604800 seconds, one week past the Monday start.
-        val end = AppUtils.getCurrentTime((startweekseconds + 24 * 60 * 60 * 7).toString())
+        val end = AppUtils.formatDateAndTime((startweekseconds + 24 * 60 * 60 * 7).toString())
         Log.i("shigsjisa", first + end)
         // With no current device saved, no request is made and the chart keeps its previous data.
         if (imei != "") {
