@@ -80,7 +80,7 @@ class AgreeOrDisAgreeActivity : BaseActivity(), View.OnClickListener {
     fun agreeordisagree(fenceopen:String,alarmopen:String,setopen:String,isagree:String){
 
         // Falls back to an empty token if none has been stored.
-        var token= WatchHistoryUtils.get(this, "token","") as String
+        var token= WatchHistoryUtils.get(this, "token","")
         OkHttpUtils.post().url(UriConstant.BASE_URL+"Nbiot/user/watchBindChildren")
                 .addParams("token", token)
                 .addParams("imei", imei)//手表的imei

@@ -148,7 +148,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
      */
     val task = object :TimerTask() {
         override fun run() {
-            imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+            imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
             if (imei != "") {
                 // The same rule appears in refresh and onResume: an imei containing "3526" passes
                 // false, any other passes true. The picture is a view, changed on the main thread.
@@ -159,7 +159,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                         mHomeFragment!!.changcenterpic(true)
                     }
                 }
-                token =  WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+                token =  WatchHistoryUtils.get(MyApplication.context, "token", "")
                 AlldataPresenter.getData(imei, token)
                 sosPresenter.getSoSData(imei, token)
                 mbatteryPresenter.getBatterynum(token, imei)
@@ -198,7 +198,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
             "en"
         }
         Log.i("yuyan", "yuyan:" + locale)
-        val token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String?
+        val token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         OkHttpUtils
                 .post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/language_config")
@@ -218,8 +218,8 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     }
 
     fun refresh (){
-        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
-        token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
+        token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         if (mHomeFragment == null) {
             mHomeFragment = Home_Fragment.getInstance(homenames[0])
         }
@@ -388,8 +388,8 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // the poll.
         super.onResume()
         //当切换设备时重新获取数据和提醒的消息
-        token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
-        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(MyApplication.context, "token", "")
+        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
         Log.i("where111","222222222")
         initgetdevices()
         getapplyserver(token, imei)
@@ -404,7 +404,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     override fun initData() {
         // Only "china" selects the first host; any other value, including unset, selects the
         // second. The service is re-created after each URL change.
-        if (WatchHistoryUtils.get(MyApplication.context, "service", "") as String == "china") {
+        if (WatchHistoryUtils.get(MyApplication.context, "service", "") == "china") {
             UriConstant.BASE_URL = "https://cn.watch-api.example/"
             RetrofitManager.service = RetrofitManager.retrofit.create(ApiService::class.java)
         }else {
@@ -492,7 +492,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // The list is replaced before the request and filled only when the reply arrives, so it is
         // empty in between.
         admindevies=ArrayList()
-        val token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         OkHttpUtils
                 .post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/getUserImeiinfo")

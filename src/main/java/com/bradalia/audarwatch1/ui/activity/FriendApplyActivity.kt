@@ -76,8 +76,8 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getmyapply() {
-        var token = WatchHistoryUtils.get(this, "token", "") as String
-        var imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
+        var token = WatchHistoryUtils.get(this, "token", "")
+        var imei = WatchHistoryUtils.get(this, "currentdevice", "")
         // The list is replaced, not cleared. The adapter keeps its previous list until
         // setActiveData is called with this one.
         mydata = ArrayList()
@@ -163,8 +163,8 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun getapplyserver() {
-        var token = WatchHistoryUtils.get(this, "token", "") as String
-        var imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
+        var token = WatchHistoryUtils.get(this, "token", "")
+        var imei = WatchHistoryUtils.get(this, "currentdevice", "")
         data = ArrayList()
         OkHttpUtils.post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/watchBindget")

@@ -26,7 +26,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
 
     override fun initData() {
         // The device id is stored under "currentdevice" and is empty when none is stored.
-        imei = WatchHistoryUtils.get(MyApplication.context!!, "currentdevice", "") as String
+        imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
 
     }
 

@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
 
             override fun onAnimationEnd(arg0: Animation) {
                 // A missing "loginstate" defaults to false and leads to the login screen.
-                var uacode = WatchHistoryUtils.get(MyApplication.context, "loginstate", false) as Boolean
+                var uacode = WatchHistoryUtils.get(MyApplication.context, "loginstate", false)
 
                 if (uacode == true) {
                     startActivity<AudarMainActivity>()

@@ -120,7 +120,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         setList!!.add(active_content(1,R.drawable.icon_alarm,"",getString(R.string.voice)))
         setList!!.add(active_content(1,R.drawable.icon_familiy,"",getString(R.string.familynum)))
         setList!!.add(active_content(1,R.drawable.icon_setting,"",getString(R.string.deviceset)))
-        val service:String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+        val service:String = WatchHistoryUtils.get(MyApplication.context, "service", "")
 
         // The same "service" value decides, in onClick and changebinddevices, which fence activity
         // opens and which grid alpha set applies.
@@ -315,7 +315,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             view!!.findViewById<ImageView>(R.id.iv_rail) ->{
                 var intent = Intent()
 
-                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "")
                 if ( service == "china") {
                     activity?.let { intent.setClass(it, ElectronicFenceActivity::class.java) }
                 }else{
@@ -355,7 +355,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
 
 
         }else{
-            var defaultdevice = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+            var defaultdevice = WatchHistoryUtils.get(context!!, "currentdevice", "")
             // An empty string means no current device was ever stored. The first device in the
             // database becomes current and is saved, so later resumes reuse it.
             if (defaultdevice == "") {
@@ -382,7 +382,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             // Index 2 (call) is always 0 once a device is bound. Outside the "china" service,
             // index 4 (family numbers) is 0 as well.
             gridAdapter?.let {
-                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "")
 
                 if(service == "china"){
                     it.UpdateAlpha(intArrayOf(1,1,0,1,1,1))

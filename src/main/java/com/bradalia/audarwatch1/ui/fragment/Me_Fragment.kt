@@ -47,7 +47,7 @@ class Me_Fragment : BaseFragment(), View.OnClickListener, View.OnLongClickListen
         iv_head.setOnLongClickListener(this)
         // The token is read once, when the view is built, and every later user info request posts
         // this value. A token saved after this point is not used until the view is built again.
-        token = WatchHistoryUtils[MyApplication.context, "token", ""] as String
+        token = WatchHistoryUtils[MyApplication.context, "token", ""]
     }
 
     var token="";
