@@ -244,9 +244,9 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
                     Log.i("shujushi","语言："+language+"地址："+UriConstant.BASE_URL)
 
                     if(language == "cn"){
-                        resultPresenter!!.requestdata(ResultPreseter.LOGIN, et_mobile.text.toString().replace(" ", ""), et_password.text.toString(), MyApplication.devicetoken)
+                        resultPresenter.requestdata(ResultPreseter.LOGIN, et_mobile.text.toString().replace(" ", ""), et_password.text.toString(), MyApplication.devicetoken)
                     }else{
-                        resultPresenter!!.requestdata(ResultPreseter.EMAIL, et_mobile.text.toString().replace(" ", ""), et_password.text.toString(), MyApplication.devicetoken)
+                        resultPresenter.requestdata(ResultPreseter.EMAIL, et_mobile.text.toString().replace(" ", ""), et_password.text.toString(), MyApplication.devicetoken)
 
                     }
                 } else {
@@ -292,7 +292,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
         req.scope = "snsapi_userinfo"
         req.state = "diandi_wx_login"
 
-        MyApplication.mWxApi!!.sendReq(req)
+        MyApplication.mWxApi.sendReq(req)
     }
 
     /**

@@ -420,7 +420,7 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
                     }
 
                     override fun onResponse(response: String, id: Int) {
-                        Log.i("emailgetcode", response.toString())
+                        Log.i("emailgetcode", response)
                         if (dialog.isShowing)
                             dialog.dismiss()
                         val jb = com.alibaba.fastjson.JSONObject.parseObject(response)

@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity() {
     override fun initView() {
         // descTypeface is still null here, which keeps the view's default typeface.
         tv_splash_desc.typeface = descTypeface
-        tv_version_name.text = AppUtils.getVerName(MyApplication.context).toString()
+        tv_version_name.text = AppUtils.getVerName(MyApplication.context)
         // Fades from 30% to full opacity over 2000 ms. The splash stays up exactly as long as this
         // animation.
         alphaAnimation = AlphaAnimation(0.3f, 1.0f)

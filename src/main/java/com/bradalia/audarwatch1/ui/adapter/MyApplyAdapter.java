@@ -107,14 +107,14 @@ public class MyApplyAdapter extends RecyclerView.Adapter<MyApplyAdapter.MyViewHo
 
         public MyViewHolder(View inflate) {
             super(inflate);
-            iv_right = (ImageView)inflate.findViewById(R.id.iv_right);
+            iv_right = inflate.findViewById(R.id.iv_right);
             // The id is spelled iamge_head and must match the layout resource.
-            image_hean = (ImageView)inflate.findViewById(R.id.iamge_head);
-            tv_name = (TextView)inflate.findViewById(R.id.tv_name);
-            tv_phone = (TextView)inflate.findViewById(R.id.tv_phone);
-            tv_state = (TextView)inflate.findViewById(R.id.tv_state);
-            tv_imei = (TextView)inflate.findViewById(R.id.tv_imei);
-            rel_relative = (RelativeLayout)inflate.findViewById(R.id.rel_relative);
+            image_hean = inflate.findViewById(R.id.iamge_head);
+            tv_name = inflate.findViewById(R.id.tv_name);
+            tv_phone = inflate.findViewById(R.id.tv_phone);
+            tv_state = inflate.findViewById(R.id.tv_state);
+            tv_imei = inflate.findViewById(R.id.tv_imei);
+            rel_relative = inflate.findViewById(R.id.rel_relative);
         }
     }
 }

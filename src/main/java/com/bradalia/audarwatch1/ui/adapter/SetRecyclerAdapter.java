@@ -68,8 +68,8 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
         TextView tvUnit;
         public MyGridViewHolder(View inflate) {
             super(inflate);
-            imageView = (ImageView) inflate.findViewById(R.id.icon);
-            tvUnit = (TextView) inflate.findViewById(R.id.unit);
+            imageView = inflate.findViewById(R.id.icon);
+            tvUnit = inflate.findViewById(R.id.unit);
         }
     }
 

@@ -147,12 +147,12 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
 
         public DeviceVH(View itemView) {
             super(itemView);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_address = (TextView)itemView.findViewById(R.id.tv_sos_address);
-            tv_name = (TextView)itemView.findViewById(R.id.tv_name);
-            tv_imei =(TextView)itemView.findViewById(R.id.tv_imei);
-            iv_soshead = (ImageView)itemView.findViewById(R.id.iv_soshead);
-            iv_massagetype = (ImageView)itemView.findViewById(R.id.iv_messagetype);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_address = itemView.findViewById(R.id.tv_sos_address);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_imei = itemView.findViewById(R.id.tv_imei);
+            iv_soshead = itemView.findViewById(R.id.iv_soshead);
+            iv_massagetype = itemView.findViewById(R.id.iv_messagetype);
         }
     }
 }

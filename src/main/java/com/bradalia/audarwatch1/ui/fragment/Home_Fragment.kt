@@ -140,7 +140,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
                 // Ends the refresh animation after 2000 ms, whatever the outcome of the activity's
                 // refresh() call.
                 refreshlayout.finishRefresh(2000)
-                (activity as AudarMainActivity?)!!.refresh()
+                (activity as AudarMainActivity).refresh()
                 Log.i("fuwuqi",UriConstant.BASE_URL)
 
             }
@@ -276,7 +276,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         if (requestCode == SCAN_REQUEST) if (data != null) {
             //处理扫描结果（在界面上显示）
 
-            val bundle = data!!.getExtras()!!
+            val bundle = data.getExtras()!!
 
             if (bundle.getInt("result_type") == 1) {
 
