@@ -35,8 +35,7 @@ class SosActivity : BaseActivity(), View.OnClickListener {
         sosAdapter = SosMessageAdapter(MyApplication.context, listSos)
         sosrecyclerview.setHasFixedSize(true)
         // With reverse layout, adapter position 0 sits at the bottom.
-        var layoutmanager = LinearLayoutManager(MyApplication.context, LinearLayoutManager.VERTICAL, true)
-        sosrecyclerview.layoutManager = layoutmanager
+        sosrecyclerview.layoutManager = LinearLayoutManager(MyApplication.context, LinearLayoutManager.VERTICAL, true)
         sosrecyclerview.adapter = sosAdapter
         sosiv_back.setOnClickListener(this)
 

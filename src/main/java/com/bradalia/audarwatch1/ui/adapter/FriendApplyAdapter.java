@@ -44,8 +44,7 @@ public class FriendApplyAdapter extends RecyclerView.Adapter<FriendApplyAdapter.
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.applyitem,null);
-        MyViewHolder MyViewHolder =new MyViewHolder(view);
-        return MyViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

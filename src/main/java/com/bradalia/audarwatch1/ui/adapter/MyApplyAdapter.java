@@ -53,8 +53,7 @@ public class MyApplyAdapter extends RecyclerView.Adapter<MyApplyAdapter.MyViewHo
         // With a null parent, the root layout params of applyitem are dropped and RecyclerView
         // gives the row its default wrap-content params.
         View inflate = LayoutInflater.from(context).inflate(R.layout.applyitem, null);
-        MyViewHolder myViewHolder = new MyViewHolder(inflate);
-        return myViewHolder;
+        return new MyViewHolder(inflate);
     }
 
 

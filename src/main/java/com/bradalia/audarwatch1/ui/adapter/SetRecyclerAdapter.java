@@ -58,8 +58,7 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
         // With a null parent, the item's root layout params are dropped and RecyclerView applies
         // its default params.
         View inflate = LayoutInflater.from(context).inflate(R.layout.set_recycler_item, null);
-        MyGridViewHolder myGridViewHolder = new MyGridViewHolder(inflate);
-        return myGridViewHolder;
+        return new MyGridViewHolder(inflate);
     }
 
     class MyGridViewHolder extends RecyclerView.ViewHolder {

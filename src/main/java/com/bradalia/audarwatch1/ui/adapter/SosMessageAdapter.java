@@ -49,8 +49,7 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
     @Override
     public DeviceVH onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sos_item, viewGroup, false);
-        DeviceVH deviceVH = new DeviceVH(view);
-        return deviceVH;
+        return new DeviceVH(view);
     }
 
     /**

@@ -75,8 +75,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
          * title is ignored, and every call returns a new, argument-free fragment.
          */
         fun getInstance(title: String): Home_Fragment {
-            val fragment = Home_Fragment()
-            return fragment
+            return Home_Fragment()
         }
     }
 
@@ -124,8 +123,8 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
 
         // The same "service" value decides, in onClick and changebinddevices, which fence activity
         // opens and which grid alpha set applies.
-        val areequal = if(service == "china") true else false
-        gridAdapter = SetRecyclerAdapter(context, setList,areequal)
+        val ischina = service == "china"
+        gridAdapter = SetRecyclerAdapter(context, setList,ischina)
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).setHasFixedSize(true)
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).itemAnimator = DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).layoutManager = GridLayoutManager(context, spanCount)

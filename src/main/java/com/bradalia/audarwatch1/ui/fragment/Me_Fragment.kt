@@ -149,8 +149,7 @@ class Me_Fragment : BaseFragment(), View.OnClickListener, View.OnLongClickListen
          * The title is not used.
          */
         fun getInstance(title: String): Me_Fragment {
-            val fragment = Me_Fragment()
-            return fragment
+            return Me_Fragment()
         }
     }
     override fun onResume() {

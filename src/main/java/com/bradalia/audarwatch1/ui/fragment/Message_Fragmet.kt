@@ -92,8 +92,7 @@ class Message_Fragmet : BaseFragment(), View.OnClickListener {
          * The title is not used.
          */
         fun getInstance(title: String): Message_Fragmet {
-            val fragment = Message_Fragmet()
-            return fragment
+            return Message_Fragmet()
         }
     }
 }
