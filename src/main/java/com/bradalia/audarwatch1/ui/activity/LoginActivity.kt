@@ -58,26 +58,26 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
         if(s.length==4)
         {
             if(s.substring(3)==" "){
-                var ss = s.substring(0,3)
-                et_mobile.setText(ss)
-                et_mobile.setSelection(ss.length)
+                var newText = s.substring(0,3)
+                et_mobile.setText(newText)
+                et_mobile.setSelection(newText.length)
             }else{
-                var ss = s.substring(0,3)+" "+s.substring(3)
-                et_mobile.setText(ss)
-                et_mobile.setSelection(ss.length)
+                var newText = s.substring(0,3)+" "+s.substring(3)
+                et_mobile.setText(newText)
+                et_mobile.setSelection(newText.length)
             }
         }else if(s.length==9){
 
 
 
             if(s.substring(8)==" "){
-                var ss = s.substring(0,8)
-                et_mobile.setText(ss)
-                et_mobile.setSelection(ss.length)
+                var newText = s.substring(0,8)
+                et_mobile.setText(newText)
+                et_mobile.setSelection(newText.length)
             }else{
-                var ss = s.substring(0,8)+" "+s.substring(8)
-                et_mobile.setText(ss)
-                et_mobile.setSelection(ss.length)
+                var newText = s.substring(0,8)+" "+s.substring(8)
+                et_mobile.setText(newText)
+                et_mobile.setSelection(newText.length)
             }
 
         }
@@ -355,12 +355,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener, ResultCotract.Result
     /**
      * 验证邮箱
      *
-     * @param eMAIL1
+     * @param email
      * @return 格式正确返回true
      */
-    fun isEmailFormat(eMAIL1: String): Boolean {
+    fun isEmailFormat(email: String): Boolean {
         val pattern = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"
-        return Pattern.compile(pattern).matcher(eMAIL1).matches()
+        return Pattern.compile(pattern).matcher(email).matches()
     }
 
 }

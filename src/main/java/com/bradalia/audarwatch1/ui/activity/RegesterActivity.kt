@@ -105,31 +105,31 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
      * callback again, but the new lengths are 5, 10, 3 or 8, so it does not loop.
      */
     override fun onTextChanged(str: CharSequence?, start: Int, before: Int, count: Int) {
-        val str1 = str.toString()
-        val len = str1.length
+        val text = str.toString()
+        val len = text.length
         if (len == 4) {
-            val lastStr = str1.substring(3)
+            val lastStr = text.substring(3)
             if (lastStr == " ") {//如果是空格，则去掉这个位置的空格
-                val startStr = str1.substring(0, 3)
+                val startStr = text.substring(0, 3)
                 reg_et_mobile.setText(startStr)
                 reg_et_mobile.setSelection(startStr.length)
             } else {//如果不是空格，也人为的添加上空格
-                val str2 = StringBuilder()
-                str2.append(str1.substring(0, 3)).append(" ").append(str1.substring(3))
-                reg_et_mobile.setText(str2)
-                reg_et_mobile.setSelection(str2.length)
+                val newText = StringBuilder()
+                newText.append(text.substring(0, 3)).append(" ").append(text.substring(3))
+                reg_et_mobile.setText(newText)
+                reg_et_mobile.setSelection(newText.length)
             }
         } else if (len == 9) {
-            val lastStr = str1.substring(8)
+            val lastStr = text.substring(8)
             if (lastStr == " ") {
-                val startStr = str1.substring(0, 8)
+                val startStr = text.substring(0, 8)
                 reg_et_mobile.setText(startStr)
                 reg_et_mobile.setSelection(startStr.length)
             } else {
-                val str2 = StringBuilder()
-                str2.append(str1.substring(0, 8)).append(" ").append(str1.substring(8))
-                reg_et_mobile.setText(str2)
-                reg_et_mobile.setSelection(str2.length)
+                val newText = StringBuilder()
+                newText.append(text.substring(0, 8)).append(" ").append(text.substring(8))
+                reg_et_mobile.setText(newText)
+                reg_et_mobile.setSelection(newText.length)
             }
         }
     }
@@ -139,9 +139,9 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
         but_code.setOnClickListener(this)
         btn_regest.setOnClickListener(this)
         tv_rudle.setOnClickListener(this)
-        var textstr1 = getString(R.string.readrules2)
-        var textstr = getString(R.string.readrules1)
-        tv_rudle.text = formatStringBlue(this, textstr, textstr1)
+        var rulestext = getString(R.string.readrules2)
+        var readtext = getString(R.string.readrules1)
+        tv_rudle.text = formatStringBlue(this, readtext, rulestext)
     }
 
     var language: String = ""
@@ -156,16 +156,16 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
     }
 
     /**
-     * Appends num to string in the link colour #009FE8. From API N the two-argument fromHtml is
+     * Appends blueText to string in the link colour #009FE8. From API N the two-argument fromHtml is
      * used, and older releases use the one-argument form.
      */
-    fun formatStringBlue(context: Context, string: String, num: String): Spanned {
-        val colorSpan_01 = "<font color=\"#009FE8\">" + num + "</font>"
-        val f = "$string$colorSpan_01"
+    fun formatStringBlue(context: Context, string: String, blueText: String): Spanned {
+        val colorSpan = "<font color=\"#009FE8\">" + blueText + "</font>"
+        val html = "$string$colorSpan"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(f, Html.FROM_HTML_MODE_LEGACY)
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
         } else {
-            return Html.fromHtml(f)
+            return Html.fromHtml(html)
         }
     }
 
@@ -229,11 +229,11 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
     }
 
     // 邮箱验证
-    private fun EmailFormat(eMAIL1: String): Boolean {
+    private fun EmailFormat(email: String): Boolean {
         // The whole string must match, and the domain needs at least one dot part. "a.b@c-d.com"
         // passes, while "a@b" fails.
         val pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*")
-        return pattern.matcher(eMAIL1).matches()
+        return pattern.matcher(email).matches()
     }
 
     fun getemailcode() {
@@ -254,8 +254,8 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
                         if (dialog.isShowing)
                             dialog.dismiss()
                         // The reply must be JSON with a "status" field, and "1" counts as sent.
-                        val jb = com.alibaba.fastjson.JSONObject.parseObject(response)
-                        val result = jb.getString("status")
+                        val jsonobject = com.alibaba.fastjson.JSONObject.parseObject(response)
+                        val result = jsonobject.getString("status")
                         if (result == "1") {
                             toast(getString(R.string.emailsuccess))
                         } else {
@@ -423,8 +423,8 @@ class RegesterActivity : BaseActivity(), View.OnClickListener, ResultCotract.Res
                         Log.i("emailgetcode", response)
                         if (dialog.isShowing)
                             dialog.dismiss()
-                        val jb = com.alibaba.fastjson.JSONObject.parseObject(response)
-                        val result = jb.getString("status")
+                        val jsonobject = com.alibaba.fastjson.JSONObject.parseObject(response)
+                        val result = jsonobject.getString("status")
                         // Any status other than "1", "-4" or "-5" closes the progress dialog
                         // without showing a message.
                         when (result) {
