@@ -228,9 +228,9 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         if(imei==""){
             mHomeFragment!!.changbattery(0)
             // With no current device, the home screen is filled with zero placeholders.
-            var intarray = arrayOf("0","0","0","0/0","0","0.0","0")
-            var strarray = ""
-            mHomeFragment!!.changeData(intarray,strarray)
+            var placeholders = arrayOf("0","0","0","0/0","0","0.0","0")
+            var strtime = ""
+            mHomeFragment!!.changeData(placeholders,strtime)
         }else {
             if (imei.contains("3526")){
                 mHomeFragment!!.changcenterpic(false)
@@ -772,9 +772,9 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
             // Minutes are summed and split, e.g. 200 deep + 95 shallow = 295 gives 4 h 55 min.
             // Zero shows "0".
             val totalsleep = resultinfo.info.depthsleep.toInt() + resultinfo.info.shallowsleep.toInt()
-            var sleephourseconds: String = "0"
+            var sleeptime: String = "0"
             if (totalsleep != 0) {
-                sleephourseconds = (totalsleep / 60).toString() + getString(R.string.hour) + totalsleep % 60 + getString(R.string.min)
+                sleeptime = (totalsleep / 60).toString() + getString(R.string.hour) + totalsleep % 60 + getString(R.string.min)
             }
             // A hike time of "0" is replaced by the current time in epoch seconds.
             val recordtimes = if (resultinfo.info.hike_cstime == "0") (System.currentTimeMillis() / 1000).toString() else resultinfo.info.hike_cstime
@@ -783,7 +783,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                     "0",
                     resultinfo.info.systolic_pressure + "/" + resultinfo.info.diastolic_pressure,
                     resultinfo.info.heartrate,
-                    sleephourseconds,
+                    sleeptime,
                     resultinfo.info.step),
                     AppUtils.getCurrentTime1(recordtimes))
         }

@@ -111,10 +111,10 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
                                 val state = userjsonobj.getString("state")
                                 // state must be a numeric string; toInt throws
                                 // NumberFormatException otherwise.
-                                val im2stateint = state.toInt()
+                                val bindstate = state.toInt()
 
                                 var imgstr = userjsonobj.getString("img")
-                                val imgei = userjsonobj.getString("imei")
+                                val deviceimei = userjsonobj.getString("imei")
 
                                 // An image value containing "http" is used as is. Any other value
                                 // is treated as relative, e.g. "upload/a.png" becomes BASE_URL +
@@ -125,7 +125,7 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
                                     UriConstant.BASE_URL + imgstr
                                 }
                                 // The user's own applications carry an empty uid.
-                                mydata.add(ApplyItem(Username, img, AccountNumber, "", imgei, im2stateint))
+                                mydata.add(ApplyItem(Username, img, AccountNumber, "", deviceimei, bindstate))
                             }
                             // Pushed once after the loop, so an empty array still replaces the old
                             // rows.
@@ -188,8 +188,8 @@ class FriendApplyActivity : BaseActivity(), View.OnClickListener {
                                 // A missing img becomes "". Otherwise the same absolute or
                                 // relative rule as in getmyapply applies.
                                 val img = if (userjsonobj.getString("img") != null) {
-                                    var str = userjsonobj.getString("img")
-                                    if (str.contains("http")) {
+                                    var imgstr = userjsonobj.getString("img")
+                                    if (imgstr.contains("http")) {
                                         userjsonobj.getString("img")
                                     } else {
                                         UriConstant.BASE_URL + userjsonobj.getString("img")

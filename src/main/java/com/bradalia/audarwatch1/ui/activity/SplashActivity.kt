@@ -37,11 +37,11 @@ class SplashActivity : BaseActivity() {
 
             }
 
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationEnd(animation: Animation) {
                 // A missing "loginstate" defaults to false and leads to the login screen.
-                var uacode = WatchHistoryUtils.get(MyApplication.context, "loginstate", false)
+                var loginstate = WatchHistoryUtils.get(MyApplication.context, "loginstate", false)
 
-                if (uacode == true) {
+                if (loginstate) {
                     startActivity<AudarMainActivity>()
                     Log.i("sdasfgasfas", "111111111111")
                 } else  {

@@ -36,16 +36,16 @@ class Message_Fragmet : BaseFragment(), View.OnClickListener {
         // The subscription is registered against this fragment through registerInBus.
         var msobserve = RxBus.observe<NoRedMessage>()
             .subscribe { noRedMessage ->
-                var msgdisc = noRedMessage?.num
+                var count = noRedMessage?.num
                 // A count above zero shows the badge with that number. Zero or less hides it.
-                if(msgdisc!!>0){
-                    var msgnum = tv_msgum
-                    if (msgnum != null) {
-                        msgnum.visibility=View.VISIBLE
+                if(count!!>0){
+                    var badge = tv_msgum
+                    if (badge != null) {
+                        badge.visibility=View.VISIBLE
                     }
                     var msgText = tv_msgum
                     if (msgText != null) {
-                        msgText.text = msgdisc.toString()
+                        msgText.text = count.toString()
                     }
                 }else{
                     if (tv_msgum != null) {
