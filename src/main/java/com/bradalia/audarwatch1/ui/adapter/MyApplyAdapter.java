@@ -49,7 +49,7 @@ public class MyApplyAdapter extends RecyclerView.Adapter<MyApplyAdapter.MyViewHo
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // With a null parent, the root layout params of applyitem are dropped and RecyclerView
         // gives the row its default wrap-content params.
         View inflate = LayoutInflater.from(context).inflate(R.layout.applyitem, null);

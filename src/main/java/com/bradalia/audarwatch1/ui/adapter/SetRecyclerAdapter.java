@@ -42,19 +42,19 @@ public class SetRecyclerAdapter extends RecyclerView.Adapter<SetRecyclerAdapter.
     }
 
     /**
-     * index must have at least activeData.size() entries, or this throws
+     * types must have at least activeData.size() entries, or this throws
      * ArrayIndexOutOfBoundsException; extra entries are ignored. Type 0 dims a tile and any other
      * value shows it normally.
      */
-    public void UpdateAlpha(int[] index){
+    public void UpdateAlpha(int[] types){
         for (int i =0; i < activeData.size(); i++){
-            activeData.get(i).setType(index[i]);
+            activeData.get(i).setType(types[i]);
         }
         notifyDataSetChanged();
     }
 
     @Override
-    public MyGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyGridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // With a null parent, the item's root layout params are dropped and RecyclerView applies
         // its default params.
         View inflate = LayoutInflater.from(context).inflate(R.layout.set_recycler_item, null);

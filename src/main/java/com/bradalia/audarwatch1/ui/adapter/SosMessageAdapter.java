@@ -47,7 +47,7 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
     }
 
     @Override
-    public DeviceVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DeviceVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sos_item, viewGroup, false);
         return new DeviceVH(view);
     }
@@ -118,14 +118,14 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
     }
 
     //判断是否安装地图客户端
-    private boolean isInstalled(String minimap) {
+    private boolean isInstalled(String packageName) {
         //获取所有已安装程序的包信息
         List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
         // Returns true only on an exact package-name match. A null list or no match gives false.
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 String packName = packageInfos.get(i).packageName;
-                if (packName.equals(minimap)) {
+                if (packName.equals(packageName)) {
                     return true;
                 }
             }

@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -344,7 +345,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         if(devicelist.isEmpty()){
             // The popup is created even with no devices, so titlePopup is non-null when
             // tv_changedevice is clicked. It just has no actions.
-            titlePopup = RxPopupSingleView(activity, -2, -2, R.layout.popupwindow_main)
+            titlePopup = RxPopupSingleView(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.popupwindow_main)
             view!!.findViewById<TextView>(R.id.tv_isconnect).text = getString(R.string.deviceunbine)
             view!!.findViewById<ImageView>(R.id.iv_rail).alpha = 1f
             view!!.findViewById<TextView>(R.id.tv_rail).alpha = 1f
@@ -393,7 +394,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             }
             // A fresh popup is built on each resume, so actions are not appended twice to an old
             // one.
-            titlePopup = RxPopupSingleView(activity, -2, -2, R.layout.popupwindow_main)
+            titlePopup = RxPopupSingleView(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.popupwindow_main)
             for (item_model in devicelist) {
                 titlePopup!!.addAction(ActionItem(item_model.nickname))
             }
