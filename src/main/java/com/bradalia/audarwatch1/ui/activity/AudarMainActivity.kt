@@ -420,8 +420,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // Each title needs an icon at the same index; the icon arrays hold 3 entries, so the title
         // array must not be longer.
         for (i in homenames.indices) {
-            val tabEntity = TabEntity(homenames[i], mIconSelectIds[i], mIconUnSelectIds[i])
-            mTabEntities.add(tabEntity)
+            mTabEntities.add(TabEntity(homenames[i], mIconSelectIds[i], mIconUnSelectIds[i]))
         }
 
         tab_layout.setTabData(mTabEntities)

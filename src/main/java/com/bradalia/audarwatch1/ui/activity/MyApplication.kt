@@ -88,8 +88,8 @@ class MyApplication : Application() {
 
             }
 
-            override fun onFailure(s: String, s1: String) {
-                Log.e(TAG, "注册失败：-------->  " + "s:" + s + ",s1:" + s1)
+            override fun onFailure(errCode: String, errDesc: String) {
+                Log.e(TAG, "注册失败：-------->  " + "s:" + errCode + ",s1:" + errDesc)
             }
         })
         ZXingLibrary.initDisplayOpinion(this)
