@@ -148,7 +148,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
      */
     val task = object :TimerTask() {
         override fun run() {
-            imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+            imei = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
             if (imei != "") {
                 // The same rule appears in refresh and onResume: an imei containing "3526" passes
                 // false, any other passes true. The picture is a view, changed on the main thread.
@@ -159,7 +159,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                         mHomeFragment!!.changcenterpic(true)
                     }
                 }
-                token =  WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+                token =  WatchHistoryUtils.get(MyApplication.context, "token", "")
                 AlldataPresenter.getData(imei, token)
                 sosPresenter.getSoSData(imei, token)
                 mbatteryPresenter.getBatterynum(token, imei)
@@ -198,7 +198,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
             "en"
         }
         Log.i("yuyan", "yuyan:" + locale)
-        val token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String?
+        val token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         OkHttpUtils
                 .post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/language_config")
@@ -218,8 +218,8 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     }
 
     fun refresh (){
-        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
-        token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
+        token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         if (mHomeFragment == null) {
             mHomeFragment = Home_Fragment.getInstance(homenames[0])
         }
@@ -228,9 +228,9 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         if(imei==""){
             mHomeFragment!!.changbattery(0)
             // With no current device, the home screen is filled with zero placeholders.
-            var intarray = arrayOf("0","0","0","0/0","0","0.0","0")
-            var strarray = ""
-            mHomeFragment!!.changeData(intarray,strarray)
+            var placeholders = arrayOf("0","0","0","0/0","0","0.0","0")
+            var strtime = ""
+            mHomeFragment!!.changeData(placeholders,strtime)
         }else {
             if (imei.contains("3526")){
                 mHomeFragment!!.changcenterpic(false)
@@ -388,8 +388,8 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // the poll.
         super.onResume()
         //当切换设备时重新获取数据和提醒的消息
-        token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
-        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(MyApplication.context, "token", "")
+        imei=WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
         Log.i("where111","222222222")
         initgetdevices()
         getapplyserver(token, imei)
@@ -404,7 +404,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
     override fun initData() {
         // Only "china" selects the first host; any other value, including unset, selects the
         // second. The service is re-created after each URL change.
-        if (WatchHistoryUtils.get(MyApplication.context, "service", "") as String == "china") {
+        if (WatchHistoryUtils.get(MyApplication.context, "service", "") == "china") {
             UriConstant.BASE_URL = "https://cn.watch-api.example/"
             RetrofitManager.service = RetrofitManager.retrofit.create(ApiService::class.java)
         }else {
@@ -420,8 +420,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // Each title needs an icon at the same index; the icon arrays hold 3 entries, so the title
         // array must not be longer.
         for (i in homenames.indices) {
-            val tabEntity = TabEntity(homenames[i], mIconSelectIds[i], mIconUnSelectIds[i])
-            mTabEntities.add(tabEntity)
+            mTabEntities.add(TabEntity(homenames[i], mIconSelectIds[i], mIconUnSelectIds[i]))
         }
 
         tab_layout.setTabData(mTabEntities)
@@ -492,7 +491,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
         // The list is replaced before the request and filled only when the reply arrives, so it is
         // empty in between.
         admindevies=ArrayList()
-        val token = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
+        val token = WatchHistoryUtils.get(MyApplication.context, "token", "")
         OkHttpUtils
                 .post()
                 .url(UriConstant.BASE_URL + "Nbiot/user/getUserImeiinfo")
@@ -772,9 +771,9 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
             // Minutes are summed and split, e.g. 200 deep + 95 shallow = 295 gives 4 h 55 min.
             // Zero shows "0".
             val totalsleep = resultinfo.info.depthsleep.toInt() + resultinfo.info.shallowsleep.toInt()
-            var sleephourseconds: String = "0"
+            var sleeptime: String = "0"
             if (totalsleep != 0) {
-                sleephourseconds = (totalsleep / 60).toString() + getString(R.string.hour) + totalsleep % 60 + getString(R.string.min)
+                sleeptime = (totalsleep / 60).toString() + getString(R.string.hour) + totalsleep % 60 + getString(R.string.min)
             }
             // A hike time of "0" is replaced by the current time in epoch seconds.
             val recordtimes = if (resultinfo.info.hike_cstime == "0") (System.currentTimeMillis() / 1000).toString() else resultinfo.info.hike_cstime
@@ -783,7 +782,7 @@ class AudarMainActivity : BaseActivity(), AllDataCotract.AllDataView,SoSCotract.
                     "0",
                     resultinfo.info.systolic_pressure + "/" + resultinfo.info.diastolic_pressure,
                     resultinfo.info.heartrate,
-                    sleephourseconds,
+                    sleeptime,
                     resultinfo.info.step),
                     AppUtils.formatDisplayTime(recordtimes))
         }

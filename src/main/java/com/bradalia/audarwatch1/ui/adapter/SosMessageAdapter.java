@@ -47,10 +47,9 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
     }
 
     @Override
-    public DeviceVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DeviceVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.sos_item, viewGroup, false);
-        DeviceVH deviceVH = new DeviceVH(view);
-        return deviceVH;
+        return new DeviceVH(view);
     }
 
     /**
@@ -119,14 +118,14 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
     }
 
     //判断是否安装地图客户端
-    private boolean isInstalled(String minimap) {
+    private boolean isInstalled(String packageName) {
         //获取所有已安装程序的包信息
         List<PackageInfo> packageInfos = context.getPackageManager().getInstalledPackages(0);
         // Returns true only on an exact package-name match. A null list or no match gives false.
         if (packageInfos != null) {
             for (int i = 0; i < packageInfos.size(); i++) {
                 String packName = packageInfos.get(i).packageName;
-                if (packName.equals(minimap)) {
+                if (packName.equals(packageName)) {
                     return true;
                 }
             }
@@ -147,12 +146,12 @@ public class SosMessageAdapter extends RecyclerView.Adapter<SosMessageAdapter.De
 
         public DeviceVH(View itemView) {
             super(itemView);
-            tv_time = (TextView)itemView.findViewById(R.id.tv_time);
-            tv_address = (TextView)itemView.findViewById(R.id.tv_sos_address);
-            tv_name = (TextView)itemView.findViewById(R.id.tv_name);
-            tv_imei =(TextView)itemView.findViewById(R.id.tv_imei);
-            iv_soshead = (ImageView)itemView.findViewById(R.id.iv_soshead);
-            iv_massagetype = (ImageView)itemView.findViewById(R.id.iv_messagetype);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_address = itemView.findViewById(R.id.tv_sos_address);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_imei = itemView.findViewById(R.id.tv_imei);
+            iv_soshead = itemView.findViewById(R.id.iv_soshead);
+            iv_massagetype = itemView.findViewById(R.id.iv_messagetype);
         }
     }
 }

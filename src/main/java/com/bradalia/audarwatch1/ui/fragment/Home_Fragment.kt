@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -75,8 +76,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
          * title is ignored, and every call returns a new, argument-free fragment.
          */
         fun getInstance(title: String): Home_Fragment {
-            val fragment = Home_Fragment()
-            return fragment
+            return Home_Fragment()
         }
     }
 
@@ -120,12 +120,12 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         setList!!.add(active_content(1,R.drawable.icon_alarm,"",getString(R.string.voice)))
         setList!!.add(active_content(1,R.drawable.icon_familiy,"",getString(R.string.familynum)))
         setList!!.add(active_content(1,R.drawable.icon_setting,"",getString(R.string.deviceset)))
-        val service:String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+        val service:String = WatchHistoryUtils.get(MyApplication.context, "service", "")
 
         // The same "service" value decides, in onClick and changebinddevices, which fence activity
         // opens and which grid alpha set applies.
-        val areequal = if(service == "china") true else false
-        gridAdapter = SetRecyclerAdapter(context, setList,areequal)
+        val ischina = service == "china"
+        gridAdapter = SetRecyclerAdapter(context, setList,ischina)
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).setHasFixedSize(true)
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).itemAnimator = DefaultItemAnimator()
         view!!.findViewById<RecyclerView>(R.id.setrecyclerview).layoutManager = GridLayoutManager(context, spanCount)
@@ -140,7 +140,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
                 // Ends the refresh animation after 2000 ms, whatever the outcome of the activity's
                 // refresh() call.
                 refreshlayout.finishRefresh(2000)
-                (activity as AudarMainActivity?)!!.refresh()
+                (activity as AudarMainActivity).refresh()
                 Log.i("fuwuqi",UriConstant.BASE_URL)
 
             }
@@ -276,7 +276,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         if (requestCode == SCAN_REQUEST) if (data != null) {
             //处理扫描结果（在界面上显示）
 
-            val bundle = data!!.getExtras()!!
+            val bundle = data.getExtras()!!
 
             if (bundle.getInt("result_type") == 1) {
 
@@ -315,7 +315,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             view!!.findViewById<ImageView>(R.id.iv_rail) ->{
                 var intent = Intent()
 
-                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "")
                 if ( service == "china") {
                     activity?.let { intent.setClass(it, ElectronicFenceActivity::class.java) }
                 }else{
@@ -345,7 +345,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
         if(devicelist.isEmpty()){
             // The popup is created even with no devices, so titlePopup is non-null when
             // tv_changedevice is clicked. It just has no actions.
-            titlePopup = RxPopupSingleView(activity, -2, -2, R.layout.popupwindow_main)
+            titlePopup = RxPopupSingleView(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.popupwindow_main)
             view!!.findViewById<TextView>(R.id.tv_isconnect).text = getString(R.string.deviceunbine)
             view!!.findViewById<ImageView>(R.id.iv_rail).alpha = 1f
             view!!.findViewById<TextView>(R.id.tv_rail).alpha = 1f
@@ -355,7 +355,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
 
 
         }else{
-            var defaultdevice = WatchHistoryUtils.get(context!!, "currentdevice", "") as String
+            var defaultdevice = WatchHistoryUtils.get(context!!, "currentdevice", "")
             // An empty string means no current device was ever stored. The first device in the
             // database becomes current and is saved, so later resumes reuse it.
             if (defaultdevice == "") {
@@ -382,7 +382,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             // Index 2 (call) is always 0 once a device is bound. Outside the "china" service,
             // index 4 (family numbers) is 0 as well.
             gridAdapter?.let {
-                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "") as String
+                val service: String = WatchHistoryUtils.get(MyApplication.context, "service", "")
 
                 if(service == "china"){
                     it.UpdateAlpha(intArrayOf(1,1,0,1,1,1))
@@ -394,7 +394,7 @@ class Home_Fragment:BaseFragment(), View.OnClickListener, RxPopupSingleView.OnIt
             }
             // A fresh popup is built on each resume, so actions are not appended twice to an old
             // one.
-            titlePopup = RxPopupSingleView(activity, -2, -2, R.layout.popupwindow_main)
+            titlePopup = RxPopupSingleView(activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.layout.popupwindow_main)
             for (item_model in devicelist) {
                 titlePopup!!.addAction(ActionItem(item_model.nickname))
             }
