@@ -82,8 +82,8 @@ class AddRemindActivity : BaseActivity(),View.OnClickListener,ClockCotract.Clock
     }
 
     override fun initView() {
-        token= WatchHistoryUtils.get(this,"token", "") as String
-        imei= WatchHistoryUtils.get(this,"currentdevice", "")as String
+        token= WatchHistoryUtils.get(this,"token", "")
+        imei= WatchHistoryUtils.get(this,"currentdevice", "")
         if(imei!=""){
             val result =DataSupport.where("deviceimei = ?", imei).find(DeviceModel::class.java)
             if (result.size > 0) {

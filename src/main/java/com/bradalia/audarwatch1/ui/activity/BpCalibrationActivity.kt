@@ -37,8 +37,8 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
     override fun initData() {
         // Defaults are 75 and 120 when nothing is stored. These keys must match the ones written
         // in showUserConfigData, including the "bphiigh" spelling.
-        lowerbp = (WatchHistoryUtils.get(this, "bplower", "75")) as String
-        higherbp = (WatchHistoryUtils.get(this, "bphiigh", "120")) as String
+        lowerbp = WatchHistoryUtils.get(this, "bplower", "75")
+        higherbp = WatchHistoryUtils.get(this, "bphiigh", "120")
         findViewById<TextView>(R.id.tv_higherbp).text = higherbp+"/mmHg"
         findViewById<TextView>(R.id.tv_lowernum).text = lowerbp+"/mmHg"
         // Lower choices run 30..160 (131 entries) and higher choices run 60..260 (201 entries), as
@@ -97,8 +97,8 @@ class  BpCalibrationActivity : BaseActivity(), View.OnClickListener,
             // The dialog is only assigned here, and showUserConfigData dismisses it, so a response
             // must follow a save click.
             dialog = indeterminateProgressDialog(getString(R.string.saveing), getString(R.string.waiting))
-            val device = WatchHistoryUtils.get(this, "currentdevice", "") as String
-            val token = WatchHistoryUtils.get(this, "token", "") as String
+            val device = WatchHistoryUtils.get(this, "currentdevice", "")
+            val token = WatchHistoryUtils.get(this, "token", "")
             // The labels are the source of the saved values, since onSave updates only them. The
             // suffix is stripped, so "120/mmHg" becomes "120".
             lowerbp=findViewById<TextView>(R.id.tv_lowernum).text.toString().split("/mmHg")[0]

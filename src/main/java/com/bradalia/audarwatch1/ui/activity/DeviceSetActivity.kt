@@ -92,15 +92,15 @@ class DeviceSetActivity :BaseActivity(),View.OnClickListener{
     }
 
     override fun initData() {
-        token = WatchHistoryUtils.get(MyApplication.context,"token","") as String
-        imei = WatchHistoryUtils.get(MyApplication.context,"currentdevice","") as String
+        token = WatchHistoryUtils.get(MyApplication.context,"token","")
+        imei = WatchHistoryUtils.get(MyApplication.context,"currentdevice","")
     }
 
     override fun onResume() {
         super.onResume()
         // This is read in onResume so a target changed in TragetStepActivity shows on return; it
         // defaults to "10000".
-        tv_traget_steps.text = WatchHistoryUtils.get(this,"tragetstep","10000") as String
+        tv_traget_steps.text = WatchHistoryUtils.get(this,"tragetstep","10000")
     }
 
     override fun start() {
@@ -115,7 +115,7 @@ class DeviceSetActivity :BaseActivity(),View.OnClickListener{
         lin_refactoy.setOnClickListener(this)
         // The factory-reset card is hidden only when the stored service is "china"; an unset value
         // leaves it visible.
-        if (WatchHistoryUtils.get(MyApplication.context,"service","") as String=="china"){
+        if (WatchHistoryUtils.get(MyApplication.context,"service","")=="china"){
             cv_refactoy_set.visibility = View.GONE
         }else{
             cv_refactoy_set.visibility = View.VISIBLE

@@ -93,8 +93,8 @@ class ElectronFenceGoogleActivity : AppCompatActivity(), OnMapReadyCallback, Loc
     }
 
     private fun initData() {
-        imei = WatchHistoryUtils[this, "currentdevice", ""] as String
-        token = WatchHistoryUtils[this, "token", ""] as String
+        imei = WatchHistoryUtils[this, "currentdevice", ""]
+        token = WatchHistoryUtils[this, "token", ""]
         elecfencePresenter.getfence(imei, token)
     }
 

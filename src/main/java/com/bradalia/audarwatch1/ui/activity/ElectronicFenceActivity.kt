@@ -93,8 +93,8 @@ class ElectronicFenceActivity : BaseActivity(), LocationSource, AMapLocationList
     override fun initData() {
 
         // Both values default to "", so with no device stored the timer task never queries.
-        imei = WatchHistoryUtils[this@ElectronicFenceActivity, "currentdevice", ""] as String
-        token = WatchHistoryUtils[this@ElectronicFenceActivity, "token", ""] as String
+        imei = WatchHistoryUtils[this@ElectronicFenceActivity, "currentdevice", ""]
+        token = WatchHistoryUtils[this@ElectronicFenceActivity, "token", ""]
         elecfencePresenter.getfence(imei, token)
 
         MapsInitializer.loadWorldGridMap(true)

@@ -192,8 +192,8 @@ class LocationActivity : BaseActivity(), LocationSource, AMapLocationListener, C
 
     override fun initData() {
         //获取设备和token信息
-        imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
-        token = WatchHistoryUtils.get(this, "token", "") as String
+        imei = WatchHistoryUtils.get(this, "currentdevice", "")
+        token = WatchHistoryUtils.get(this, "token", "")
     }
 
     override fun showError(errorMsg: String, errorCode: Int) {

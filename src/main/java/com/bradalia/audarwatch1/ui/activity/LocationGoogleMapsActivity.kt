@@ -102,8 +102,8 @@ class LocationGoogleMapsActivity : AppCompatActivity(), OnMapReadyCallback, Loca
     private fun initdata() {
         // Both default to an empty string when nothing is stored, and an empty imei keeps the
         // timed task from polling.
-        imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
-        token = WatchHistoryUtils.get(this, "token", "") as String
+        imei = WatchHistoryUtils.get(this, "currentdevice", "")
+        token = WatchHistoryUtils.get(this, "token", "")
     }
 
     /**

@@ -67,8 +67,8 @@ class LocationSetActivity : BaseActivity(), View.OnClickListener, AbstractBaseDi
         tv_save.setOnClickListener(this)
         // These defaults match the field initialisers, so a fresh install shows 120 minutes and
         // 500 steps.
-        timepres=WatchHistoryUtils.get(this,"time_fre","120") as String
-        stepspre=WatchHistoryUtils.get(this,"stepsfre","500") as String
+        timepres=WatchHistoryUtils.get(this,"time_fre","120")
+        stepspre=WatchHistoryUtils.get(this,"stepsfre","500")
         tv_timenum.text=timepres+getString(R.string.minutes)
         tv_stepnums.text=stepspre+getString(R.string.steps)
 
@@ -105,8 +105,8 @@ class LocationSetActivity : BaseActivity(), View.OnClickListener, AbstractBaseDi
             setdialog.onSave(this)
         }else if(v== tv_save){
             dialog= indeterminateProgressDialog(getString(R.string.saveing), getString(R.string.waiting))
-            val imei=WatchHistoryUtils.get(this,"currentdevice","") as String
-            val token = WatchHistoryUtils.get(this,"token","") as String
+            val imei=WatchHistoryUtils.get(this,"currentdevice","")
+            val token = WatchHistoryUtils.get(this,"token","")
             Log.i("wode imeishi:","imei:"+imei)
             // The label holds value plus unit ("120" + minutes text), so splitting on the unit
             // gives back "120". This works only while onSave and initView keep adding the unit as

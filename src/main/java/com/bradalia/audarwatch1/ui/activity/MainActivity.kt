@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(), DataCotract.View, LocationCotract.LocationV
         super.onResume()
         // Reloaded on every resume. onActivityResult runs before onResume, so an ID saved from a
         // scan is polled straight away.
-        emi = WatchHistoryUtils.get(this@MainActivity, "bracelet_emi", "") as String
+        emi = WatchHistoryUtils.get(this@MainActivity, "bracelet_emi", "")
 
     }
 

@@ -26,7 +26,7 @@ import org.jetbrains.anko.toast
 class SetCodeActivity:BaseActivity(), View.OnClickListener,Callback,Runnable{
     var statue_bol =false
     override fun initView() {
-        val emi= WatchHistoryUtils.get(this,"bracelet_emi" ,"") as String
+        val emi= WatchHistoryUtils.get(this,"bracelet_emi" ,"")
         ed_emi.setText(emi)
         but_clear.setOnClickListener(this)
         but_reset.setOnClickListener(this)

@@ -108,8 +108,8 @@ class SosSetActivity : BaseActivity(), View.OnClickListener {
      * and imei from storage.
      */
     private fun getorsavephone(url: String, listphone: String, getorinput: Boolean) {
-        var token = WatchHistoryUtils.get(this, "token", "") as String
-        var imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
+        var token = WatchHistoryUtils.get(this, "token", "")
+        var imei = WatchHistoryUtils.get(this, "currentdevice", "")
         OkHttpUtils.post().url(UriConstant.BASE_URL + url).addParams("token", token)
                 .addParams("imei", imei)
                 .addParams("urgent_phone", listphone)

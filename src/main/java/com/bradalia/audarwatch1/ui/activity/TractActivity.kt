@@ -90,8 +90,8 @@ class TractActivity : BaseActivity(), LocationSource , AMapLocationListener, Tim
     }
     override fun initData() {
 
-        imei= WatchHistoryUtils.get(this, "currentdevice","") as String;
-        token= WatchHistoryUtils.get(this, "token","") as String
+        imei= WatchHistoryUtils.get(this, "currentdevice","");
+        token= WatchHistoryUtils.get(this, "token","")
 
         // Hides the title 23 seconds after data init.
         Handler().postDelayed(object : Runnable {

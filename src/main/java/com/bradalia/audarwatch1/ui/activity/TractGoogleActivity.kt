@@ -78,8 +78,8 @@ class TractGoogleActivity : AppCompatActivity(), OnMapReadyCallback, TractCotrac
     }
 
     private fun initdata() {
-        imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
-        token = WatchHistoryUtils.get(this, "token", "") as String
+        imei = WatchHistoryUtils.get(this, "currentdevice", "")
+        token = WatchHistoryUtils.get(this, "token", "")
 
         // The title hides itself after 23 seconds, whatever happens on the map.
         Handler().postDelayed({

@@ -54,7 +54,7 @@ class TragetStepActivity : BaseActivity(), View.OnClickListener, AbstractBaseDia
             steplist.add(i.toString())
         }
         // If no target has been stored yet, the screen starts at 10000.
-        stepnum = WatchHistoryUtils.get(this, "tragetstep", "10000") as String
+        stepnum = WatchHistoryUtils.get(this, "tragetstep", "10000")
         tv_stepnum.text = stepnum + getString(R.string.steps)
     }
 
@@ -82,8 +82,8 @@ class TragetStepActivity : BaseActivity(), View.OnClickListener, AbstractBaseDia
                 stepdialog.onSave(this)
             }
             tv_traget_save -> {
-                val currentDevice = WatchHistoryUtils.get(this, "currentdevice", "") as String
-                val userToken = WatchHistoryUtils.get(this, "token", "") as String
+                val currentDevice = WatchHistoryUtils.get(this, "currentdevice", "")
+                val userToken = WatchHistoryUtils.get(this, "token", "")
                 // This sends the number currently shown, which may be a value picked but not yet
                 // saved.
                 userConfigPresenter.SetUserConfig(userToken, currentDevice, tv_stepnum.text.toString().split(getString(R.string.steps))[0])

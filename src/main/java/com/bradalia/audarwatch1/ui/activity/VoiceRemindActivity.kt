@@ -110,8 +110,8 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
         /**
          * Read on every use, so changestate sends the stored token and device of the moment.
          */
-        val storedToken: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "") as String
-        val storedImei: String get() = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "") as String
+        val storedToken: String get() = WatchHistoryUtils.get(MyApplication.context, "token", "")
+        val storedImei: String get() = WatchHistoryUtils.get(MyApplication.context, "currentdevice", "")
 
         val clockPresenter by lazy { ClockPresenter() }
 
@@ -126,8 +126,8 @@ class VoiceRemindActivity : BaseActivity(),View.OnClickListener,  ClockCotract.C
     }
 
     override fun initData() {
-        token = WatchHistoryUtils.get(this, "token", "") as String
-        imei = WatchHistoryUtils.get(this, "currentdevice", "") as String
+        token = WatchHistoryUtils.get(this, "token", "")
+        imei = WatchHistoryUtils.get(this, "currentdevice", "")
 
         Log.i("clockdetail", "00000" + imei)
 

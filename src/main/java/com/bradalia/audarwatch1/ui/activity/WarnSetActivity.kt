@@ -75,8 +75,8 @@ getsetformservice()
     // Loads the alarm thresholds of the current device; empty values keep the defaults
     fun getsetformservice(){
         // Both values are read from stored settings and default to an empty string.
-        val token = WatchHistoryUtils.get(this,"token","" )as String
-        val imei=WatchHistoryUtils.get(this,"currentdevice","" )as String
+        val token = WatchHistoryUtils.get(this,"token","" )
+        val imei=WatchHistoryUtils.get(this,"currentdevice","" )
         OkHttpUtils.post().url(UriConstant.BASE_URL+ "Nbiot/user/getWatchConfig")
                 .addParams("token", token)
                 .addParams("imei", imei)
@@ -118,8 +118,8 @@ getsetformservice()
 
     // Sends the selected thresholds to the server and closes on success
     fun setservice() {
-        val token = WatchHistoryUtils.get(this,"token","" )as String
-        val imei=WatchHistoryUtils.get(this,"currentdevice","" )as String
+        val token = WatchHistoryUtils.get(this,"token","" )
+        val imei=WatchHistoryUtils.get(this,"currentdevice","" )
         OkHttpUtils.post().url(UriConstant.BASE_URL + "Nbiot/user/setWatchConfig")
                 .addParams("token", token)
                 .addParams("imei", imei)

@@ -76,7 +76,7 @@ class Moment_Fragment : BaseFragment(), View.OnClickListener , View.OnLongClickL
         super.onResume()
         // An empty stored value means no bracelet is bound. Running this in onResume updates the
         // label after returning from SetCodeActivity.
-        val emi: String? = WatchHistoryUtils.get(context!!, "bracelet_emi", "") as String
+        val emi: String? = WatchHistoryUtils.get(context!!, "bracelet_emi", "")
 
         if(emi.equals("")){
             requireView().findViewById<Button>(R.id.bind_device).setText(R.string.nodevice)
